@@ -1,0 +1,41 @@
+package ai.onnxruntime;
+
+import memory.Allocator;
+
+import java.io.IOException;
+
+public abstract class a_2 implements OnnxValue {
+
+  static {
+    // Loading runs once, during class initialization. An IOException is rethrown unchecked, so the
+    // class fails to initialize and every later use of it throws.
+    try {
+      OnnxRuntime.init();
+    } catch (IOException e) {
+      throw new RuntimeException("Failed to load onnx-runtime library", e);
+    }
+  }
+
+  /**
+   * The native handle of this value.
+   */
+  public final long G;
+
+  /**
+   * The allocator tied to this value.
+   */
+  public final Allocator N;
+
+  public boolean T;
+
+  /**
+   * @param nativeHandle The native handle of this value.
+   * @param allocator The allocator tied to this value.
+   */
+  public a_2(long nativeHandle, Allocator allocator) {
+    this.G = nativeHandle;
+    this.N = allocator;
+    // T always starts false for a new value.
+    this.T = false;
+  }
+}

@@ -1,0 +1,30 @@
+package androidx.media3.common.audio;
+
+public final class a_2 implements Runnable {
+    // Selects which of the two actions run() performs.
+    public final int G;
+    public final Object N;
+
+    /**
+     * target must have the type that action expects, or run() throws ClassCastException.
+     */
+    public a_2(Object target, int action) {
+        this.G = action;
+        this.N = target;
+    }
+
+    @Override
+    public final void run() {
+        // Action 0 unregisters the manager's receiver. Any other value passes N to the receiver's
+        // static a.
+        switch (this.G) {
+            case 0:
+                AudioBecomingNoisyManager audioBecomingNoisyManager = (AudioBecomingNoisyManager) this.N;
+                audioBecomingNoisyManager.a.unregisterReceiver(audioBecomingNoisyManager.b);
+                return;
+            default:
+                AudioBecomingNoisyManager$AudioBecomingNoisyReceiver.a((AudioBecomingNoisyManager$AudioBecomingNoisyReceiver) this.N);
+                return;
+        }
+    }
+}

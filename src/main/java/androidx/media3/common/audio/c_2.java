@@ -1,0 +1,6 @@
+package androidx.media3.common.audio;
+
+/**
+ * Listener type passed to AudioBecomingNoisyManager; it declares no methods.
+ */
+public interface c_2 {}

@@ -1,0 +1,31 @@
+package androidx.room;
+
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client-side proxy that forwards callback calls to a remote binder.
+ */
+public final class MultiInstanceInvalidationCallbackProxy implements MultiInstanceInvalidationCallback {
+    public IBinder mRemote;
+
+    @Override
+    public final IBinder asBinder() {
+        return this.mRemote;
+    }
+
+    @Override
+    public final void onInvalidation(String[] strArr) throws RemoteException {
+        Parcel obtain = Parcel.obtain();
+        try {
+            obtain.writeInterfaceToken(MultiInstanceInvalidationCallback.DESCRIPTOR);
+            obtain.writeStringArray(strArr);
+            // Flag 1 is FLAG_ONEWAY, so the call returns without waiting. No reply parcel is
+            // passed, and remote failures are not seen here.
+            this.mRemote.transact(1, obtain, (Parcel) null, 1);
+        } finally {
+            obtain.recycle();
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package androidx.work.impl.model;
+
+import androidx.sqlite.SQLiteConnection;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kind 0 calls b with the stored WorkSpec, and any other kind calls t. The connection arrives as
+ * invoke's argument.
+ */
+public final class WorkSpecFunction implements Function1 {
+    public final int kind;
+    public final WorkSpecDao_Impl dao;
+    public final WorkSpec workSpec;
+
+    public WorkSpecFunction(WorkSpecDao_Impl workSpecDao_Impl, WorkSpec workSpec, int i) {
+        this.kind = i;
+        this.dao = workSpecDao_Impl;
+        this.workSpec = workSpec;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return WorkSpecDao_Impl.b(this.dao, this.workSpec, (SQLiteConnection) obj);
+            default:
+                return WorkSpecDao_Impl.t(this.dao, this.workSpec, (SQLiteConnection) obj);
+        }
+    }
+}

@@ -1,0 +1,3 @@
+package app.parcel;
+
+public abstract class AbstractBaseFour {}

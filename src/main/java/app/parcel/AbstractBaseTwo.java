@@ -1,0 +1,6 @@
+package app.parcel;
+
+/**
+ * Has no members; a subclass inherits only what Object provides.
+ */
+public abstract class AbstractBaseTwo {}

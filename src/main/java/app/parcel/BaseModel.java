@@ -1,0 +1,6 @@
+package app.parcel;
+
+/**
+ * Empty abstract base with no fields or methods of its own.
+ */
+public abstract class BaseModel {}

@@ -1,0 +1,7 @@
+package app.parcel;
+
+/**
+ * Abstract with no members, so it holds no state or behaviour.
+ */
+public abstract class MarkerBaseB {
+}

@@ -1,0 +1,7 @@
+package app.parcel;
+
+/**
+ * Abstract with nothing declared, so subclasses inherit no state.
+ */
+public abstract class MarkerBaseE {
+}

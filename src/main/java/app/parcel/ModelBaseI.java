@@ -1,0 +1,7 @@
+package app.parcel;
+
+/**
+ * Abstract with no members, so it cannot be instantiated directly.
+ */
+public abstract class ModelBaseI {
+}

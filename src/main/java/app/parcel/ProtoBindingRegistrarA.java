@@ -1,0 +1,37 @@
+package app.parcel;
+
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+/**
+ * Every call to apply throws, and the static block runs once, when the class is first initialized.
+ */
+public final class ProtoBindingRegistrarA implements FieldVisitor {
+
+    public static final ProtoBindingRegistrarA INSTANCE = new ProtoBindingRegistrarA();
+
+    @Override
+    public final void apply(Object message, Object context) {
+        // A null message casts the context first, so a context that is not a ProtoBuilder gives
+        // ClassCastException before throw null raises NullPointerException.
+        if (message == null) {
+            ProtoBuilder protoBuilder = (ProtoBuilder)context;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    static {
+        // Passes SchemaMessage with factories numbered 1, 2 and 3, in that order, all with the
+        // DEFAULT prefix.
+        final Class<SchemaMessage> companionClass = SchemaMessage.class;
+        final OutputPrefix prefix = OutputPrefix.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass, new ModelHandleFactory(1, prefix)));
+        final Class<SchemaMessage> companionClass2 = SchemaMessage.class;
+        final OutputPrefix prefix2 = OutputPrefix.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass2, new ModelHandleFactory(2, prefix2)));
+        final Class<SchemaMessage> companionClass3 = SchemaMessage.class;
+        final OutputPrefix prefix3 = OutputPrefix.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass3, new ModelHandleFactory(3, prefix3)));
+    }
+}

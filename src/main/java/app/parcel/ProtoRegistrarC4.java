@@ -1,0 +1,24 @@
+package app.parcel;
+
+import encoding.EncoderContext;
+import encoding.ValueEncoder;
+
+public final class ProtoRegistrarC4 implements ValueEncoder {
+    public static final ProtoRegistrarC4 INSTANCE = new ProtoRegistrarC4();
+
+    static {
+        // Registers field tags 1 to 3 for ProtoField once, at class load.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(2, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(3, IntEncoding.DEFAULT)));
+    }
+
+    @Override // encoding.ValueEncoder
+    public final void encode(Object value, Object encoderContext) {
+        if (value == null) {
+            EncoderContext context = (EncoderContext) encoderContext;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

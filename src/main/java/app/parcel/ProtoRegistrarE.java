@@ -1,0 +1,28 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class ProtoRegistrarE implements FieldVisitor {
+    static {
+        // Runs once when the class is initialized, before INSTANCE below is assigned, since static
+        // initializers run in source order. One template, number 1, with the DEFAULT prefix.
+        OutputPrefix outputPrefix = OutputPrefix.DEFAULT;
+        KeyTemplate template0 = new KeyTemplate(1, outputPrefix);
+        e_2.A(
+                e_2.q(SchemaMessage.class, template0));
+    }
+
+    public static final ProtoRegistrarE INSTANCE = new ProtoRegistrarE();
+
+    @Override
+    public final void visit(Object target, Object builderObj) {
+        // No value is accepted: null fails with NullPointerException, anything else with ClassCastException.
+        if (target == null) {
+            ProtoBuilder builder = (ProtoBuilder) builderObj;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

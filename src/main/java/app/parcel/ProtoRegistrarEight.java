@@ -1,0 +1,26 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class ProtoRegistrarEight implements FieldVisitor {
+  public static final ProtoRegistrarEight INSTANCE = new ProtoRegistrarEight();
+
+  static {
+    // Templates 1 and 2, registered during class initialization after INSTANCE is assigned.
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+  }
+
+  @Override
+  public void visit(Object builder, Object configuration) {
+    // Null fails on access; any other value is not of the encoded type.
+    if (builder == null) {
+      // A non-ProtoBuilder second argument fails this cast first.
+      ProtoBuilder context = (ProtoBuilder) configuration;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

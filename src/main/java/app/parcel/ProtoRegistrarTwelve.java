@@ -1,0 +1,30 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class ProtoRegistrarTwelve implements FieldVisitor {
+  public static final ProtoRegistrarTwelve INSTANCE = new ProtoRegistrarTwelve();
+
+  static {
+    // Templates 1 to 5, registered once at class initialization. An exception here makes the class
+    // unusable.
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(5, OutputPrefix.DEFAULT)));
+  }
+
+  @Override
+  public void visit(Object builder, Object options) {
+    // Null fails on access; any other value is not of the encoded type.
+    if (builder == null) {
+      // The cast is evaluated first, so it can throw instead of the next line.
+      ProtoBuilder context = (ProtoBuilder) options;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

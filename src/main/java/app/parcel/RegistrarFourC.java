@@ -1,0 +1,33 @@
+package app.parcel;
+
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class RegistrarFourC implements FieldVisitor {
+    public static final RegistrarFourC INSTANCE = new RegistrarFourC();
+
+    static {
+        // Runs once, when the class is first loaded. It passes template arguments 1 through 4 in
+        // that order.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
+    }
+
+    /**
+     * On every path this throws. A null objectRef leads to a NullPointerException from throw null,
+     * and anything else to a ClassCastException.
+     */
+    @Override
+    public final void apply(Object objectRef, Object builderRef) {
+        // Never completes normally.
+        if (objectRef == null) {
+            // builderRef is cast before the throw, so a non-ProtoBuilder argument raises
+            // ClassCastException instead.
+            ProtoBuilder builder = (ProtoBuilder) builderRef;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,27 @@
+package app.parcel;
+
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class RegistrarOne implements FieldVisitor {
+    public static final RegistrarOne INSTANCE = new RegistrarOne();
+
+    static {
+        // Runs once, when the class is first loaded, with template argument 1 only.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    }
+
+    /**
+     * A null objectRef leads to a NullPointerException from throw null. Otherwise it throws
+     * ClassCastException.
+     */
+    @Override
+    public final void apply(Object objectRef, Object builderRef) {
+        // Never completes normally.
+        if (objectRef == null) {
+            ProtoBuilder builder = (ProtoBuilder) builderRef;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

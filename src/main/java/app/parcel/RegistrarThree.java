@@ -1,0 +1,29 @@
+package app.parcel;
+
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class RegistrarThree implements FieldVisitor {
+    public static final RegistrarThree INSTANCE = new RegistrarThree();
+
+    static {
+        // Runs once, when the class is first loaded, with template arguments 1 to 3 in order.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+    }
+
+    /**
+     * A null objectRef leads to a NullPointerException from throw null. Anything else gives a
+     * ClassCastException.
+     */
+    @Override
+    public final void apply(Object objectRef, Object builderRef) {
+        // Never completes normally.
+        if (objectRef == null) {
+            ProtoBuilder builder = (ProtoBuilder) builderRef;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,28 @@
+package app.parcel;
+
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class RegistrarTwo implements FieldVisitor {
+    public static final RegistrarTwo INSTANCE = new RegistrarTwo();
+
+    static {
+        // Runs once, when the class is first loaded, with template arguments 1 and 2.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+    }
+
+    /**
+     * A null objectRef leads to a NullPointerException from throw null. Any other value leads to a
+     * ClassCastException.
+     */
+    @Override
+    public final void apply(Object objectRef, Object builderRef) {
+        // Never completes normally.
+        if (objectRef == null) {
+            ProtoBuilder builder = (ProtoBuilder) builderRef;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

@@ -1,0 +1,6 @@
+package app.parcel;
+
+/**
+ * Abstract Runnable with no members; subclasses must supply run().
+ */
+public abstract class RegistrationTask implements Runnable {}

@@ -1,0 +1,7 @@
+package app.parcel;
+
+/**
+ * Empty abstract base with no members.
+ */
+public abstract class ReservedBaseTwo {
+}

@@ -1,0 +1,30 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+/**
+ * Reading INSTANCE loads this class, and the static block then registers a single tag.
+ */
+public final class SchemaRegistrarEight implements FieldVisitor {
+    public static final SchemaRegistrarEight INSTANCE = new SchemaRegistrarEight();
+
+    @Override
+    public final void visit(Object protoField, Object schemaDescriptor) {
+        if (protoField == null) {
+            ProtoBuilder builder = (ProtoBuilder) schemaDescriptor;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    // Registers field tag 1 with the default encoding.
+    static {
+        Class cls = SchemaMessage.class;
+        // This is the only tag this class registers.
+        KeyTemplate keyTemplate = new KeyTemplate(1, OutputPrefix.DEFAULT);
+        e_2.A(e_2.q(cls, keyTemplate));
+    }
+}

@@ -1,0 +1,34 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+/**
+ * Reading INSTANCE loads this class and runs its static block, which registers two tags.
+ */
+public final class SchemaRegistrarThree implements FieldVisitor {
+    public static final SchemaRegistrarThree INSTANCE = new SchemaRegistrarThree();
+
+    @Override
+    public final void visit(Object protoField, Object schemaDescriptor) {
+        if (protoField == null) {
+            ProtoBuilder builder = (ProtoBuilder) schemaDescriptor;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+
+    // Registers field tags 1 and 2 with the default encoding.
+    static {
+        Class cls = SchemaMessage.class;
+        // Both templates use the DEFAULT prefix and differ only by tag.
+        KeyTemplate keyTemplate = new KeyTemplate(1, OutputPrefix.DEFAULT);
+        e_2.A(e_2.q(cls, keyTemplate));
+
+        Class cls2 = SchemaMessage.class;
+        KeyTemplate keyTemplate2 = new KeyTemplate(2, OutputPrefix.DEFAULT);
+        e_2.A(e_2.q(cls2, keyTemplate2));
+    }
+}

@@ -1,0 +1,31 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class TemplateRegistrarB implements FieldVisitor {
+  public static final TemplateRegistrarB INSTANCE = new TemplateRegistrarB();
+
+  static {
+    // Runs once at class initialization, after INSTANCE is set, for templates numbered 1 to 5.
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(5, OutputPrefix.DEFAULT)));
+  }
+
+  /**
+   * Every call throws: NullPointerException when obj is null, otherwise ClassCastException. A
+   * builder that is not a ProtoBuilder fails its cast first.
+   */
+  @Override
+  public final void visit(Object obj, Object builder) {
+    if (obj == null) {
+      ProtoBuilder protoBuilder = (ProtoBuilder) builder;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

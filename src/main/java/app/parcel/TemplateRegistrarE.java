@@ -1,0 +1,30 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class TemplateRegistrarE implements FieldVisitor {
+    public static final TemplateRegistrarE INSTANCE = new TemplateRegistrarE();
+
+    static {
+        // Runs once at class initialization, after INSTANCE is assigned, for templates numbered 1
+        // to 4 with OutputPrefix.DEFAULT.
+        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
+    }
+
+    /**
+     * Always throws: NullPointerException when obj is null, otherwise ClassCastException.
+     */
+    @Override
+    public final void visit(Object obj, Object builder) {
+        if (obj == null) {
+            ProtoBuilder protoBuilder = (ProtoBuilder) builder;
+            throw null;
+        }
+        throw new ClassCastException();
+    }
+}

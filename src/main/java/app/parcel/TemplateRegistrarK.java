@@ -1,0 +1,33 @@
+package app.parcel;
+
+import com.google.crypto.tink.shaded.protobuf.e_2;
+import encoding.FieldVisitor;
+import encoding.ProtoBuilder;
+
+public final class TemplateRegistrarK implements FieldVisitor {
+  public static final TemplateRegistrarK INSTANCE = new TemplateRegistrarK();
+
+  static {
+    // Runs once at class initialization, after INSTANCE is assigned, for templates numbered 1 to 6
+    // with OutputPrefix.DEFAULT.
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(5, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(6, OutputPrefix.DEFAULT)));
+  }
+
+  /**
+   * Every call throws: NullPointerException when obj is null, otherwise ClassCastException. A
+   * builder that is not a ProtoBuilder fails its cast first.
+   */
+  @Override
+  public final void visit(Object obj, Object builder) {
+    if (obj == null) {
+      ProtoBuilder protoBuilder = (ProtoBuilder) builder;
+      throw null;
+    }
+    throw new ClassCastException();
+  }
+}

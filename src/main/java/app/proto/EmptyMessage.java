@@ -1,0 +1,54 @@
+package app.proto;
+
+import E5.c0_2;
+import E5.v_2;
+import E5.y;
+import E5.z_2;
+
+public final class EmptyMessage
+        extends z_2 {
+    public EmptyMessage() {
+    }
+
+    public static final EmptyMessage DEFAULT_INSTANCE;
+    public static volatile v_2 PARSER;
+
+    static {
+        var c = new EmptyMessage();
+        DEFAULT_INSTANCE = c;
+        z_2.q(EmptyMessage.class, c);
+    }
+
+    @Override
+    public final Object h(final y method, final z_2 arg) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE:
+                return new EmptyMessage();
+            case NEW_BUILDER:
+                return new EmptyMessageBuilder(DEFAULT_INSTANCE);
+            case BUILD_MESSAGE_INFO: {
+                return new c0_2(DEFAULT_INSTANCE, "", null);
+            }
+            case GET_DEFAULT_INSTANCE:
+                return DEFAULT_INSTANCE;
+            case GET_PARSER: {
+                v_2 parser = PARSER;
+                if (parser == null) {
+                    synchronized (EmptyMessage.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new v_2();
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            }
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
+                return null;
+        }
+        throw new UnsupportedOperationException();
+    }
+}

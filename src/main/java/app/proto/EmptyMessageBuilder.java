@@ -1,0 +1,17 @@
+package app.proto;
+
+import E5.T_2;
+import E5.u_2;
+import E5.z_2;
+
+public final class EmptyMessageBuilder
+        extends u_2 implements T_2 {
+    @Override
+    public final Object clone() {
+        return e_3();
+    }
+
+    public EmptyMessageBuilder(z_2 defaultInstance) {
+        super(defaultInstance);
+    }
+}

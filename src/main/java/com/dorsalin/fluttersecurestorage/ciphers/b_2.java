@@ -1,0 +1,35 @@
+package com.dorsalin.fluttersecurestorage.ciphers;
+
+import android.os.Build;
+
+import factories.CipherFactory;
+
+/**
+ * Encryption algorithms for the encryption of the symmetric key which in turn is used
+ * to encrypt the secure storage.
+ */
+public enum b_2 {
+
+    /**
+     * RSA algorithm with ECB mode and PKCS1 padding.
+     */
+    RSA_ECB_PKCS1Padding(new CipherFactory(7), 1),
+
+    /**
+     * RSA algorithm with ECB mode, OAEP padding and SHA256 and MGF1Padding.
+     */
+    RSA_ECB_OAEPwithSHA_256andMGF1Padding(new CipherFactory(8), Build.VERSION_CODES.M),
+
+    /**
+     * AES key encryption with GCM mode and no padding.
+     */
+    AES_GCM_NoPadding(new CipherFactory(9), Build.VERSION_CODES.M);
+
+    final c_2 keyCipher;
+    final int minVersionCode;
+
+    b_2(c_2 keyCipher, int minVersionCode) {
+        this.keyCipher = keyCipher;
+        this.minVersionCode = minVersionCode;
+    }
+}

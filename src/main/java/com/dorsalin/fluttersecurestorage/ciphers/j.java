@@ -1,0 +1,5 @@
+package com.dorsalin.fluttersecurestorage.ciphers;
+
+public interface j {
+
+}

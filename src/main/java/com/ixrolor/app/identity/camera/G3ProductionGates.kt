@@ -1,0 +1,8 @@
+package com.ixrolor.app.identity.camera
+
+import kotlin.text.Regex
+
+/**
+ * Matches exactly 64 lowercase hex characters; uppercase digests are rejected.
+ */
+private val SHA256_HEX = Regex("^[a-f0-9]{64}$")

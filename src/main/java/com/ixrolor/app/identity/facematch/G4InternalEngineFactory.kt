@@ -1,0 +1,17 @@
+package com.ixrolor.app.identity.facematch
+
+import android.content.Context
+
+object G4InternalEngineFactory {
+    /**
+     * Asset and size limit are not read, since creation always fails.
+     */
+    private const val ASSET = "ixrolor_g4/face_recognition_sface_2021dec.onnx"
+    private const val MAX_BYTES = 40 * 1024 * 1024
+
+    @Throws(G4FaceMatchException::class)
+    fun create(context: Context): G4OrtEmbeddingEngine {
+        // No approved model is available, so engine creation always fails.
+        throw G4FaceMatchException(G4Reason.MODEL_NOT_APPROVED)
+    }
+}

@@ -1,0 +1,6 @@
+package com.ixrolor.app.keyboard
+
+/**
+ * With no accents the key gets an empty accent string, which means no long press choices.
+ */
+fun charKey(ch: String, accents: String = ""): Key = Key(KeyKind.CHAR, output = ch, accentLabels = accents)

@@ -1,0 +1,67 @@
+package face.options;
+
+import E5.G0_2;
+import E5.c0_2;
+import E5.v_2;
+import E5.y;
+import E5.z_2;
+
+public final class FaceDetectorOptions extends z_2 {
+
+    @Override
+    public final Object h(y method, z_2 argument) {
+        switch (method) {
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return (byte) 1;
+            case SET_MEMOIZED_IS_INITIALIZED:
+                return null;
+            case BUILD_MESSAGE_INFO: {
+                Object[] objects = new Object[]{
+                        "bitField0_",
+                        "baseOptions_",
+                        "minDetectionConfidence_",
+                        "faceBlendshapesGraphOptions_",
+                        "smoothLandmarks_"
+                };
+                String info = "";
+                return new c0_2(defaultInstance, info, objects);
+            }
+            case NEW_MUTABLE_INSTANCE:
+                return new FaceDetectorOptions();
+            case NEW_BUILDER:
+                return new FaceDetectorOptionsBuilder(defaultInstance);
+            case GET_DEFAULT_INSTANCE:
+                return defaultInstance;
+            case GET_PARSER: {
+                v_2 parser = PARSER;
+                if (parser == null) {
+                    synchronized (FaceDetectorOptions.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new v_2();
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            }
+            default:
+                throw new UnsupportedOperationException();
+        }
+    }
+
+    public static final FaceDetectorOptions defaultInstance = new FaceDetectorOptions();
+    public static volatile v_2 PARSER;
+
+    static {
+        z_2.q(FaceDetectorOptions.class, defaultInstance);
+        z_2.p(
+                u5.c_2.Z,
+                defaultInstance,
+                defaultInstance,
+                508968149,
+                G0_2.MESSAGE
+        );
+    }
+
+}

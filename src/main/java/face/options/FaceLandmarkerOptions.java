@@ -1,0 +1,74 @@
+package face.options;
+
+import D4.g_2;
+
+import E5.G0_2;
+import E5.c0_2;
+import E5.v_2;
+import E5.y;
+import E5.z_2;
+
+public final class FaceLandmarkerOptions extends z_2 {
+
+    @Override
+    public final Object h(y method, z_2 argument) {
+        switch (method) {
+            case NEW_MUTABLE_INSTANCE:
+                return new FaceLandmarkerOptions();
+            case NEW_BUILDER:
+                return new FaceLandmarkerOptionsBuilder(defaultInstance);
+            case BUILD_MESSAGE_INFO: {
+                Object[] objects = new Object[]{
+                        "bitField0_",
+                        "baseOptions_",
+                        "faceDetectorGraphOptions_",
+                        "faceLandmarksDetectorGraphOptions_",
+                        "minTrackingConfidence_",
+                        "faceGeometryGraphOptions_"
+                };
+                String info = "";
+                return new c0_2(defaultInstance, info, objects);
+            }
+            case GET_DEFAULT_INSTANCE:
+                return defaultInstance;
+            case GET_PARSER: {
+                v_2 parser = PARSER;
+                if (parser == null) {
+                    synchronized (FaceLandmarkerOptions.class) {
+                        parser = PARSER;
+                        if (parser == null) {
+                            parser = new v_2();
+                            PARSER = parser;
+                        }
+                    }
+                }
+                return parser;
+            }
+            case GET_MEMOIZED_IS_INITIALIZED:
+                return Byte.valueOf((byte) 1);
+            case SET_MEMOIZED_IS_INITIALIZED:
+                break;
+            default:
+                throw new UnsupportedOperationException();
+        }
+        return null;
+    }
+
+    public static volatile v_2 PARSER;
+
+    public static final FaceLandmarkerOptions defaultInstance = new FaceLandmarkerOptions();
+
+    public static final g_2 face_landmarker_instance_facelandmarkeroptions;
+
+    static {
+        z_2.q(FaceLandmarkerOptions.class, defaultInstance);
+        face_landmarker_instance_facelandmarkeroptions = z_2.p(
+                u5.c_2.Z,
+                defaultInstance,
+                defaultInstance,
+                508968150,
+                G0_2.MESSAGE
+        );
+    }
+
+}

@@ -1,0 +1,21 @@
+package face.options;
+
+import E5.T_2;
+import E5.u_2;
+import E5.z_2;
+
+public final class FaceLandmarkerOptionsBuilder extends u_2 implements T_2 {
+    /**
+     * Clones this builder.
+     *
+     * @return A cloned builder.
+     **/
+    @Override
+    public final Object clone() {
+        return e_3();
+    }
+
+    public FaceLandmarkerOptionsBuilder(z_2 defaultInstance) {
+        super(defaultInstance);
+    }
+}

@@ -1,0 +1,49 @@
+package u5;
+
+import E5.c0_2;
+
+public final class t_2 extends E5.z_2 {
+
+  @Override
+  public final Object h(E5.y method, E5.z_2 message) {
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE:
+        return new t_2();
+      case NEW_BUILDER:
+        return new s_2(X);
+      case BUILD_MESSAGE_INFO:
+        Object[] objects =
+            new Object[] {"bitField0_", "systemInfo_", "solutionEvent_"};
+        String info = "";
+        return new c0_2(X, info, objects);
+      case GET_DEFAULT_INSTANCE:
+        return X;
+      case GET_PARSER:
+        // lazily create the shared parser
+        E5.v_2 parser = Y;
+        if (parser == null) {
+          synchronized (t_2.class) {
+            parser = Y;
+            if (parser == null) {
+              parser = new E5.v_2();
+              Y = parser;
+            }
+          }
+        }
+        return parser;
+      case GET_MEMOIZED_IS_INITIALIZED:
+        return (byte) 1;
+      case SET_MEMOIZED_IS_INITIALIZED:
+        return null;
+    }
+    throw new UnsupportedOperationException();
+  }
+
+  static {
+    X = new t_2();
+    E5.z_2.q(t_2.class, t_2.X);
+  }
+
+  public static volatile E5.v_2 Y;
+  public static final t_2 X;
+}

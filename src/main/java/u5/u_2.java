@@ -1,0 +1,3 @@
+package u5;
+
+public abstract class u_2 extends E5.z_2 {}

@@ -1,0 +1,62 @@
+package u5;
+
+import E5.c0_2;
+
+public final class w_2 extends E5.z_2 {
+
+  @Override
+  public final Object h(E5.y method, E5.z_2 message) {
+    switch (method) {
+      case NEW_MUTABLE_INSTANCE:
+        return new w_2();
+      case NEW_BUILDER:
+        return new v_2(X);
+      case BUILD_MESSAGE_INFO:
+        Object[] objects =
+            new Object[] {
+              "eventDetails_",
+              "eventDetailsCase_",
+              "bitField0_",
+              "solutionName_",
+              l.f,
+              "eventName_",
+              l.a,
+              F_2.class,
+              A_2.class,
+              D_2.class,
+              u_2.class,
+              B_2.class
+            };
+        String info = "";
+        return new c0_2(X, info, objects);
+      case GET_DEFAULT_INSTANCE:
+        return X;
+      case GET_PARSER:
+        // lazily create the shared parser
+        E5.v_2 parser = Y;
+        if (parser == null) {
+          synchronized (w_2.class) {
+            parser = Y;
+            if (parser == null) {
+              parser = new E5.v_2();
+              Y = parser;
+            }
+          }
+        }
+        return parser;
+      case GET_MEMOIZED_IS_INITIALIZED:
+        return (byte) 1;
+      case SET_MEMOIZED_IS_INITIALIZED:
+        return null;
+    }
+    throw new UnsupportedOperationException();
+  }
+
+  static {
+    X = new w_2();
+    E5.z_2.q(w_2.class, w_2.X);
+  }
+
+  public static volatile E5.v_2 Y;
+  public static final w_2 X;
+}

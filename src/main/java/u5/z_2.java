@@ -1,0 +1,28 @@
+package u5;
+
+import E5.T_2;
+
+public final class z_2 extends E5.u_2 implements T_2 {
+    @Override
+    public final Object clone() {
+        return e_3();
+    }
+
+    public final void j(y value) {
+        f();
+        A_2 instance = (A_2) N;
+        instance.getClass();
+        E5.C_2 currentList = instance.X;
+        E5.C_2 protoList = currentList;
+        // copy the list first when it is not mutable
+        if (!((E5.b_2) protoList).G) {
+            protoList = E5.z_2.n(currentList);
+        }
+        instance.X = protoList;
+        protoList.add(value);
+    }
+
+    public z_2(E5.z_2 defaultInstance) {
+        super(defaultInstance);
+    }
+}
