@@ -1,0 +1,234 @@
+package com.ixrolor.app.host
+
+import android.app.Activity
+import android.app.NotificationManager
+import android.app.Service
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.service.quicksettings.TileService
+import android.util.Base64
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.Toast
+import com.ixrolor.app.Dart
+import io.flutter.embedding.android.FlutterActivity
+import io.flutter.embedding.engine.FlutterEngineCache
+import org.json.JSONArray
+import org.json.JSONObject
+import org.json.JSONTokener
+import org.junit.Test
+import org.junit.runner.JUnitCore
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowToast
+import java.io.File
+
+/** The start command: boots the app under Robolectric, then plays Dart and the phone from lines of input. */
+fun main(args: Array<String>) {
+    System.setProperty("start.input", args.firstOrNull() ?: "-")
+    val result = JUnitCore.runClasses(Session::class.java)
+    result.failures.forEach { System.err.println(it.trace) }
+    System.exit(if (result.wasSuccessful()) 0 else 1)
+}
+
+@RunWith(RobolectricTestRunner::class)
+class Session {
+    private val app get() = RuntimeEnvironment.getApplication()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private var toasts = 0
+    private val notified = mutableSetOf<String>()
+
+    @Test
+    fun run() {
+        Dart.listen()
+        Dart.onSent = { println("dart <- ${it.channel} ${it.method} ${json(it.arguments)}") }
+        val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val main = app.packageManager.resolveActivity(launcher, 0)!!.activityInfo
+        println("started ${app.javaClass.name}, launching ${main.name}")
+        @Suppress("UNCHECKED_CAST")
+        val activity = Robolectric.buildActivity(Class.forName(main.name) as Class<Activity>, launcher).setup().get() as FlutterActivity
+        report()
+        val input = System.getProperty("start.input")
+        val reader = if (input == "-") System.`in`.bufferedReader() else File(input).bufferedReader()
+        reader.forEachLine { raw ->
+            val line = raw.trim()
+            if (line.isEmpty() || line.startsWith("#")) return@forEachLine
+            println("> $line")
+            try {
+                run(activity, line)
+            } catch (t: Throwable) {
+                println("failed ${t.javaClass.simpleName}: ${t.message}")
+            }
+            report()
+        }
+    }
+
+    private fun run(activity: FlutterActivity, line: String) {
+        val (words, args) = split(line)
+        when (words[0]) {
+            "call", "listen", "cancel" -> {
+                var rest = words.drop(1)
+                val engine = if (rest[0].startsWith("@")) FlutterEngineCache.getInstance().get(rest[0].drop(1))!!.also { rest = rest.drop(1) } else activity.flutterEngine!!
+                val method = if (words[0] == "call") rest[1] else words[0]
+                val reply = Dart.call(engine, rest[0], method, args)
+                println(when (reply.kind) {
+                    "ok" -> "ok ${json(reply.value)}"
+                    "error" -> "error ${reply.code} ${reply.message} ${json(reply.value)}"
+                    else -> reply.kind
+                })
+            }
+            "broadcast" -> {
+                val intent = Intent(words[1]).putExtras(extras(args))
+                words.getOrNull(2)?.let { intent.component = component(it) }
+                app.sendBroadcast(intent)
+            }
+            "service" -> {
+                val name = component(words[2]).className
+                if (words[1] == "start") startService(Intent().setComponent(component(words[2])).putExtras(extras(args)))
+                else services.remove(name)?.destroy()
+            }
+            "activity" -> {
+                val intent = Intent(words.getOrNull(2)).setComponent(component(words[1])).putExtras(extras(args))
+                words.getOrNull(3)?.let { intent.data = Uri.parse(it) }
+                @Suppress("UNCHECKED_CAST")
+                Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+            }
+            "widget" -> widget(component(words[1]))
+            "tile" -> {
+                val tile = Robolectric.buildService(serviceClass(component(words[1]).className)).create().get() as TileService
+                tile.onStartListening()
+                tile.onClick()
+                idle()
+                tile.qsTile?.let { println("tile ${it.label} state=${it.state}") }
+            }
+            else -> println("unknown command ${words[0]}")
+        }
+        idle()
+    }
+
+    private fun widget(provider: ComponentName) {
+        val info = app.packageManager.getReceiverInfo(provider, PackageManager.GET_META_DATA)
+        val xml = info.loadXmlMetaData(app.packageManager, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)!!
+        while (xml.next() != org.xmlpull.v1.XmlPullParser.START_TAG) Unit
+        val layout = xml.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "initialLayout", 0)
+        @Suppress("UNCHECKED_CAST")
+        val id = shadowOf(AppWidgetManager.getInstance(app)).createWidget(Class.forName(provider.className) as Class<AppWidgetProvider>, layout)
+        idle()
+        println("widget $id")
+        printViews(shadowOf(AppWidgetManager.getInstance(app)).getViewFor(id), "  ")
+    }
+
+    private fun printViews(view: View, indent: String) {
+        if (view.id != View.NO_ID) {
+            val visibility = when (view.visibility) { View.VISIBLE -> "visible"; View.INVISIBLE -> "invisible"; else -> "gone" }
+            val text = (view as? TextView)?.let { " \"${it.text}\"" } ?: ""
+            println("$indent${app.resources.getResourceEntryName(view.id)} $visibility$text")
+        }
+        if (view is ViewGroup) for (i in 0 until view.childCount) printViews(view.getChildAt(i), "$indent  ")
+    }
+
+    /** Starts and stops services the way Android would, and prints what the app started, posted and showed. */
+    private fun report() {
+        idle()
+        val shadow = shadowOf(app)
+        while (true) {
+            val started = shadow.nextStartedService ?: break
+            println("service started ${started.component?.className ?: started.action}")
+            startService(started)
+        }
+        while (true) {
+            val stopped = shadow.nextStoppedService ?: break
+            println("service stopped ${stopped.component?.className}")
+            services.remove(stopped.component?.className)?.destroy()
+        }
+        while (true) {
+            val started = shadow.nextStartedActivity ?: break
+            println("activity started ${started.action ?: ""} ${started.dataString ?: ""} ${started.component?.className ?: ""}".replace(Regex(" +"), " ").trim())
+        }
+        val nm = app.getSystemService(NotificationManager::class.java)
+        for (n in shadowOf(nm).activeNotifications) {
+            val key = "${n.tag}/${n.id}/${n.notification.`when`}/${n.notification.extras.getCharSequence("android.text")}"
+            if (notified.add(key)) {
+                val e = n.notification.extras
+                println("notification ${n.id} [${n.notification.channelId}] ${e.getCharSequence("android.title")} | ${e.getCharSequence("android.text")}")
+            }
+        }
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount()
+            println("toast ${ShadowToast.getTextOfLatestToast()}")
+        }
+    }
+
+    private fun startService(intent: Intent) {
+        val name = intent.component?.className ?: return
+        if (app.packageManager.resolveService(intent, 0) == null) return
+        val controller = services.getOrPut(name) { Robolectric.buildService(serviceClass(name), intent).create() }
+        controller.withIntent(intent).startCommand(0, 1)
+        idle()
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun serviceClass(name: String) = Class.forName(name) as Class<Service>
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun component(name: String): ComponentName =
+        if (name.contains('/')) ComponentName.unflattenFromString(name)!! else ComponentName(app.packageName, name)
+
+    /** The words before the JSON argument, and the JSON argument as codec values. */
+    private fun split(line: String): Pair<List<String>, Any?> {
+        val at = line.indexOfFirst { it == '{' || it == '[' }
+        val head = if (at < 0) line else line.substring(0, at)
+        val args = if (at < 0) null else value(JSONTokener(line.substring(at)).nextValue())
+        return head.trim().split(Regex("\\s+")) to args
+    }
+
+    private fun value(v: Any?): Any? = when (v) {
+        JSONObject.NULL, null -> null
+        is JSONObject -> if (v.length() == 1 && v.has("bytes")) Base64.decode(v.getString("bytes"), Base64.NO_WRAP)
+        else v.keys().asSequence().associateWith { value(v.get(it)) }
+        is JSONArray -> (0 until v.length()).map { value(v.get(it)) }
+        else -> v
+    }
+
+    private fun extras(args: Any?): Bundle {
+        val bundle = Bundle()
+        (args as? Map<*, *>)?.forEach { (k, v) ->
+            val key = k as String
+            when (v) {
+                is String -> bundle.putString(key, v)
+                is Int -> bundle.putInt(key, v)
+                is Long -> bundle.putLong(key, v)
+                is Double -> bundle.putDouble(key, v)
+                is Boolean -> bundle.putBoolean(key, v)
+                is ByteArray -> bundle.putByteArray(key, v)
+                is List<*> -> bundle.putStringArrayList(key, ArrayList(v.map { it.toString() }))
+            }
+        }
+        return bundle
+    }
+
+    private fun json(v: Any?): String = when (v) {
+        null -> "null"
+        is String -> JSONObject.quote(v)
+        is ByteArray -> "{\"bytes\":\"${Base64.encodeToString(v, Base64.NO_WRAP)}\"}"
+        is IntArray -> v.joinToString(",", "[", "]")
+        is LongArray -> v.joinToString(",", "[", "]")
+        is DoubleArray -> v.joinToString(",", "[", "]")
+        is FloatArray -> v.joinToString(",", "[", "]")
+        is Map<*, *> -> v.entries.joinToString(",", "{", "}") { "${JSONObject.quote(it.key.toString())}:${json(it.value)}" }
+        is List<*> -> v.joinToString(",", "[", "]") { json(it) }
+        else -> v.toString()
+    }
+}
