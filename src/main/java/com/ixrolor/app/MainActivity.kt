@@ -1,6 +1,9 @@
 package com.ixrolor.app
 
 import android.content.Intent
+import com.ixrolor.app.security.DeviceProofBridge
+import com.ixrolor.app.security.UcekHardwareBridge
+import com.ixrolor.app.tunnel.IxrolorTunnelBridge
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -10,12 +13,18 @@ import io.flutter.embedding.engine.FlutterEngine
  * own destruction to the bridges that ask for them.
  */
 class MainActivity : FlutterActivity() {
+    private var tunnelBridge: IxrolorTunnelBridge? = null
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // Reminders, media store, calls and messages.
 
         // Device keys and tunnel.
+        DeviceProofBridge.register(flutterEngine)
+        UcekHardwareBridge.register(flutterEngine)
+        tunnelBridge = IxrolorTunnelBridge.register(applicationContext, flutterEngine.dartExecutor.binaryMessenger).also {
+            it.attachActivity(this) { intent -> startActivityForResult(intent, VPN_CONSENT_REQUEST) }
+        }
 
         // Identity I.
 
@@ -28,6 +37,7 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Activity results.
+        if (requestCode == VPN_CONSENT_REQUEST) tunnelBridge?.onConsentResult(resultCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -37,7 +47,12 @@ class MainActivity : FlutterActivity() {
 
     override fun onDestroy() {
         // Bridges that end with the activity.
+        tunnelBridge?.attachActivity(null)
 
         super.onDestroy()
+    }
+
+    private companion object {
+        const val VPN_CONSENT_REQUEST = 5105
     }
 }

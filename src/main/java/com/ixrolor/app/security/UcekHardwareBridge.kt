@@ -16,7 +16,7 @@ import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 import javax.crypto.SecretKeyFactory
 import javax.crypto.spec.GCMParameterSpec
-import r4.ByteArrays
+import memory.ByteArrays
 
 /**
  * Hardware envelope for the wrapped DEK: AES-256-GCM device key with StrongBox
