@@ -56,22 +56,25 @@ public final class AndroidKeyStoreStandIn extends Provider {
     private static KeyPair root;
     private static Certificate rootCertificate;
 
-    /** Registers the provider, as Android does at process start. */
+    /** Registers the provider, as Android does at process start (in place of one from another class loader). */
     public static synchronized void install() {
-        if (Security.getProvider(NAME) == null) Security.addProvider(new AndroidKeyStoreStandIn());
+        Provider installed = Security.getProvider(NAME);
+        if (installed != null && installed.getClass() == AndroidKeyStoreStandIn.class) return;
+        if (installed != null) Security.removeProvider(NAME);
+        Security.addProvider(new AndroidKeyStoreStandIn());
     }
 
     private AndroidKeyStoreStandIn() {
         super(NAME, "1.0", "Stand-in for Android's hardware-backed key store");
-        service("KeyStore", NAME, StoreSpi::new);
-        service("KeyPairGenerator", KeyProperties.KEY_ALGORITHM_EC, EcGenerator::new);
-        service("KeyGenerator", KeyProperties.KEY_ALGORITHM_AES, AesGenerator::new);
-        service("KeyFactory", KeyProperties.KEY_ALGORITHM_EC, InfoFactory::new);
-        service("SecretKeyFactory", KeyProperties.KEY_ALGORITHM_AES, SecretInfoFactory::new);
+        service("KeyStore", NAME, StoreSpi.class, StoreSpi::new);
+        service("KeyPairGenerator", KeyProperties.KEY_ALGORITHM_EC, EcGenerator.class, EcGenerator::new);
+        service("KeyGenerator", KeyProperties.KEY_ALGORITHM_AES, AesGenerator.class, AesGenerator::new);
+        service("KeyFactory", KeyProperties.KEY_ALGORITHM_EC, InfoFactory.class, InfoFactory::new);
+        service("SecretKeyFactory", KeyProperties.KEY_ALGORITHM_AES, SecretInfoFactory.class, SecretInfoFactory::new);
     }
 
-    private void service(String type, String algorithm, java.util.function.Supplier<Object> spi) {
-        putService(new Service(this, type, algorithm, AndroidKeyStoreStandIn.class.getName() + "$" + type, null, null) {
+    private void service(String type, String algorithm, Class<?> spiClass, java.util.function.Supplier<Object> spi) {
+        putService(new Service(this, type, algorithm, spiClass.getName(), null, null) {
             @Override
             public Object newInstance(Object constructorParameter) {
                 return spi.get();

@@ -8,7 +8,6 @@ import com.wireguard.crypto.KeyPair
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -39,9 +38,6 @@ class TunnelTest {
         Dart.listen()
         Dart.call(engine, STATE, "listen")
     }
-
-    @After
-    fun reset() = ShadowVpnService.reset()
 
     private fun tunnel(method: String, args: Any? = null) = Dart.call(engine, TUNNEL, method, args)
     private fun events() = Dart.sent.filter { it.channel == STATE }.map { it.arguments }
