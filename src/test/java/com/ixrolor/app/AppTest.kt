@@ -16,7 +16,6 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -34,13 +33,12 @@ class AppTest {
 
     @Before
     fun boot() {
+        // The engine cache outlives Robolectric's Application of an earlier test: start this one afresh.
+        FlutterEngineCache.getInstance().clear()
+        app.onCreate()
         Dart.listen()
         Robolectric.buildActivity(MainActivity::class.java).setup()
     }
-
-    /** Each test is a new process: the next Application pre-warms its own overlay engine. */
-    @After
-    fun dropCachedEngine() = FlutterEngineCache.getInstance().clear()
 
     @Test
     fun overlayRouteOpensTheDeepLinkAndRefusesABlankRoute() {

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowVpnService
+import keystore.AndroidKeyStoreStandIn
 import java.io.File
 
 /** The start command: boots the app under Robolectric, then plays Dart and the phone from lines of input. */
@@ -51,6 +53,9 @@ class Session {
 
     @Test
     fun run() {
+        // As Android does at process start: the hardware key store, and the user's VPN consent.
+        AndroidKeyStoreStandIn.install()
+        ShadowVpnService.setPrepareResult(null)
         Dart.listen()
         Dart.onSent = { println("dart <- ${it.channel} ${it.method} ${json(it.arguments)}") }
         val launcher = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
