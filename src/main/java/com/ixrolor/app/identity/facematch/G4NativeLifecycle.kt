@@ -41,6 +41,7 @@ internal class G4NativeLifecycle(
     }
 
     init {
+        coordinator.attach(appContext)
         owner.lifecycle.addObserver(observer)
         appContext.registerComponentCallbacks(memory)
     }

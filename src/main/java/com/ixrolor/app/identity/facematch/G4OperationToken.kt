@@ -5,7 +5,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import app.keyio.ByteArrays
 
 /** Owns buffers registered for an operation and wipes them on close or cancellation. */
-internal class G4OperationToken : AutoCloseable {
+class G4OperationToken : AutoCloseable {
     private val cancelled = AtomicBoolean(false)
     /**
      * Copy-on-write lists let wipeAll iterate while other threads register or release buffers.
