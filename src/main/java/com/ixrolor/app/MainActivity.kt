@@ -1,6 +1,7 @@
 package com.ixrolor.app
 
 import android.content.Intent
+import com.ixrolor.app.identity.IxrolorOprfBridge
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -18,6 +19,7 @@ class MainActivity : FlutterActivity() {
         // Device keys and tunnel.
 
         // Identity I.
+        IxrolorOprfBridge.register(flutterEngine)
 
         // Identity II.
 

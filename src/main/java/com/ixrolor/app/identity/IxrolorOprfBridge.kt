@@ -1,9 +1,8 @@
 package com.ixrolor.app.identity
 
-import curve.FieldElement
-import curve.GroupElement
-import curve.PointDecoder
-import curve.Scalar
+import cafe.cryptography.curve25519.CompressedRistretto
+import cafe.cryptography.curve25519.RistrettoElement
+import cafe.cryptography.curve25519.Scalar
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
@@ -62,10 +61,10 @@ class IxrolorOprfBridge {
     private fun blind(docNumber: ByteArray): Map<String, ByteArray> {
         val hashed = hashToGroup(docNumber)
         val r = randomNonZeroScalar()
-        val blinded = hashed.multiply(r).encode().bytes
+        val blinded = hashed.multiply(r).compress().toByteArray()
         // blindState is the raw scalar r. Dart must return it unchanged to finalize, together with
         // the same docNumber.
-        return mapOf("blinded" to blinded, "blindState" to r.bytes.copyOf())
+        return mapOf("blinded" to blinded, "blindState" to r.toByteArray())
     }
 
     /**
@@ -74,7 +73,7 @@ class IxrolorOprfBridge {
     private fun finalize(docNumber: ByteArray, evaluated: ByteArray, blindState: ByteArray): ByteArray {
         // Any decode failure, whatever its cause, is reported to Flutter as BAD_EVALUATED.
         val evaluatedPoint = try {
-            PointDecoder(evaluated).decode()
+            CompressedRistretto(evaluated).decompress()
         } catch (e: Throwable) {
             throw OprfFailure("BAD_EVALUATED", "invalid evaluated point")
         }
@@ -87,7 +86,7 @@ class IxrolorOprfBridge {
         sha.update(0x00.toByte())
         sha.update(docNumber)
         sha.update(0x00.toByte())
-        sha.update(unblinded.encode().bytes)
+        sha.update(unblinded.compress().toByteArray())
         // A SHA-512 digest is 64 bytes; only the first 32 are kept as the salt.
         return sha.digest().copyOfRange(0, 32)
     }
@@ -97,17 +96,15 @@ class IxrolorOprfBridge {
      * SHA-512(H2G_DOMAIN || 0x00 || doc) split into two 32-byte halves, each mapped to the
      * group, and the two elements added.
      */
-    private fun hashToGroup(docNumber: ByteArray): GroupElement {
+    private fun hashToGroup(docNumber: ByteArray): RistrettoElement {
         val sha = MessageDigest.getInstance("SHA-512")
         sha.update(H2G_DOMAIN.toByteArray(Charsets.UTF_8))
         sha.update(0x00.toByte())
         sha.update(docNumber)
         val digest = sha.digest()
         // Each 32-byte half of the 64-byte digest is mapped separately. Adding the two mapped
-        // elements gives one element for the document number.
-        val fe1 = FieldElement.fromBytes(digest.copyOfRange(0, 32))
-        val fe2 = FieldElement.fromBytes(digest.copyOfRange(32, 64))
-        return GroupElement.mapToGroup(fe1).add(GroupElement.mapToGroup(fe2))
+        // elements gives one element for the document number (fromUniformBytes does both).
+        return RistrettoElement.fromUniformBytes(digest)
     }
 
     /**
