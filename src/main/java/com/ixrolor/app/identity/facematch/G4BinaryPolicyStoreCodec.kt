@@ -4,7 +4,6 @@ import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.DataInputStream
 import java.io.DataOutputStream
-import s6.M
 
 /**
  * Frames every record as magic, version, fields. Decoding rejects any record larger than
@@ -23,9 +22,9 @@ class G4BinaryPolicyStoreCodec(
             it.writeBoolean(value.activePolicyHash != null)
             value.activePolicyHash?.let(it::writeUTF)
             it.writeInt(value.policyHashes.size)
-            // The set is passed through M() before writing. Decoding keeps the read order in a
+            // The set is sorted before writing. Decoding keeps the read order in a
             // LinkedHashSet.
-            value.policyHashes.M().forEach(it::writeUTF)
+            value.policyHashes.sorted().forEach(it::writeUTF)
         }
 
     override fun decodeMetadata(bytes: ByteArray): G4AtomicPolicyStore.Metadata =

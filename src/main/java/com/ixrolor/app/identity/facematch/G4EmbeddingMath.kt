@@ -1,7 +1,7 @@
 package com.ixrolor.app.identity.facematch
 
 import kotlin.math.sqrt
-import util.ByteArrays
+import memory.ByteArrays
 
 object G4EmbeddingMath {
     const val DIMENSION: Int = 128

@@ -39,18 +39,18 @@ internal object G4EvaluationVerifierFactory {
         return G4BoundNativeVerifier { inputs, deadlineNanos ->
             inputs.operation.checkActive(deadlineNanos)
             val reference = G4BoundedDg2Decoder.decode(
-                authenticatedPayload = G4AuthenticatedDg2Payload(
-                    imageBytes = inputs.dg2FacialPayload,
-                    dg1Authenticated = true,
-                    dg2Authenticated = true,
+                payload = G4AuthenticatedDg2Payload(
+                    bytes = inputs.dg2FacialPayload,
+                    g2Passed = true,
+                    ceremonyBindingMatches = true,
                 ),
                 limits = G4Dg2DecodeLimits(
-                    maximumPayloadBytes = 5_242_880,
+                    maximumEncodedBytes = 5_242_880,
                     maximumWidth = 4096,
                     maximumHeight = 4096,
-                    maximumPixels = 16_000_000L,
+                    maximumDecodedPixels = 16_000_000L,
                 ),
-                operation = inputs.operation,
+                token = inputs.operation,
             )
             // The reference bitmap is closed as soon as its tensor exists, even if landmarking
             // throws, so only the tensor outlives this step.
@@ -152,11 +152,11 @@ internal object G4EvaluationVerifierFactory {
             faceCount = result.faceLandmarks().size,
             landmarks = result.faceLandmarks().firstOrNull()?.takeIf { it.size > 291 }?.let { landmarks ->
                 G4SemanticLandmarks(
-                    rightEye = point(landmarks[33], bitmap),
-                    leftEye = point(landmarks[263], bitmap),
+                    subjectLeftEye = point(landmarks[33], bitmap),
+                    subjectRightEye = point(landmarks[263], bitmap),
                     nose = point(landmarks[1], bitmap),
-                    rightMouth = point(landmarks[61], bitmap),
-                    leftMouth = point(landmarks[291], bitmap),
+                    subjectLeftMouth = point(landmarks[61], bitmap),
+                    subjectRightMouth = point(landmarks[291], bitmap),
                 )
             },
             minimumConfidence = 1.0,

@@ -21,7 +21,7 @@ internal class G4FaceMatchEngine(
             ?: return G4LocalDecision(
                 reason = G4Reason.THRESHOLD_UNCALIBRATED,
                 scoreBucket = G4ScoreBucket.WITHHELD,
-                acceptedFrameCount = 0,
+                liveFramesUsed = 0,
                 consistencyBucket = G4ConsistencyBucket.NOT_AVAILABLE,
             )
         // Accepts one to three live frames only.
@@ -29,7 +29,7 @@ internal class G4FaceMatchEngine(
             return G4LocalDecision(
                 reason = G4Reason.LIVE_CAPTURE_MISSING,
                 scoreBucket = G4ScoreBucket.WITHHELD,
-                acceptedFrameCount = 0,
+                liveFramesUsed = 0,
                 consistencyBucket = G4ConsistencyBucket.NOT_AVAILABLE,
             )
         }
@@ -67,7 +67,7 @@ internal class G4FaceMatchEngine(
                 return G4LocalDecision(
                     reason = G4Reason.INSUFFICIENT_VALID_FRAMES,
                     scoreBucket = G4ScoreBucket.WITHHELD,
-                    acceptedFrameCount = scores.size,
+                    liveFramesUsed = scores.size,
                     consistencyBucket = G4ConsistencyBucket.NOT_AVAILABLE,
                 )
             }

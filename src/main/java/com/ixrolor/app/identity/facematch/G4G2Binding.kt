@@ -3,7 +3,7 @@ package com.ixrolor.app.identity.facematch
 import android.content.Context
 import android.graphics.Bitmap
 import com.ixrolor.app.identity.passport.Dg2PortraitDecoder
-import r4.ByteArrays
+import memory.ByteArrays
 
 /**
  * Holds a private copy of the DG2 facial payload until close; after close, payload() throws
@@ -30,7 +30,7 @@ class G4G2Binding(
         payloadOrNull?.let { payload ->
             Dg2PortraitDecoder.decode(
                 context = context,
-                dg2Portrait = payload,
+                portrait = payload,
                 codec = portraitCodec,
             )
         }

@@ -1,6 +1,6 @@
 package com.ixrolor.app.identity.facematch
 
-import r4.ByteArrays
+import memory.ByteArrays
 
 /**
  * Owns private copies of the selected live frames; frames() throws CANCELLED once closed.

@@ -2,7 +2,7 @@ package com.ixrolor.app.identity.facematch
 
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
-import app.keyio.ByteArrays
+import memory.ByteArrays
 
 /** Owns buffers registered for an operation and wipes them on close or cancellation. */
 class G4OperationToken : AutoCloseable {

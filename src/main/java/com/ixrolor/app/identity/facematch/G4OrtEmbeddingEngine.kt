@@ -8,10 +8,10 @@ import ai.onnxruntime.TensorInfo
 import java.nio.FloatBuffer
 import java.security.MessageDigest
 import java.util.concurrent.atomic.AtomicBoolean
-import app.keyio.ByteArrays
+import memory.ByteArrays
 
 /** ONNX Runtime embedding engine for the OpenCV SFace 2021dec FP32 model. */
-internal class G4OrtEmbeddingEngine private constructor(
+class G4OrtEmbeddingEngine private constructor(
     private val environment: OrtEnvironment,
     private val session: OrtSession,
 ) : G4EmbeddingEngine {
@@ -80,7 +80,7 @@ internal class G4OrtEmbeddingEngine private constructor(
                 val environment = OrtEnvironment.getEnvironment()
                 val options = OrtSession.SessionOptions().apply {
                     setOptimizationLevel(OrtSession.SessionOptions.OptLevel.ALL_OPT)
-                    a()
+                    disableProfiling()
                 }
                 val session = try {
                     environment.createSession(modelBytes, options)

@@ -1,6 +1,6 @@
 package com.ixrolor.app.identity.facematch
 
-import app.keyio.ByteArrays
+import memory.ByteArrays
 
 /** Owned NCHW float tensor that is wiped on close. */
 internal class G4OwnedTensor private constructor(
@@ -21,5 +21,7 @@ internal class G4OwnedTensor private constructor(
     companion object {
         fun fromAlignedRgb(rgb: ByteArray): G4OwnedTensor =
             G4OwnedTensor(G4Preprocessor.rgbInterleavedToNchw(rgb))
+
+        internal fun of(values: FloatArray): G4OwnedTensor = G4OwnedTensor(values)
     }
 }

@@ -1,7 +1,7 @@
 package com.ixrolor.app.identity.facematch
 
 /** Immutable 2D point. */
-internal data class G4Point(
+data class G4Point(
     val x: Double,
     val y: Double,
 )

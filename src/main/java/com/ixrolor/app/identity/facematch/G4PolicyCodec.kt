@@ -3,7 +3,7 @@ package com.ixrolor.app.identity.facematch
 import java.nio.charset.CharacterCodingException
 
 /** Decodes signed policy envelopes and their payloads. */
-internal interface G4PolicyCodec {
+interface G4PolicyCodec {
     /**
      * Each decode method may throw CharacterCodingException when its bytes are not valid text.
      */

@@ -5,6 +5,6 @@ package com.ixrolor.app.identity.facematch
  * kind.
  */
 interface G4PolicyKeyResolver {
-    fun releaseKey(keyId: String): ByteArray
-    fun rollbackKey(keyId: String): ByteArray
+    fun releaseKey(keyId: String): ByteArray?
+    fun rollbackKey(keyId: String): ByteArray?
 }

@@ -18,8 +18,8 @@ object G4PolicyRuntime {
         // the same way as received ones.
         val codec = G4StrictJsonPolicyCodec()
         return G4SignedPolicyManager(
-            policyCodec = codec,
-            keyResolver = G4PinnedPolicyKeyResolver(releaseKeys, rollbackKeys),
+            codec = codec,
+            keys = G4PinnedPolicyKeyResolver(releaseKeys, rollbackKeys),
             store = G4AtomicPolicyStore(directory, G4BinaryPolicyStoreCodec(codec)),
             nowEpochMillis = nowEpochMillis,
             appBuild = appBuild,

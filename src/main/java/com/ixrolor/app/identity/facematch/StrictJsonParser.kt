@@ -1,6 +1,6 @@
 package com.ixrolor.app.identity.facematch
 
-private class StrictJsonParser(private val source: String) {
+internal class StrictJsonParser(private val source: String) {
     private var offset = 0
 
     fun parse(): JsonValue {
@@ -85,7 +85,7 @@ private class StrictJsonParser(private val source: String) {
 
     private fun escape(): String = when (val value = requireCharacter()) {
         '"', '\\', '/' -> value.toString()
-        'b' -> ""
+        'b' -> "\b"
         'f' -> "\u000C"
         'n' -> "\n"
         'r' -> "\r"
@@ -148,7 +148,7 @@ private class StrictJsonParser(private val source: String) {
     }
 
     private fun skipWhitespace() {
-        while (offset < source.length && source[offset] in charArrayOf()) offset++
+        while (offset < source.length && source[offset] in charArrayOf(' ', '\t', '\n', '\r')) offset++
     }
 
 }

@@ -35,8 +35,8 @@ object Dg2PortraitDecoder {
                 var decoder: Jp2kDecoder? = null
                 try {
                     decoder = Jp2kDecoder(Config(MAX_HEAP_BYTES, MAX_PIXELS, MAX_EVAL_RETURN_BYTES), Dispatchers.Default)
-                    decoder.e(context)
-                    val bitmap = decoder.c(portrait, ColorFormat.ARGB8888) as? Bitmap
+                    decoder.init(context)
+                    val bitmap = decoder.decodeImage(portrait, ColorFormat.ARGB8888)
                     bitmap
                 } catch (e: Throwable) {
                     null

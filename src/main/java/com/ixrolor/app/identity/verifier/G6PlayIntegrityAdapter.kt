@@ -1,6 +1,6 @@
 package com.ixrolor.app.identity.verifier
 
-import app.keyio.ByteArrays
+import memory.ByteArrays
 import java.security.MessageDigest
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.text.Charsets
