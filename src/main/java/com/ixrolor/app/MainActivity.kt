@@ -1,6 +1,7 @@
 package com.ixrolor.app
 
 import android.content.Intent
+import com.ixrolor.app.identity.IxrolorOprfBridge
 import com.ixrolor.app.security.DeviceProofBridge
 import com.ixrolor.app.security.UcekHardwareBridge
 import com.ixrolor.app.tunnel.IxrolorTunnelBridge
@@ -27,6 +28,7 @@ class MainActivity : FlutterActivity() {
         }
 
         // Identity I.
+        IxrolorOprfBridge.register(flutterEngine)
 
         // Identity II.
 
