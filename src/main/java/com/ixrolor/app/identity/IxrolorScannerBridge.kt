@@ -10,8 +10,7 @@ import android.view.WindowManager
 
 import androidx.lifecycle.LifecycleOwner
 
-import arrays.ArrayListFactory
-import arrays.ByteArrays
+import memory.ByteArrays
 
 import com.ixrolor.app.identity.camera.CameraGeometryCoordinator
 import com.ixrolor.app.identity.camera.G3CameraOverlay
@@ -459,7 +458,7 @@ object IxrolorScannerBridge {
                     G4NativeCoordinator.newBindingNonce(),
                     System.currentTimeMillis() + 120_000L,
                     true,
-                    ArrayListFactory.fromBytes(selectedFrame),
+                    listOf(selectedFrame),
                 ),
             )
             g5Coordinator?.bindEvaluation(

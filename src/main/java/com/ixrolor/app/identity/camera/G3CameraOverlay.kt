@@ -134,7 +134,7 @@ class G3CameraOverlay(
     fun show() {
         activity.runOnUiThread {
             if (attached) return@runOnUiThread
-            activity.findViewById<ViewGroup>(android.R.id.content)
+            activity.findViewById<ViewGroup>(android.R.id.content)!!
                 .addView(root, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
             attached = true
         }

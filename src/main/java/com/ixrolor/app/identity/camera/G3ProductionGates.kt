@@ -5,4 +5,4 @@ import kotlin.text.Regex
 /**
  * Matches exactly 64 lowercase hex characters; uppercase digests are rejected.
  */
-private val SHA256_HEX = Regex("^[a-f0-9]{64}$")
+internal val SHA256_HEX = Regex("^[a-f0-9]{64}$")

@@ -14,7 +14,7 @@ internal class G5AtomicPolicyStore(
     @Synchronized override fun highestRollback() = read().second
     @Synchronized override fun activeHash() = read().third
     @Synchronized override fun get(hash: String): G5StoredPolicy? {
-        require(HASH_PATTERN.c(hash))
+        require(HASH_PATTERN.matches(hash))
         val current = read()
         if (hash !in current.fourth) return null
         val path = AtomicFile(File(directory, "policy-$hash.json"))
@@ -63,7 +63,7 @@ internal class G5AtomicPolicyStore(
     }
 
     private fun digest(value: ByteArray) = MessageDigest.getInstance("SHA-256").digest(value)
-        .joinToString("") { "".format(it) }
+        .joinToString("") { "%02x".format(it) }
 
     data class R(
         val first: Long,
@@ -72,5 +72,5 @@ internal class G5AtomicPolicyStore(
         val fourth: Set<String>,
     )
 
-    companion object { private val HASH_PATTERN = Regex("") }
+    companion object { private val HASH_PATTERN = Regex("^[a-f0-9]{64}$") }
 }

@@ -1,6 +1,6 @@
 package com.ixrolor.app.identity.liveness
 
-internal class G5CaptureContinuity(
+class G5CaptureContinuity(
     private val minimumFrames: Int = 8,
     private val minimumDeltaNanos: Long = 1_000_000L,
     private val maximumDeltaNanos: Long = 500_000_000L

@@ -1,6 +1,6 @@
 package com.ixrolor.app.identity.liveness
 
-import r4.ByteArrays
+import memory.ByteArrays
 import java.io.InputStream
 import java.security.MessageDigest
 

@@ -1,7 +1,6 @@
 package com.ixrolor.app.identity.liveness
 
 import memory.wipe
-import statistics.safeMean
 import kotlin.math.cos
 import kotlin.math.ln
 import kotlin.math.max
@@ -28,7 +27,7 @@ class G5PosRppgEngine(private val capacity: Int=256, private val minimumSamples:
      * Channels are divided by their means, so a zero or negative mean is rejected; HIGH needs 3 dB
      * above the minimum, which is 6 dB by default.
      */
-    @Synchronized fun finish(): Pair<G5Signal,G5Quality>{ if(invalid || size<minimumSamples) return G5Signal.INCONCLUSIVE to G5Quality.NONE; val r=red.take(size).safeMean(); val g=green.take(size).safeMean(); val b=blue.take(size).safeMean(); if(r<=0.0||g<=0.0||b<=0.0) return G5Signal.INCONCLUSIVE to G5Quality.NONE; val x=DoubleArray(size); val y=DoubleArray(size); var xs=0.0; var ys=0.0; var xx=0.0; var yy=0.0; for(i in 0 until size){ val rn=red[i]/r-1; val gn=green[i]/g-1; val bn=blue[i]/b-1; val xi=gn-bn; val yi=gn+bn-2*rn; x[i]=xi; y[i]=yi; xs+=xi; ys+=yi; xx+=xi*xi; yy+=yi*yi }; val xVar=max(0.0,xx-xs*xs/size); val yVar=max(0.0,yy-ys*ys/size); val alpha=if(yVar>1e-12) sqrt(xVar/yVar) else 0.0; for(i in 0 until size) x[i]=alpha*y[i]+x[i]-(xs+alpha*ys)/size; val (power,noise)=bandPower(x); x.wipe(); y.wipe(); val snrDb=10*ln(max(power,1e-18)/max(noise,1e-18))/ln(10.0); return if(snrDb>=minimumSnrDb) G5Signal.SIGNAL_PRESENT to (if(snrDb>=minimumSnrDb+3.0) G5Quality.HIGH else G5Quality.MEDIUM) else G5Signal.INCONCLUSIVE to G5Quality.LOW }
+    @Synchronized fun finish(): Pair<G5Signal,G5Quality>{ if(invalid || size<minimumSamples) return G5Signal.INCONCLUSIVE to G5Quality.NONE; val r=red.take(size).average(); val g=green.take(size).average(); val b=blue.take(size).average(); if(r<=0.0||g<=0.0||b<=0.0) return G5Signal.INCONCLUSIVE to G5Quality.NONE; val x=DoubleArray(size); val y=DoubleArray(size); var xs=0.0; var ys=0.0; var xx=0.0; var yy=0.0; for(i in 0 until size){ val rn=red[i]/r-1; val gn=green[i]/g-1; val bn=blue[i]/b-1; val xi=gn-bn; val yi=gn+bn-2*rn; x[i]=xi; y[i]=yi; xs+=xi; ys+=yi; xx+=xi*xi; yy+=yi*yi }; val xVar=max(0.0,xx-xs*xs/size); val yVar=max(0.0,yy-ys*ys/size); val alpha=if(yVar>1e-12) sqrt(xVar/yVar) else 0.0; for(i in 0 until size) x[i]=alpha*y[i]+x[i]-(xs+alpha*ys)/size; val (power,noise)=bandPower(x); x.wipe(); y.wipe(); val snrDb=10*ln(max(power,1e-18)/max(noise,1e-18))/ln(10.0); return if(snrDb>=minimumSnrDb) G5Signal.SIGNAL_PRESENT to (if(snrDb>=minimumSnrDb+3.0) G5Quality.HIGH else G5Quality.MEDIUM) else G5Signal.INCONCLUSIVE to G5Quality.LOW }
     /**
      * Leaves invalid set, so a closed engine only ever reports INCONCLUSIVE.
      */
