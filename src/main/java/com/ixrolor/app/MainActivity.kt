@@ -22,6 +22,7 @@ class MainActivity : FlutterActivity() {
         IxrolorOprfBridge.register(flutterEngine)
 
         // Identity II.
+        com.ixrolor.app.identity.IxrolorScannerBridge.register(flutterEngine, this)
 
         // Mesh and keyboard.
     }
@@ -35,10 +36,12 @@ class MainActivity : FlutterActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results.
+        com.ixrolor.app.identity.IxrolorScannerBridge.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroy() {
         // Bridges that end with the activity.
+        com.ixrolor.app.identity.IxrolorScannerBridge.unregister()
 
         super.onDestroy()
     }
