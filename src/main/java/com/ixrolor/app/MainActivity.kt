@@ -2,6 +2,7 @@ package com.ixrolor.app
 
 import android.content.Intent
 import com.ixrolor.app.identity.IxrolorOprfBridge
+import com.ixrolor.app.identity.IxrolorScannerBridge
 import com.ixrolor.app.security.DeviceProofBridge
 import com.ixrolor.app.security.UcekHardwareBridge
 import com.ixrolor.app.tunnel.IxrolorTunnelBridge
@@ -31,6 +32,7 @@ class MainActivity : FlutterActivity() {
         IxrolorOprfBridge.register(flutterEngine)
 
         // Identity II.
+        IxrolorScannerBridge.register(flutterEngine, this)
 
         // Mesh and keyboard.
     }
@@ -45,11 +47,13 @@ class MainActivity : FlutterActivity() {
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results.
+        IxrolorScannerBridge.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroy() {
         // Bridges that end with the activity.
         tunnelBridge?.attachActivity(null)
+        IxrolorScannerBridge.unregister()
 
         super.onDestroy()
     }
