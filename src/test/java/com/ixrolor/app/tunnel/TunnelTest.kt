@@ -40,11 +40,17 @@ class TunnelTest {
     }
 
     private fun tunnel(method: String, args: Any? = null) = Dart.call(engine, TUNNEL, method, args)
+    /** The bridge answers before it lets go of its lock, so a connect right after another may see BUSY. */
+    private fun connect(args: Map<String, Any>): Dart.Reply {
+        repeat(100) { tunnel("connect", args).let { if (it.code != "BUSY") return it }; Thread.sleep(20) }
+        error("the tunnel stayed busy")
+    }
+
     private fun events() = Dart.sent.filter { it.channel == STATE }.map { it.arguments }
 
     @Test
     fun connectReachesConnectedAndDisconnectBringsItDown() {
-        assertEquals(Dart.Reply("ok", "connected"), tunnel("connect", config))
+        assertEquals(Dart.Reply("ok", "connected"), connect(config))
         assertEquals(listOf("connecting", "connecting", "connected"), events())
         assertEquals(Dart.Reply("ok", "connected"), tunnel("currentState"))
         assertEquals(Dart.Reply("ok", null), tunnel("disconnect"))
@@ -54,11 +60,11 @@ class TunnelTest {
 
     @Test
     fun connectRefusesBadConfigAndMissingConsent() {
-        assertEquals("BAD_CONFIG", tunnel("connect", config - "endpoint").code)
-        assertEquals("TUNNEL_ERROR", tunnel("connect", config + ("privateKey" to "not a key")).code)
+        assertEquals("BAD_CONFIG", connect(config - "endpoint").code)
+        assertEquals("TUNNEL_ERROR", connect(config + ("privateKey" to "not a key")).code)
         assertEquals("failed", events().last())
         ShadowVpnService.setPrepareResult(Intent("android.net.vpn.CONSENT"))
-        assertEquals("VPN_NOT_AUTHORIZED", tunnel("connect", config).code)
+        assertEquals("VPN_NOT_AUTHORIZED", connect(config).code)
         assertEquals("permissionDenied", events().last())
     }
 
