@@ -14,6 +14,19 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // Reminders, media store, calls and messages.
+        com.ixrolor.app.reminder.IxrolorReminderBridge.register(flutterEngine, applicationContext)
+        com.ixrolor.app.reminder.IxrolorAlarmToneBridge.register(flutterEngine) { intent ->
+            try {
+                @Suppress("DEPRECATION")
+                startActivityForResult(intent, com.ixrolor.app.reminder.IxrolorAlarmToneBridge.REQUEST_PICK_TONE)
+                true
+            } catch (_: android.content.ActivityNotFoundException) {
+                false
+            }
+        }
+        com.ixrolor.app.media.MediaStoreBridge.register(flutterEngine, this)
+        com.ixrolor.app.contacts.CallMessageBridge.register(flutterEngine, applicationContext)
+        com.ixrolor.app.contactupdate.IxrolorContactUpdateBridge.register(flutterEngine, applicationContext)
 
         // Device keys and tunnel.
 
@@ -28,6 +41,7 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Activity results.
+        com.ixrolor.app.reminder.IxrolorAlarmToneBridge.onActivityResult(this, requestCode, resultCode, data)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
