@@ -1,6 +1,11 @@
 package com.ixrolor.app
 
 import android.content.Intent
+import com.ixrolor.app.identity.IxrolorOprfBridge
+import com.ixrolor.app.identity.IxrolorScannerBridge
+import com.ixrolor.app.security.DeviceProofBridge
+import com.ixrolor.app.security.UcekHardwareBridge
+import com.ixrolor.app.tunnel.IxrolorTunnelBridge
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -10,6 +15,7 @@ import io.flutter.embedding.engine.FlutterEngine
  * own destruction to the bridges that ask for them.
  */
 class MainActivity : FlutterActivity() {
+    private var tunnelBridge: IxrolorTunnelBridge? = null
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
@@ -29,10 +35,17 @@ class MainActivity : FlutterActivity() {
         com.ixrolor.app.contactupdate.IxrolorContactUpdateBridge.register(flutterEngine, applicationContext)
 
         // Device keys and tunnel.
+        DeviceProofBridge.register(flutterEngine)
+        UcekHardwareBridge.register(flutterEngine)
+        tunnelBridge = IxrolorTunnelBridge.register(applicationContext, flutterEngine.dartExecutor.binaryMessenger).also {
+            it.attachActivity(this) { intent -> startActivityForResult(intent, VPN_CONSENT_REQUEST) }
+        }
 
         // Identity I.
+        IxrolorOprfBridge.register(flutterEngine)
 
         // Identity II.
+        IxrolorScannerBridge.register(flutterEngine, this)
 
         // Mesh and keyboard.
     }
@@ -42,16 +55,24 @@ class MainActivity : FlutterActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         // Activity results.
         com.ixrolor.app.reminder.IxrolorAlarmToneBridge.onActivityResult(this, requestCode, resultCode, data)
+        if (requestCode == VPN_CONSENT_REQUEST) tunnelBridge?.onConsentResult(resultCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results.
+        IxrolorScannerBridge.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroy() {
         // Bridges that end with the activity.
+        tunnelBridge?.attachActivity(null)
+        IxrolorScannerBridge.unregister()
 
         super.onDestroy()
+    }
+
+    private companion object {
+        const val VPN_CONSENT_REQUEST = 5105
     }
 }
