@@ -1,6 +1,7 @@
 package com.ixrolor.app.host
 
 import android.app.Activity
+import android.app.AlarmManager
 import android.app.NotificationManager
 import android.app.Service
 import android.appwidget.AppWidgetManager
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import keystore.AndroidKeyStoreStandIn
+import com.android.providers.media.MediaProvider
 import java.io.File
 
 /** The start command: boots the app under Robolectric, then plays Dart and the phone from lines of input. */
@@ -49,12 +51,14 @@ class Session {
     private val app get() = RuntimeEnvironment.getApplication()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
     private var toasts = 0
+    private var clockOffsetMs = 0L
     private val notified = mutableSetOf<String>()
 
     @Test
     fun run() {
-        // As Android does at process start: the hardware key store, and the user's VPN consent.
+        // As Android does at process start: the hardware key store, the MediaStore, and the user's VPN consent.
         AndroidKeyStoreStandIn.install()
+        Robolectric.buildContentProvider(MediaProvider::class.java).create("media")
         ShadowVpnService.setPrepareResult(null)
         Dart.listen()
         Dart.onSent = { println("dart <- ${it.channel} ${it.method} ${json(it.arguments)}") }
@@ -116,6 +120,13 @@ class Session {
                 tile.onClick()
                 idle()
                 tile.qsTile?.let { println("tile ${it.label} state=${it.state}") }
+            }
+            "clock" -> {
+                // The phone's clock moves on by +SECONDS: the wall-clock alarms due by then go off.
+                clockOffsetMs += words[1].removePrefix("+").toLong() * 1000
+                val alarms = shadowOf(app.getSystemService(AlarmManager::class.java))
+                alarms.scheduledAlarms.filter { it.type <= AlarmManager.RTC && it.triggerAtMs <= System.currentTimeMillis() + clockOffsetMs }
+                    .forEach { alarms.fireAlarm(it) }
             }
             else -> println("unknown command ${words[0]}")
         }
