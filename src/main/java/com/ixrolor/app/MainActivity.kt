@@ -1,8 +1,14 @@
 package com.ixrolor.app
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
+import com.ixrolor.app.contacts.CallMessageBridge
+import com.ixrolor.app.contactupdate.IxrolorContactUpdateBridge
 import com.ixrolor.app.identity.IxrolorOprfBridge
 import com.ixrolor.app.identity.IxrolorScannerBridge
+import com.ixrolor.app.media.MediaStoreBridge
+import com.ixrolor.app.reminder.IxrolorAlarmToneBridge
+import com.ixrolor.app.reminder.IxrolorReminderBridge
 import com.ixrolor.app.security.DeviceProofBridge
 import com.ixrolor.app.security.UcekHardwareBridge
 import com.ixrolor.app.tunnel.IxrolorTunnelBridge
@@ -20,19 +26,19 @@ class MainActivity : FlutterActivity() {
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // Reminders, media store, calls and messages.
-        com.ixrolor.app.reminder.IxrolorReminderBridge.register(flutterEngine, applicationContext)
-        com.ixrolor.app.reminder.IxrolorAlarmToneBridge.register(flutterEngine) { intent ->
+        IxrolorReminderBridge.register(flutterEngine, applicationContext)
+        IxrolorAlarmToneBridge.register(flutterEngine) { intent ->
             try {
                 @Suppress("DEPRECATION")
-                startActivityForResult(intent, com.ixrolor.app.reminder.IxrolorAlarmToneBridge.REQUEST_PICK_TONE)
+                startActivityForResult(intent, IxrolorAlarmToneBridge.REQUEST_PICK_TONE)
                 true
-            } catch (_: android.content.ActivityNotFoundException) {
+            } catch (_: ActivityNotFoundException) {
                 false
             }
         }
-        com.ixrolor.app.media.MediaStoreBridge.register(flutterEngine, this)
-        com.ixrolor.app.contacts.CallMessageBridge.register(flutterEngine, applicationContext)
-        com.ixrolor.app.contactupdate.IxrolorContactUpdateBridge.register(flutterEngine, applicationContext)
+        MediaStoreBridge.register(flutterEngine, this)
+        CallMessageBridge.register(flutterEngine, applicationContext)
+        IxrolorContactUpdateBridge.register(flutterEngine, applicationContext)
 
         // Device keys and tunnel.
         DeviceProofBridge.register(flutterEngine)
@@ -54,7 +60,7 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Activity results.
-        com.ixrolor.app.reminder.IxrolorAlarmToneBridge.onActivityResult(this, requestCode, resultCode, data)
+        IxrolorAlarmToneBridge.onActivityResult(this, requestCode, resultCode, data)
         if (requestCode == VPN_CONSENT_REQUEST) tunnelBridge?.onConsentResult(resultCode)
     }
 
