@@ -17,7 +17,7 @@ import navigation.BackCallback;
  * a version check.
  */
 public abstract class IntentCompat {
-   public static Object getStreamUri(Intent intent) {
+   public static Uri getStreamUri(Intent intent) {
       // The typed overload returns null when the extra is absent or is not a Uri.
       return intent.getParcelableExtra("android.intent.extra.STREAM", Uri.class);
    }
@@ -45,7 +45,7 @@ public abstract class IntentCompat {
       return intent.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI", Uri.class);
    }
 
-   public static ArrayList getStreamUris(Intent intent) {
+   public static ArrayList<Uri> getStreamUris(Intent intent) {
       return intent.getParcelableArrayListExtra("android.intent.extra.STREAM", Uri.class);
    }
 

@@ -22,6 +22,8 @@ class MainActivity : FlutterActivity() {
         // Identity II.
 
         // Mesh and keyboard.
+        com.ixrolor.app.mesh.MeshBridge.register(flutterEngine, applicationContext)
+        com.ixrolor.app.keyboard.KeyboardBridge.register(flutterEngine, applicationContext)
     }
 
     @Deprecated("Deprecated in Android")
@@ -37,6 +39,7 @@ class MainActivity : FlutterActivity() {
 
     override fun onDestroy() {
         // Bridges that end with the activity.
+        com.ixrolor.app.mesh.MeshCore.dartSink = null
 
         super.onDestroy()
     }

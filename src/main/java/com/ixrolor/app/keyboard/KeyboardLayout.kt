@@ -17,7 +17,7 @@ object KeyboardLayout {
      * types a single space.
      */
     private fun bottomRow(switchTo: Layer, switchLabel: String) = listOf(
-        Key(KeyKind.LAYER, label = switchLabel, layer = switchTo, weight = 1.5f),
+        Key(KeyKind.LAYER, label = switchLabel, target = switchTo, weight = 1.5f),
         charKey(","),
         spaceKey,
         charKey("."),
@@ -76,7 +76,7 @@ object KeyboardLayout {
         listOf("1", "2", "3", "4", "5", "6", "7", "8", "9", "0").map { charKey(it) },
         listOf("-", "/", ":", ";", "(", ")", "$", "&", "@", "\"").map { charKey(it) },
         listOf(
-            Key(KeyKind.LAYER, label = "=\\<", layer = Layer.MORE, weight = 1.5f),
+            Key(KeyKind.LAYER, label = "=\\<", target = Layer.MORE, weight = 1.5f),
             charKey("."),
             charKey(","),
             charKey("?"),
@@ -95,7 +95,7 @@ object KeyboardLayout {
         listOf("[", "]", "{", "}", "#", "%", "^", "*", "+", "=").map { charKey(it) },
         listOf("_", "\\", "|", "~", "<", ">", "€", "£", "¥", "•").map { charKey(it) },
         listOf(
-            Key(KeyKind.LAYER, label = "?123", layer = Layer.SYMBOLS, weight = 1.5f),
+            Key(KeyKind.LAYER, label = "?123", target = Layer.SYMBOLS, weight = 1.5f),
             charKey("."),
             charKey(","),
             charKey("?"),

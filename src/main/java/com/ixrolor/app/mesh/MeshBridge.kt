@@ -663,7 +663,7 @@ class MeshBridge private constructor(
             // Bring the core logic up and wire the main-thread event sink.
             MeshCore.ensureStarted(app.applicationContext)
             // Events are delivered only from this point on, through the bridge's main-thread sink.
-            MeshCore.setDartSink(bridge.sink)
+            MeshCore.dartSink = bridge.sink
             // Start LAN discovery.
             MeshDiscovery.start(app.applicationContext)
             return bridge

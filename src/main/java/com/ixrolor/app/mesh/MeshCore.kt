@@ -49,7 +49,7 @@ object MeshCore {
           when (event) {
             "joined" -> MeshNodeService.refresh(ctx)
             "approve" -> MeshApprovals.onApprove(ctx, payload)
-            "lan-listener-lost" -> MeshLanReceive.reconcileLater(ctx, "listener-lost", immediate = false)
+            "lan-listener-lost" -> MeshLanReceive.reconcileLater(ctx, "listener-lost", mayOpen = false)
             "clip" -> MeshAlerts.onClip(ctx, payload)
             "left" -> MeshNodeService.refresh(ctx)
             "ring" -> MeshRing.onRing(ctx, payload)

@@ -22,7 +22,7 @@ object MeshDiscovery {
     private const val TAG = ""
 
     /** The service type browsed for. */
-    const val SERVICE_TYPE = ""
+    const val SERVICE_TYPE = "_orbit-mesh._tcp"
 
     private var nsd: NsdManager? = null
 
@@ -81,8 +81,8 @@ object MeshDiscovery {
 
                 override fun onServiceFound(info: NsdServiceInfo) {
                     // Keep only answers of our own service type.
-                    if (!info.serviceType.trimEnd(*charArrayOf())
-                            .equals(SERVICE_TYPE.trimEnd(*charArrayOf()), ignoreCase = false)
+                    if (!info.serviceType.trimEnd('.')
+                            .equals(SERVICE_TYPE.trimEnd('.'), ignoreCase = false)
                     ) {
                         return
                     }
@@ -187,7 +187,7 @@ object MeshDiscovery {
         val pickedHost = pickHost(host) ?: return
 
         val port = info.port
-        val id = txt(info, "")
+        val id = txt(info, "id")
         val name = txt(info, "name").ifEmpty { info.serviceName }
         if (id.isEmpty()) {
             Log.i(TAG, "discovery: a _orbit-mesh answer with no id in its TXT record was ignored")

@@ -7,7 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.provider.OpenableColumns
 import android.widget.Toast
-import callbacks.IntentStreams
+import app.callbacks.IntentCompat
 import app.capture.AppUtils
 import com.ixrolor.meshcore.Meshcore
 import java.io.File
@@ -31,7 +31,7 @@ class MeshFileShareActivity : Activity() {
         fun safeName(raw: String?): String {
             val name = (raw ?: "").substringAfterLast('/').substringAfterLast('\\').trim()
             val cleaned = name.filter { it.isLetterOrDigit() || it == '.' || it == '-' || it == '_' || it == ' ' }
-                .replace(Regex(""), " ").trim().removeSuffix(".")
+                .replace(Regex("\\s+"), " ").trim().removeSuffix(".")
             if (cleaned.isEmpty() || cleaned == "." || cleaned == "..") return "shared-${System.currentTimeMillis()}"
             return if (cleaned.length > 120) cleaned.takeLast(120) else cleaned
         }
@@ -116,7 +116,7 @@ class MeshFileShareActivity : Activity() {
     /** `EXTRA_STREAM` as a `Uri`. */
     private fun getStreamExtra(intent: Intent): Uri? =
         if (Build.VERSION.SDK_INT >= 33) {
-            IntentStreams.getStreamUri(intent)
+            IntentCompat.getStreamUri(intent)
         } else {
             @Suppress("DEPRECATION")
             intent.getParcelableExtra(Intent.EXTRA_STREAM)
@@ -125,7 +125,7 @@ class MeshFileShareActivity : Activity() {
     /** `EXTRA_STREAM` as a list of `Uri`s, empty when absent. */
     private fun getStreamListExtra(intent: Intent): List<Uri> {
         return if (Build.VERSION.SDK_INT >= 33) {
-            IntentStreams.getStreamUris(intent)
+            IntentCompat.getStreamUris(intent)
         } else {
             @Suppress("DEPRECATION")
             intent.getParcelableArrayListExtra<Uri>(Intent.EXTRA_STREAM)

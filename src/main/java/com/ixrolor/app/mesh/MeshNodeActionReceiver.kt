@@ -8,13 +8,17 @@ import android.widget.Toast
 
 /**
  * Handles [ACTION_PAUSE]: leaves the mesh, stops the node service and tells
- * the user.
+ * the user. Also hands an offer's Accept/Decline ([ACTION_NOTIFICATION]) to MeshOffers.
  */
 class MeshNodeActionReceiver : BroadcastReceiver() {
   override fun onReceive(
     context: Context,
     intent: Intent,
   ) {
+    if (intent.action == ACTION_NOTIFICATION) {
+      MeshOffers.answer(context, intent.getStringExtra("offerId").orEmpty(), intent.getStringExtra("which") == MeshChannels.ACTION_OFFER_ACCEPT, intent.getIntExtra("notifId", 0))
+      return
+    }
     if (intent.action != ACTION_PAUSE) return
     val app = context.applicationContext
 
@@ -39,6 +43,7 @@ class MeshNodeActionReceiver : BroadcastReceiver() {
 
   companion object {
     const val ACTION_PAUSE = "com.ixrolor.app.mesh.PAUSE"
+    const val ACTION_NOTIFICATION = "com.ixrolor.app.mesh.NOTIFICATION_ACTION"
 
     private const val TAG = "IxrolorMesh"
   }
