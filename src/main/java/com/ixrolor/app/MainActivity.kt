@@ -1,6 +1,11 @@
 package com.ixrolor.app
 
 import android.content.Intent
+import com.ixrolor.app.identity.IxrolorOprfBridge
+import com.ixrolor.app.identity.IxrolorScannerBridge
+import com.ixrolor.app.security.DeviceProofBridge
+import com.ixrolor.app.security.UcekHardwareBridge
+import com.ixrolor.app.tunnel.IxrolorTunnelBridge
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 
@@ -10,16 +15,24 @@ import io.flutter.embedding.engine.FlutterEngine
  * own destruction to the bridges that ask for them.
  */
 class MainActivity : FlutterActivity() {
+    private var tunnelBridge: IxrolorTunnelBridge? = null
 
     override fun configureFlutterEngine(flutterEngine: FlutterEngine) {
         super.configureFlutterEngine(flutterEngine)
         // Reminders, media store, calls and messages.
 
         // Device keys and tunnel.
+        DeviceProofBridge.register(flutterEngine)
+        UcekHardwareBridge.register(flutterEngine)
+        tunnelBridge = IxrolorTunnelBridge.register(applicationContext, flutterEngine.dartExecutor.binaryMessenger).also {
+            it.attachActivity(this) { intent -> startActivityForResult(intent, VPN_CONSENT_REQUEST) }
+        }
 
         // Identity I.
+        IxrolorOprfBridge.register(flutterEngine)
 
         // Identity II.
+        IxrolorScannerBridge.register(flutterEngine, this)
 
         // Mesh and keyboard.
         com.ixrolor.app.mesh.MeshBridge.register(flutterEngine, applicationContext)
@@ -30,17 +43,25 @@ class MainActivity : FlutterActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // Activity results.
+        if (requestCode == VPN_CONSENT_REQUEST) tunnelBridge?.onConsentResult(resultCode)
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Permission results.
+        IxrolorScannerBridge.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 
     override fun onDestroy() {
         // Bridges that end with the activity.
+        tunnelBridge?.attachActivity(null)
+        IxrolorScannerBridge.unregister()
         com.ixrolor.app.mesh.MeshCore.dartSink = null
 
         super.onDestroy()
+    }
+
+    private companion object {
+        const val VPN_CONSENT_REQUEST = 5105
     }
 }
