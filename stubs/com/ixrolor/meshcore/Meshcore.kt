@@ -279,7 +279,10 @@ object Meshcore {
             if (!read("quicksave.json").optBoolean(from)) emit("offer", o)
         }
         write("offers.json", offers)
-        for ((id, _) in ids) if (read("quicksave.json").optBoolean(from)) take(offers, id, true)
+        for ((id, _) in ids) if (read("quicksave.json").optBoolean(from)) {
+            take(offers, id, true)
+            emit("offer-gone", JSONObject().put("id", id))
+        }
         offers
     }
 

@@ -57,8 +57,8 @@ class AppTest {
         assertEquals(Dart.Reply("ok", "left"), Dart.call(overlay, "com.ixrolor.app/overlay_side", "get"))
         ShadowSettings.setCanDrawOverlays(true)
         app.sendBroadcast(Intent(PanelTriggerReceiver.ACTION_SHOW_RIGHT).setPackage(app.packageName))
-        Dart.await { Dart.sent.isNotEmpty() }
-        assertEquals(Dart.Sent("com.ixrolor.app/overlay_side", "sideChanged", "right"), Dart.sent.single())
+        Dart.await { Dart.sent.any { it.channel == "com.ixrolor.app/overlay_side" } }
+        assertEquals(Dart.Sent("com.ixrolor.app/overlay_side", "sideChanged", "right"), Dart.sent.single { it.channel == "com.ixrolor.app/overlay_side" })
         assertEquals(Dart.Reply("ok", "right"), Dart.call(overlay, "com.ixrolor.app/overlay_side", "get"))
         val start = shadowOf(app).nextStartedService
         assertEquals(OverlayService::class.java.name, start.component!!.className)
