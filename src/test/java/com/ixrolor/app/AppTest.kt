@@ -3,6 +3,7 @@ package com.ixrolor.app
 import android.appwidget.AppWidgetManager
 import android.content.Intent
 import android.view.View
+import com.ixrolor.app.mesh.MeshNodeService
 import com.ixrolor.app.overlay.PanelTriggerReceiver
 import com.ixrolor.app.widgets.IxrolorHomeWidget
 import com.ixrolor.app.widgets.IxrolorPersonalPillWidget
@@ -60,7 +61,8 @@ class AppTest {
         Dart.await { Dart.sent.any { it.channel == "com.ixrolor.app/overlay_side" } }
         assertEquals(Dart.Sent("com.ixrolor.app/overlay_side", "sideChanged", "right"), Dart.sent.single { it.channel == "com.ixrolor.app/overlay_side" })
         assertEquals(Dart.Reply("ok", "right"), Dart.call(overlay, "com.ixrolor.app/overlay_side", "get"))
-        val start = shadowOf(app).nextStartedService
+        // The mesh node's service may have been started too when MainActivity came up.
+        val start = generateSequence { shadowOf(app).nextStartedService }.first { it.component!!.className != MeshNodeService::class.java.name }
         assertEquals(OverlayService::class.java.name, start.component!!.className)
         Robolectric.buildService(OverlayService::class.java, start).create().startCommand(0, 1)
         assertEquals("Business", OverlayService.shownContent)

@@ -13,7 +13,6 @@ import com.ixrolor.app.mesh.MeshCore
 import com.ixrolor.app.mesh.MeshFileShareActivity
 import io.flutter.embedding.engine.FlutterEngine
 import java.io.File
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -34,11 +33,9 @@ class ClipSendingTest {
 
     @Before
     fun boot() {
+        MeshCore.leaveQuietly() // the node is per process: started again here on this test's files dir
         engine = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!
     }
-
-    @After
-    fun end() = MeshCore.leaveQuietly()
 
     @Test
     fun keyboardChannelSendsAndKeepsHistory() {

@@ -10,7 +10,6 @@ import io.flutter.embedding.engine.FlutterEngine
 import java.io.File
 import org.json.JSONArray
 import org.json.JSONObject
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -38,12 +37,10 @@ class MeshBridgeTest {
 
     @Before
     fun boot() {
+        MeshCore.leaveQuietly() // the node is per process: started again here on this test's files dir
         Dart.listen()
         engine = Robolectric.buildActivity(MainActivity::class.java).setup().get().flutterEngine!!
     }
-
-    @After
-    fun end() = MeshCore.leaveQuietly()
 
     @Test
     fun nodeJoinsReportsAndPauses() {
