@@ -54,6 +54,8 @@ class MainActivity : FlutterActivity() {
         IxrolorScannerBridge.register(flutterEngine, this)
 
         // Mesh and keyboard.
+        com.ixrolor.app.mesh.MeshBridge.register(flutterEngine, applicationContext)
+        com.ixrolor.app.keyboard.KeyboardBridge.register(flutterEngine, applicationContext)
     }
 
     @Deprecated("Deprecated in Android")
@@ -74,6 +76,7 @@ class MainActivity : FlutterActivity() {
         // Bridges that end with the activity.
         tunnelBridge?.attachActivity(null)
         IxrolorScannerBridge.unregister()
+        com.ixrolor.app.mesh.MeshCore.dartSink = null
 
         super.onDestroy()
     }
