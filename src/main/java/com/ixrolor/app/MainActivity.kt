@@ -6,7 +6,10 @@ import com.ixrolor.app.contacts.CallMessageBridge
 import com.ixrolor.app.contactupdate.IxrolorContactUpdateBridge
 import com.ixrolor.app.identity.IxrolorOprfBridge
 import com.ixrolor.app.identity.IxrolorScannerBridge
+import com.ixrolor.app.keyboard.KeyboardBridge
 import com.ixrolor.app.media.MediaStoreBridge
+import com.ixrolor.app.mesh.MeshBridge
+import com.ixrolor.app.mesh.MeshCore
 import com.ixrolor.app.reminder.IxrolorAlarmToneBridge
 import com.ixrolor.app.reminder.IxrolorReminderBridge
 import com.ixrolor.app.security.DeviceProofBridge
@@ -54,8 +57,8 @@ class MainActivity : FlutterActivity() {
         IxrolorScannerBridge.register(flutterEngine, this)
 
         // Mesh and keyboard.
-        com.ixrolor.app.mesh.MeshBridge.register(flutterEngine, applicationContext)
-        com.ixrolor.app.keyboard.KeyboardBridge.register(flutterEngine, applicationContext)
+        MeshBridge.register(flutterEngine, applicationContext)
+        KeyboardBridge.register(flutterEngine, applicationContext)
     }
 
     @Deprecated("Deprecated in Android")
@@ -76,7 +79,7 @@ class MainActivity : FlutterActivity() {
         // Bridges that end with the activity.
         tunnelBridge?.attachActivity(null)
         IxrolorScannerBridge.unregister()
-        com.ixrolor.app.mesh.MeshCore.dartSink = null
+        MeshCore.dartSink = null
 
         super.onDestroy()
     }

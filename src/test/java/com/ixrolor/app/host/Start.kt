@@ -12,10 +12,16 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.inputmethodservice.InputMethodService
 import android.service.quicksettings.TileService
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputBinding
+import android.view.inputmethod.InputMethod
+import android.widget.Button
+import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import com.ixrolor.app.Dart
@@ -71,7 +77,8 @@ class Session {
         val input = System.getProperty("start.input")
         val reader = if (input == "-") System.`in`.bufferedReader() else File(input).bufferedReader()
         reader.forEachLine { raw ->
-            val line = raw.trim()
+            // \$FILES stands for the app's files directory, known only once the app runs.
+            val line = raw.trim().replace("\$FILES", app.filesDir.absolutePath)
             if (line.isEmpty() || line.startsWith("#")) return@forEachLine
             println("> $line")
             try {
@@ -121,6 +128,7 @@ class Session {
                 idle()
                 tile.qsTile?.let { println("tile ${it.label} state=${it.state}") }
             }
+            "keys" -> keys(line.substringAfter("keys").trim())
             "clock" -> {
                 // The phone's clock moves on by +SECONDS: the wall-clock alarms due by then go off.
                 clockOffsetMs += words[1].removePrefix("+").toLong() * 1000
@@ -131,6 +139,31 @@ class Session {
             else -> println("unknown command ${words[0]}")
         }
         idle()
+    }
+
+    /** Types [text] on the app's keyboard (the IME the manifest declares) into a text field, key by key. */
+    private fun keys(text: String) {
+        val ime = Intent("android.view.InputMethod").setPackage(app.packageName)
+        val name = app.packageManager.queryIntentServices(ime, 0).single().serviceInfo.name
+        val service = Robolectric.buildService(serviceClass(name)).create().get() as InputMethodService
+        val keyboard = service.onCreateInputView()
+        val field = EditText(app)
+        val info = EditorInfo()
+        val connection = field.onCreateInputConnection(info)
+        val method = service.onCreateInputMethodInterface() as InputMethod
+        method.bindInput(InputBinding(connection, null, 0, 0))
+        method.startInput(connection, info)
+        fun keys(v: View): List<Button> = when (v) {
+            is Button -> listOf(v)
+            is ViewGroup -> (0 until v.childCount).flatMap { keys(v.getChildAt(it)) }
+            else -> emptyList()
+        }
+        for (ch in text) {
+            val key = keys(keyboard).firstOrNull { it.text == ch.toString() } ?: keys(keyboard).firstOrNull { it.text == ch.lowercase() }
+            if (key == null) println("no key for '$ch'") else key.performClick()
+        }
+        idle()
+        println("field \"${field.text}\"")
     }
 
     private fun widget(provider: ComponentName) {
@@ -156,7 +189,8 @@ class Session {
 
     /** Starts and stops services the way Android would, and prints what the app started, posted and showed. */
     private fun report() {
-        idle()
+        // Background work that answers on the main thread gets a moment to come back.
+        repeat(10) { idle(); Thread.sleep(30) }
         val shadow = shadowOf(app)
         while (true) {
             val started = shadow.nextStartedService ?: break
