@@ -17,6 +17,7 @@ import android.service.quicksettings.TileService
 import android.util.Base64
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputBinding
 import android.view.inputmethod.InputMethod
@@ -59,6 +60,8 @@ class Session {
     private var toasts = 0
     private var clockOffsetMs = 0L
     private val notified = mutableSetOf<String>()
+    private var mainActivity: Activity? = null
+    private var secure = false
 
     @Test
     fun run() {
@@ -73,6 +76,7 @@ class Session {
         println("started ${app.javaClass.name}, launching ${main.name}")
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(main.name) as Class<Activity>, launcher).setup().get() as FlutterActivity
+        mainActivity = activity
         report()
         val input = System.getProperty("start.input")
         val reader = if (input == "-") System.`in`.bufferedReader() else File(input).bufferedReader()
@@ -213,6 +217,11 @@ class Session {
                 val e = n.notification.extras
                 println("notification ${n.id} [${n.notification.channelId}] ${e.getCharSequence("android.title")} | ${e.getCharSequence("android.text")}")
             }
+        }
+        val nowSecure = (mainActivity!!.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE) != 0
+        if (nowSecure != secure) {
+            secure = nowSecure
+            println(if (secure) "window FLAG_SECURE set" else "window FLAG_SECURE cleared")
         }
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount()
