@@ -55,25 +55,17 @@ class G5NativeCoordinator(
         synchronized(this) {
             if (closed || generation != startedGeneration) return result(G5Reason.CANCELLED, ceremonyId)
         }
-        return G5Result(
-            reason = reason,
+        return result(reason, ceremonyId).copy(
             captureContinuity = signals.continuity,
             captureIntegrity = signals.integrity,
             rppg = signals.rppg,
             passivePad = taken.passivePad,
             passivePadBucket = signals.quality,
-            activeUsed = false,
-            active = G5Component.NOT_RUN,
-            engineVersion = ENGINE_VERSION,
-            modelSha256 = null,
-            runtimeVersion = RUNTIME_VERSION,
             signalPolicyVersion = approval?.signalVersion ?: UNAPPROVED,
             challengePolicyVersion = approval?.challengeVersion ?: UNAPPROVED,
             fusionPolicyVersion = approval?.fusionVersion ?: UNAPPROVED,
             overallPolicyVersion = approval?.overallVersion ?: UNAPPROVED,
-            challengeId = null,
             bindingDigest = digest(ceremonyId, taken.binding.bindingNonce, approval?.overallVersion ?: UNAPPROVED),
-            cleanupCompleted = true,
         )
     }
 
