@@ -51,7 +51,7 @@ class IxrolorKeyboardService : InputMethodService() {
                 line.addView(Button(this).apply {
                     text = engine.faceOf(key)
                     isAllCaps = false
-                    setOnClickListener { applyEffect(engine.press(key, SystemClock.uptimeMillis())) }
+                    setOnClickListener { applyEffect { engine.press(key, SystemClock.uptimeMillis()) } }
                     if (key.accents.isNotEmpty()) setOnLongClickListener { showAccents(key); true }
                 }, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, key.weight))
             }
@@ -59,9 +59,10 @@ class IxrolorKeyboardService : InputMethodService() {
         }
     }
 
-    private fun applyEffect(effect: Effect) {
+    private fun applyEffect(press: () -> Effect) {
         val ic = currentInputConnection
         val wasShifted = engine.shifted
+        val effect = press()
         when (effect) {
             is Effect.Commit -> ic?.commitText(effect.text, 1)
             Effect.DeleteBack -> if (ic?.getSelectedText(0).isNullOrEmpty()) ic?.deleteSurroundingText(1, 0) else ic?.commitText("", 1)
@@ -82,7 +83,7 @@ class IxrolorKeyboardService : InputMethodService() {
                 text = accent
                 isAllCaps = false
                 setOnClickListener {
-                    applyEffect(engine.commitAccent(accent))
+                    applyEffect { engine.commitAccent(accent) }
                     row.visibility = View.GONE
                 }
             })

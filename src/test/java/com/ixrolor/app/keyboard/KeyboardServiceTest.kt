@@ -40,5 +40,10 @@ class KeyboardServiceTest {
         assertEquals("hié", field.text.toString())
         buttons(view).first { it.text == "⌫" }.performClick()
         assertEquals("hi", field.text.toString())
+        // A one-shot shift capitalises one key; the faces turn back to lower case after it.
+        buttons(view).first { it.text == "⇧" }.performClick()
+        buttons(view).first { it.text == "J" }.performClick()
+        buttons(view).first { it.text == "k" }.performClick()
+        assertEquals("hiJk", field.text.toString())
     }
 }
