@@ -31,19 +31,23 @@ object Dart {
     /** Calls [method] on [channel] of [engine] and runs the main looper until the answer comes. */
     fun call(engine: FlutterEngine, channel: String, method: String, arguments: Any? = null, timeoutMs: Long = 20_000): Reply {
         var reply: Reply? = null
-        engine.dartExecutor.call(channel, MethodCall(method, arguments), object : MethodChannel.Result {
-            override fun success(result: Any?) { reply = Reply("ok", result) }
-            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) {
-                reply = Reply("error", errorDetails, errorCode, errorMessage)
-            }
-            override fun notImplemented() { reply = Reply("notImplemented") }
-        })
+        send(engine, channel, method, arguments) { reply = it }
         val end = System.currentTimeMillis() + timeoutMs
         while (reply == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             if (reply == null) Thread.sleep(5)
         }
         return reply ?: error("no answer from $channel $method within $timeoutMs ms")
+    }
+
+    /** Calls [method] on [channel] of [engine]; [onReply] gets the answer whenever it comes. */
+    fun send(engine: FlutterEngine, channel: String, method: String, arguments: Any?, onReply: (Reply) -> Unit) {
+        engine.dartExecutor.call(channel, MethodCall(method, arguments), object : MethodChannel.Result {
+            override fun success(result: Any?) = onReply(Reply("ok", result))
+            override fun error(errorCode: String, errorMessage: String?, errorDetails: Any?) =
+                onReply(Reply("error", errorDetails, errorCode, errorMessage))
+            override fun notImplemented() = onReply(Reply("notImplemented"))
+        })
     }
 
     /** Runs the main looper until [done] holds (background work posting back), or fails after [timeoutMs]. */

@@ -2,17 +2,29 @@ package com.ixrolor.app.host
 
 import android.app.Activity
 import android.app.AlarmManager
+import android.app.Notification
 import android.app.NotificationManager
 import android.app.Service
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
+import android.content.ClipData
+import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.ConnectivityManager
+import android.net.LinkAddress
+import android.net.LinkProperties
+import android.net.NetworkCapabilities
+import android.net.NetworkInfo
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.os.Process
+import android.provider.Settings
 import android.inputmethodservice.InputMethodService
+import android.service.notification.NotificationListenerService
+import android.service.notification.StatusBarNotification
 import android.service.quicksettings.TileService
 import android.util.Base64
 import android.view.View
@@ -26,6 +38,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import com.ixrolor.app.Dart
+import es.antonborri.home_widget.HomeWidgetPlugin
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngineCache
 import org.json.JSONArray
@@ -39,6 +52,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowNetwork
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkInfo
+import org.robolectric.shadows.ShadowSettings
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowVpnService
 import keystore.AndroidKeyStoreStandIn
@@ -61,7 +78,15 @@ class Session {
     private var clockOffsetMs = 0L
     private val notified = mutableSetOf<String>()
     private var mainActivity: Activity? = null
+    /** The activities the host started, latest last; the front one is the latest still open. */
+    private val activities = mutableListOf<Activity>()
+    /** The activity the app last started for a result, and the activity that started it. */
+    private var forResult: Pair<Activity, Intent>? = null
     private var secure = false
+
+    private companion object {
+        const val LISTENERS = "enabled_notification_listeners"
+    }
 
     @Test
     fun run() {
@@ -77,6 +102,7 @@ class Session {
         @Suppress("UNCHECKED_CAST")
         val activity = Robolectric.buildActivity(Class.forName(main.name) as Class<Activity>, launcher).setup().get() as FlutterActivity
         mainActivity = activity
+        activities += activity
         report()
         val input = System.getProperty("start.input")
         val reader = if (input == "-") System.`in`.bufferedReader() else File(input).bufferedReader()
@@ -100,13 +126,28 @@ class Session {
             "call", "listen", "cancel" -> {
                 var rest = words.drop(1)
                 val engine = if (rest[0].startsWith("@")) FlutterEngineCache.getInstance().get(rest[0].drop(1))!!.also { rest = rest.drop(1) } else activity.flutterEngine!!
+                val channel = rest[0]
                 val method = if (words[0] == "call") rest[1] else words[0]
-                val reply = Dart.call(engine, rest[0], method, args)
-                println(when (reply.kind) {
-                    "ok" -> "ok ${json(reply.value)}"
-                    "error" -> "error ${reply.code} ${reply.message} ${json(reply.value)}"
-                    else -> reply.kind
-                })
+                var answered = false
+                var late = false
+                Dart.send(engine, channel, method, args) { reply ->
+                    answered = true
+                    println((if (late) "reply $channel $method " else "") + when (reply.kind) {
+                        "ok" -> "ok ${json(reply.value)}"
+                        "error" -> "error ${reply.code} ${reply.message} ${json(reply.value)}"
+                        else -> reply.kind
+                    })
+                }
+                // A reply that waits on an activity's result, or on later lines, is printed when it comes.
+                val end = System.currentTimeMillis() + 20_000
+                while (!answered && shadowOf(activity).peekNextStartedActivityForResult() == null && System.currentTimeMillis() < end) {
+                    idle()
+                    Thread.sleep(5)
+                }
+                if (!answered) {
+                    late = true
+                    println("pending")
+                }
             }
             "broadcast" -> {
                 val intent = Intent(words[1]).putExtras(extras(args))
@@ -122,7 +163,55 @@ class Session {
                 val intent = Intent(words.getOrNull(2)).setComponent(component(words[1])).putExtras(extras(args))
                 words.getOrNull(3)?.let { intent.data = Uri.parse(it) }
                 @Suppress("UNCHECKED_CAST")
-                Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+                activities += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+            }
+            "result" -> {
+                // The activity started for a result finishes; its result goes to the activity that started it.
+                val (starter, request) = forResult ?: error("no activity waits for a result")
+                forResult = null
+                val code = if (words[1] == "OK") Activity.RESULT_OK else Activity.RESULT_CANCELED
+                shadowOf(starter).receiveResult(request, code, Intent().putExtras(extras(args)))
+            }
+            "clip" -> app.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", line.substringAfter("clip").trim()))
+            "grant" -> when (words[1]) {
+                "overlay" -> ShadowSettings.setCanDrawOverlays(true)
+                "listener" -> Settings.Secure.putString(app.contentResolver, LISTENERS, listener().flattenToString())
+                else -> shadowOf(app).grantPermissions(words[1])
+            }
+            "notify" -> {
+                // Android hands another app's notification to the listener only once the user gave it access.
+                val granted = Settings.Secure.getString(app.contentResolver, LISTENERS).orEmpty().split(':').contains(listener().flattenToString())
+                check(granted) { "the app's notification listener has no access" }
+                val fields = args as? Map<*, *> ?: emptyMap<String, Any>()
+                val posted = Notification.Builder(app, "other").setContentTitle(fields["title"] as? String).setContentText(fields["text"] as? String).build()
+                val sbn = StatusBarNotification(words[1], words[1], 1, null, 0, 0, 0, posted, Process.myUserHandle(), System.currentTimeMillis())
+                (Robolectric.buildService(serviceClass(listener().className)).create().get() as NotificationListenerService).onNotificationPosted(sbn)
+            }
+            "widgetdata" -> {
+                // As Dart's HomeWidget.saveWidgetData: each key typed as given; null removes it.
+                val data = HomeWidgetPlugin.getData(app).edit()
+                (args as Map<*, *>).forEach { (k, v) ->
+                    val key = k as String
+                    when (v) {
+                        null -> data.remove(key)
+                        is Boolean -> data.putBoolean(key, v)
+                        is Int -> data.putInt(key, v)
+                        is Long -> data.putLong(key, v)
+                        else -> data.putString(key, v.toString())
+                    }
+                }
+                data.apply()
+            }
+            "wifi" -> {
+                // The phone joins Wi-Fi with that IPv4 address, and the network callbacks hear of it.
+                val cm = shadowOf(app.getSystemService(ConnectivityManager::class.java))
+                val wifi = ShadowNetwork.newInstance(ConnectivityManager.TYPE_WIFI)
+                val info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED)
+                cm.addNetwork(wifi, info)
+                cm.setActiveNetworkInfo(info)
+                cm.setNetworkCapabilities(wifi, ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+                cm.setLinkProperties(wifi, LinkProperties().apply { addLinkAddress(LinkAddress("${words[1]}/24")) })
+                cm.networkCallbacks.forEach { it.onAvailable(wifi) }
             }
             "widget" -> widget(component(words[1]))
             "tile" -> {
@@ -147,9 +236,7 @@ class Session {
 
     /** Types [text] on the app's keyboard (the IME the manifest declares) into a text field, key by key. */
     private fun keys(text: String) {
-        val ime = Intent("android.view.InputMethod").setPackage(app.packageName)
-        val name = app.packageManager.queryIntentServices(ime, 0).single().serviceInfo.name
-        val service = Robolectric.buildService(serviceClass(name)).create().get() as InputMethodService
+        val service = Robolectric.buildService(serviceClass(ownService("android.view.InputMethod"))).create().get() as InputMethodService
         val keyboard = service.onCreateInputView()
         val field = EditText(app)
         val info = EditorInfo()
@@ -207,6 +294,10 @@ class Session {
             services.remove(stopped.component?.className)?.destroy()
         }
         while (true) {
+            val started = shadowOf(mainActivity).nextStartedActivityForResult ?: break
+            forResult = activities.last { !it.isFinishing } to started.intent
+        }
+        while (true) {
             val started = shadow.nextStartedActivity ?: break
             println("activity started ${started.action ?: ""} ${started.dataString ?: ""} ${started.component?.className ?: ""}".replace(Regex(" +"), " ").trim())
         }
@@ -236,6 +327,12 @@ class Session {
         controller.withIntent(intent).startCommand(0, 1)
         idle()
     }
+
+    /** The class of this app's service that answers [action]. */
+    private fun ownService(action: String): String =
+        app.packageManager.queryIntentServices(Intent(action).setPackage(app.packageName), 0).single().serviceInfo.name
+
+    private fun listener() = ComponentName(app.packageName, ownService(NotificationListenerService.SERVICE_INTERFACE))
 
     @Suppress("UNCHECKED_CAST")
     private fun serviceClass(name: String) = Class.forName(name) as Class<Service>
@@ -272,11 +369,16 @@ class Session {
                 is Double -> bundle.putDouble(key, v)
                 is Boolean -> bundle.putBoolean(key, v)
                 is ByteArray -> bundle.putByteArray(key, v)
-                is List<*> -> bundle.putStringArrayList(key, ArrayList(v.map { it.toString() }))
+                // A file link, {"uri": ...}, is a Uri; a list of them an ArrayList<Uri>.
+                is Map<*, *> -> bundle.putParcelable(key, uri(v))
+                is List<*> -> if (v.firstOrNull() is Map<*, *>) bundle.putParcelableArrayList(key, ArrayList(v.map(::uri)))
+                else bundle.putStringArrayList(key, ArrayList(v.map { it.toString() }))
             }
         }
         return bundle
     }
+
+    private fun uri(v: Any?): Uri = Uri.parse((v as Map<*, *>)["uri"] as String)
 
     private fun json(v: Any?): String = when (v) {
         null -> "null"
