@@ -180,12 +180,13 @@ class Session {
             }
             "notify" -> {
                 // Android hands another app's notification to the listener only once the user gave it access.
-                val granted = Settings.Secure.getString(app.contentResolver, LISTENERS).orEmpty().split(':').contains(listener().flattenToString())
+                val listener = listener()
+                val granted = Settings.Secure.getString(app.contentResolver, LISTENERS).orEmpty().split(':').contains(listener.flattenToString())
                 check(granted) { "the app's notification listener has no access" }
                 val fields = args as? Map<*, *> ?: emptyMap<String, Any>()
                 val posted = Notification.Builder(app, "other").setContentTitle(fields["title"] as? String).setContentText(fields["text"] as? String).build()
                 val sbn = StatusBarNotification(words[1], words[1], 1, null, 0, 0, 0, posted, Process.myUserHandle(), System.currentTimeMillis())
-                (Robolectric.buildService(serviceClass(listener().className)).create().get() as NotificationListenerService).onNotificationPosted(sbn)
+                (Robolectric.buildService(serviceClass(listener.className)).create().get() as NotificationListenerService).onNotificationPosted(sbn)
             }
             "widgetdata" -> {
                 // As Dart's HomeWidget.saveWidgetData: each key typed as given; null removes it.
