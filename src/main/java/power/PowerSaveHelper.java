@@ -11,8 +11,8 @@ public final class PowerSaveHelper {
     public final boolean isPowerSaveMode(PowerManager powerManager) {
         boolean devicePowerSaveMode;
 
-        // Returns true when low-power standby is enabled or the device is in light idle mode.
-        devicePowerSaveMode = powerManager.isLowPowerStandbyEnabled() || powerManager.isDeviceLightIdleMode();
+        // Returns true when battery saver is turned on.
+        devicePowerSaveMode = powerManager.isPowerSaveMode();
         return devicePowerSaveMode;
     }
 }

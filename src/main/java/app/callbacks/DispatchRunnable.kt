@@ -193,12 +193,14 @@ class DispatchRunnable(
                     // is started.
                     if (callbackDispatcherRawHandleId == -1L) {
                         Log.w("Callbacks", "getMethodChannel without registered callbackDispatcherRawHandle")
+                        job.attachChannel(null)
                     } else {
                         val backgroundFlutterEngine = FlutterEngine(receiver, null, false)
                         val callbackHandle = FlutterCallbackInformation.lookupCallbackInformation(
                             callbackDispatcherRawHandleId)
                         if (callbackHandle == null) {
                             Log.w("Callbacks", "invokeOnStartCallback failed to find callbackDispatcher")
+                            job.attachChannel(null)
                         } else {
                             // Get bundlePath for the Dart callback
                             val bundlePath = FlutterLoaderHolder.instance().loader.findAppBundlePath()

@@ -582,11 +582,11 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
     @Override
     public void onComplete(PendingTask task) {
         LocationServiceCallback callback = (LocationServiceCallback) target;
-        // A failed task reports an error here, then getResult is still called and the method goes
-        // on.
+        // A failed task reports an error here and the method returns before getResult.
         if (!task.isSuccessful()) {
             ErrorCode locationServicesDisabled = ErrorCode.locationServicesDisabled;
             callback.result.error(locationServicesDisabled.toString(), locationServicesDisabled.toDescription(), null);
+            return;
         }
         SettingsResponse response = (SettingsResponse) task.getResult();
         // With a response, the result is true when either GPS or network is usable; missing states

@@ -125,8 +125,8 @@ class ScanResultHandler(
                         val imageRotation = frame.imageInfo.rotationDegrees
 
                         val isRotated0or180 = imageRotation % 180 == 0
-                        val width = (if (isRotated0or180) frameHeight else frameWidth)
-                        val height = (if (isRotated0or180) frameWidth else frameHeight)
+                        val width = (if (isRotated0or180) frameWidth else frameHeight)
+                        val height = (if (isRotated0or180) frameHeight else frameWidth)
                         // The window holds fractions, e.g. [0.25, 0.25, 0.75, 0.75] at 480 by 640
                         // gives Rect(120, 160, 360, 480).
                         val scanWindowRect = Rect(

@@ -47,7 +47,7 @@ public abstract class GoogleCertificate extends IpcStub implements CertificateDa
 
 	@Override
 	public final boolean equals(Object obj) {
-		if (obj != null && (obj instanceof CertificateData)) {
+		if (obj != null && (obj instanceof GoogleCertificate)) {
 			try {
 				// Keeps the remote failure handler below reachable for the compiler.
 				if (false) {

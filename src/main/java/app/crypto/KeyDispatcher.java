@@ -176,7 +176,7 @@ public final class KeyDispatcher implements Mapper, ExtractorsFactory, StoreFunc
                             return ProviderCmac.create(cmacKey, provider);
                         } catch (GeneralSecurityException e) {}
                     }
-                    return new AesCmacMac();
+                    return new AesCmacMac(cmacKey);
                 }
             case 13:
                 {
@@ -190,7 +190,7 @@ public final class KeyDispatcher implements Mapper, ExtractorsFactory, StoreFunc
                 {
                     Object fips = HmacMac.FIPS;
                     HmacKey hmacKey = (HmacKey) key;
-                    HmacMac mac = new HmacMac();
+                    HmacMac mac = new HmacMac(hmacKey);
                     // The FIPS compatibility check runs after construction; on failure the new
                     // instance is discarded and an exception is thrown.
                     if (!HmacMac.FIPS.isCompatible()) {
@@ -211,27 +211,28 @@ public final class KeyDispatcher implements Mapper, ExtractorsFactory, StoreFunc
                     Mac primitive = (Mac) PrimitiveFactories.REGISTRY
                             .lookup(Mac.class, serialization.typeUrl).create(serialization.value);
                     CaptureSettings prefixType = serialization.outputPrefixType;
+                    byte[] prefix;
                     switch (prefixType) {
                         case RAW:
                             {
-                                OutputPrefixes.EMPTY.toByteArray();
+                                prefix = OutputPrefixes.EMPTY.toByteArray();
                                 break;
                             }
                         case LEGACY:
                         case CRUNCHY:
                             {
-                                OutputPrefixes.legacy(idRequirement).toByteArray();
+                                prefix = OutputPrefixes.legacy(idRequirement).toByteArray();
                                 break;
                             }
                         case TINK:
                             {
-                                OutputPrefixes.tink(idRequirement).toByteArray();
+                                prefix = OutputPrefixes.tink(idRequirement).toByteArray();
                                 break;
                             }
                         default:
                             throw new GeneralSecurityException("unknown output prefix type");
                     }
-                    return new LegacyMac();
+                    return new LegacyMac(primitive, prefixType, prefix);
                 }
         }
     }

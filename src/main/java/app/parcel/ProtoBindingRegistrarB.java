@@ -8,7 +8,7 @@ public final class ProtoBindingRegistrarB implements FieldVisitor {
     public static final ProtoBindingRegistrarB INSTANCE = new ProtoBindingRegistrarB();
 
     @Override
-    public final void apply(Object message, Object context) {
+    public final void visit(Object message, Object context) {
         if (message == null) {
             ProtoBuilder protoBuilder = (ProtoBuilder)context;
             throw null;

@@ -4,14 +4,14 @@ import encoding.FieldVisitor;
 import encoding.ProtoBuilder;
 
 /**
- * Every call to apply throws, and the static block runs once, when the class is first initialized.
+ * Every call to visit throws, and the static block runs once, when the class is first initialized.
  */
 public final class ProtoBindingRegistrarE implements FieldVisitor {
 
     public static final ProtoBindingRegistrarE INSTANCE = new ProtoBindingRegistrarE();
 
     @Override
-    public final void apply(Object message, Object context) {
+    public final void visit(Object message, Object context) {
         // A null message casts the context first, so a context that is not a ProtoBuilder gives
         // ClassCastException before throw null raises NullPointerException.
         if (message == null) {

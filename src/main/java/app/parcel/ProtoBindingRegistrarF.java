@@ -4,7 +4,7 @@ import encoding.FieldVisitor;
 import encoding.ProtoBuilder;
 
 /**
- * Every call to apply throws, and the static block runs once, when the class is first initialized,
+ * Every call to visit throws, and the static block runs once, when the class is first initialized,
  * for example by reading INSTANCE.
  */
 public final class ProtoBindingRegistrarF implements FieldVisitor {
@@ -12,7 +12,7 @@ public final class ProtoBindingRegistrarF implements FieldVisitor {
     public static final ProtoBindingRegistrarF INSTANCE = new ProtoBindingRegistrarF();
 
     @Override
-    public final void apply(Object message, Object context) {
+    public final void visit(Object message, Object context) {
         // A null message casts the context first, so a context that is not a ProtoBuilder gives
         // ClassCastException before throw null raises NullPointerException.
         if (message == null) {

@@ -20,7 +20,7 @@ public final class RegistrarFourAlt implements FieldVisitor {
      * and anything else to a ClassCastException.
      */
     @Override
-    public final void apply(Object objectRef, Object builderRef) {
+    public final void visit(Object objectRef, Object builderRef) {
         // Never completes normally.
         if (objectRef == null) {
             // builderRef is cast before the throw, so a non-ProtoBuilder argument raises

@@ -18,7 +18,7 @@ public final class RegistrarThreeD implements FieldVisitor {
      * ClassCastException.
      */
     @Override
-    public final void apply(Object objectRef, Object builderRef) {
+    public final void visit(Object objectRef, Object builderRef) {
         // Never completes normally.
         if (objectRef == null) {
             ProtoBuilder builder = (ProtoBuilder) builderRef;

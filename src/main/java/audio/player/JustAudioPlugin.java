@@ -6,6 +6,7 @@ import io.flutter.plugin.common.MethodChannel;
 public class JustAudioPlugin implements FlutterPlugin {
     public MethodCallHandlerImpl methodHandler;
     public MethodChannel channel;
+    public EngineLifecycleHook lifecycleHook;
  
     @Override
     public void onAttachedToEngine(FlutterPluginBinding binding) {
@@ -15,11 +16,13 @@ public class JustAudioPlugin implements FlutterPlugin {
         channel = new MethodChannel(messenger, "com.examplevendor.just_audio.methods");
         channel.setMethodCallHandler(methodHandler);
         // Registers the hook so an engine restart also disposes the handler.
-        binding.getFlutterEngine().addEngineLifecycleListener(new EngineLifecycleHook(this));
+        lifecycleHook = new EngineLifecycleHook(this);
+        binding.getFlutterEngine().addEngineLifecycleListener(lifecycleHook);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPluginBinding binding) {
+        binding.getFlutterEngine().removeEngineLifecycleListener(lifecycleHook);
         // The handler is disposed and dropped before the channel is unhooked.
         methodHandler.dispose();
         methodHandler = null;

@@ -1,7 +1,6 @@
 package crypto.keyset;
 
 import java.security.GeneralSecurityException;
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import kms.KmsClient;
@@ -20,8 +19,7 @@ public abstract class KmsClientRegistry {
      */
     public static KmsClient getKmsClient(String uri) throws GeneralSecurityException {
         for (final var client : kmsClients) {
-            // A client supports URIs with the android-keystore:// prefix.
-            if (uri.toLowerCase(Locale.US).startsWith("android-keystore://")) {
+            if (client.doesSupport(uri)) {
                 return client;
             }
         }

@@ -20,7 +20,6 @@ class MigrationContinuation(
         this.result = obj
         // the sign bit tells the callee that this call resumes the continuation
         this.label = label or Int.MIN_VALUE
-        migration.c(this)
-        return false
+        return migration.c(this)
     }
 }

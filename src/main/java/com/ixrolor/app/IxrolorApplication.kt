@@ -4,6 +4,7 @@ import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.content.ComponentName
 import android.content.Intent
+import android.os.Build
 import android.util.Log
 
 import com.ixrolor.app.overlay.IxrolorOverlayController
@@ -31,9 +32,10 @@ class IxrolorApplication : Application() {
         Log.i(TAG, "IxrolorApplication.onCreate — pre-warm intentionally skipped")
 
         // The overlay engine and the ticker revive only run in the process
-        // whose package name is exactly com.ixrolor.app.
-        if (packageName != IXROLOR_APP_ID) {
-            Log.i(TAG, "overlay engine and ticker revive skipped: this is ${packageName}, not $IXROLOR_APP_ID")
+        // whose name is exactly com.ixrolor.app (before API 28 the name can't be read).
+        val process = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) getProcessName() else packageName
+        if (process != IXROLOR_APP_ID) {
+            Log.i(TAG, "overlay engine and ticker revive skipped: this is $process, not $IXROLOR_APP_ID")
             return
         }
 
@@ -175,7 +177,7 @@ class IxrolorApplication : Application() {
         /** Cache key for the pre-warmed main FlutterEngine. */
         const val ENGINE_ID = "ixrolor-main"
 
-        /** Package name of the main process; other processes skip the launch steps. */
+        /** Name of the main process; other processes skip the launch steps. */
         const val IXROLOR_APP_ID = "com.ixrolor.app"
     }
 }

@@ -131,7 +131,9 @@ public final class RdnSequence extends EncodableObject implements Choice {
 				}
 			} else {
 				var pair = rdn.getFirstPair();
-				hash = hash ^ ByteArrays.hash(pair.type.contents) ^ j.b(pair.value).hashCode();
+				if (pair != null) {
+					hash = hash ^ ByteArrays.hash(pair.type.contents) ^ j.b(pair.value).hashCode();
+				}
 			}
 		}
 		hashValue = hash;

@@ -101,10 +101,12 @@ object IxrolorScannerBridge {
     }
 
     /**
-     * Each registration replaces both coordinators. The executors are rebuilt only if an earlier
-     * unregister shut them down.
+     * Each registration first unregisters the previous one, closing its coordinators and
+     * observers, then replaces both coordinators. The executors are rebuilt when unregister shut
+     * them down.
      */
     fun register(flutterEngine: FlutterEngine, activity: Activity) {
+        unregister()
         appContext = activity.applicationContext
         activityRef = WeakReference(activity)
         val owner = activity as? LifecycleOwner
@@ -263,7 +265,7 @@ object IxrolorScannerBridge {
         // A newer request supersedes the old one: the previous caller gets CANCELLED before the
         // new reply takes its slot.
         synchronized(this) {
-            pendingG5?.complete(G5NativeCoordinator.result(G5Reason.CANCELLED, ceremonyId).toWireMap())
+            pendingG5?.complete(G5NativeCoordinator.result(G5Reason.CANCELLED).toWireMap())
             pendingG5 = pendingReply
         }
         try {

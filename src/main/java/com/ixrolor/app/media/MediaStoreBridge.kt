@@ -316,11 +316,14 @@ class MediaStoreBridge(
             // Clearing IS_PENDING is what makes the entry visible to other apps; skipping it
             // leaves the file hidden in Downloads.
             resolver.update(pending, ready, null, null)
+            // The system renames a file whose name is taken, so the stored name is read back.
+            val stored = resolver.query(pending, arrayOf(MediaStore.Downloads.DISPLAY_NAME), null, null, null)
+                ?.use { if (it.moveToFirst()) it.getString(0) else null } ?: filename
             result.success(
                 mapOf(
                     "uri" to pending.toString(),
                     "path" to
-                        "Download/IXROLOR/$filename"
+                        "Download/IXROLOR/$stored"
                 )
             )
         } catch (_: Throwable) {

@@ -514,7 +514,7 @@ class MeshBridge private constructor(
                     goCall(result, "COWORKER_FAILED") { Meshcore.coworkerAnswer(id, yes); true }
                 }
                 "coworkerWordNew" -> goCall(result, "COWORKER_FAILED") { Meshcore.coworkerWordNew() }
-                "phoneCapsGet" -> result.success(Meshcore.phoneCapsGet(MeshCore.stateDir(app)))
+                "phoneCapsGet" -> goCall(result, "PHONE_CAPS_FAILED") { Meshcore.phoneCapsGet(MeshCore.stateDir(app)) }
                 // Both capabilities default to on when not given.
                 "phoneCapsSet" -> {
                     // Both capabilities default to allowed when not given.

@@ -38,6 +38,7 @@ object MeshLanReceive {
    * Turns receiving on for the current wifi/ethernet address, or off, and
    * remembers the choice. Returns the live state as JSON.
    */
+  @Synchronized
   fun set(ctx: Context, on: Boolean): String {
     val app = ctx.applicationContext
     if (!on) {
@@ -146,6 +147,7 @@ object MeshLanReceive {
    * opens or closes receiving. Failures are logged, never thrown, and the
    * state is pushed to Dart afterwards either way.
    */
+  @Synchronized
   fun reconcile(
     ctx: Context,
     why: String = "",

@@ -20,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,9 +59,13 @@ class ClipSendingTest {
         Robolectric.buildService(ClipTileService::class.java).create().get().onClick()
         toastBecomes("Sent to your other device")
         assertEquals("from the tile", File(desktop, "clipboard.txt").readText())
+        // A tile that reads nothing (Android 10 keeps the clipboard from it) hands over to the focused clip-now activity.
+        app.getSystemService(ClipboardManager::class.java)!!.clearPrimaryClip()
+        Robolectric.buildService(ClipTileService::class.java).create().get().onClick()
+        assertEquals(MeshClipNowActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
 
         app.getSystemService(ClipboardManager::class.java)!!.setPrimaryClip(ClipData.newPlainText("", "from the shortcut"))
-        Robolectric.buildActivity(MeshClipNowActivity::class.java).setup()
+        Robolectric.buildActivity(MeshClipNowActivity::class.java).setup().windowFocusChanged(true)
         toastBecomes("Sent to your other device")
         assertEquals("from the shortcut", File(desktop, "clipboard.txt").readText())
 

@@ -162,8 +162,9 @@ class Session {
             "activity" -> {
                 val intent = Intent(words.getOrNull(2)).setComponent(component(words[1])).putExtras(extras(args))
                 words.getOrNull(3)?.let { intent.data = Uri.parse(it) }
+                // Shown in front, its window gets focus as on a phone.
                 @Suppress("UNCHECKED_CAST")
-                activities += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+                activities += Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().windowFocusChanged(true).get()
             }
             "result" -> {
                 // The activity started for a result finishes; its result goes to the activity that started it.

@@ -2,6 +2,7 @@ package com.ixrolor.app.identity
 
 import com.ixrolor.app.MainActivity
 import com.ixrolor.app.identity.facematch.G4AtomicPolicyStore
+import com.ixrolor.app.identity.facematch.G4BinaryPolicyStoreCodec
 import com.ixrolor.app.identity.facematch.G4Dg2DecodeLimits
 import com.ixrolor.app.identity.facematch.G4Dg2Header
 import com.ixrolor.app.identity.facematch.G4Dg2HeaderInspector
@@ -114,6 +115,14 @@ class FaceMatchTest {
         val store = G4AtomicPolicyStore(folder.root, com.ixrolor.app.identity.facematch.G4BinaryPolicyStoreCodec())
         assertEquals(sha(first), store.activePolicyHash())
         assertEquals(2L, store.highestPolicySequence())
+    }
+
+    @Test
+    fun aFullPolicyHistoryRefusesTheCommitAndStaysReadable() {
+        val manager = G4PolicyRuntime.create(folder.root, mapOf("release-1" to release.public.encoded), emptyMap(), appBuild = 5, nowEpochMillis = { now })
+        val results = (1L..257L).map { manager.installPolicy(envelope("MODEL_POLICY", "release-1", release.private, "IXROLOR:G4:MODEL_POLICY:V1\n", policy(it))) }
+        assertEquals(G4PolicyInstallResult.Rejected("POLICY_STORAGE_COMMIT"), results.last())
+        assertEquals(256L, G4AtomicPolicyStore(folder.root, G4BinaryPolicyStoreCodec()).highestPolicySequence())
     }
 
     @Test

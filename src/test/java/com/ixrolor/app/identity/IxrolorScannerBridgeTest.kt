@@ -49,6 +49,17 @@ class IxrolorScannerBridgeTest {
     }
 
     @Test
+    fun aSecondRegistrationReleasesTheFirstActivitysObservers() {
+        val second = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val replies = mutableListOf<Dart.Reply>()
+        Dart.send(second.get().flutterEngine!!, channel, "evaluateG5", mapOf("ceremonyId" to "c1")) { replies += it }
+        // The first activity stopping no longer cancels what the second one asked for.
+        controller.pause().stop()
+        Dart.await { replies.isNotEmpty() }
+        assertEquals("G5_LIVE_CAPTURE_MISSING", reason(replies.single()))
+    }
+
+    @Test
     fun sensitiveModeSetsAndClearsFlagSecure() {
         val flags = { controller.get().window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE }
         assertEquals(Dart.Reply("ok"), call("enterSensitiveMode"))

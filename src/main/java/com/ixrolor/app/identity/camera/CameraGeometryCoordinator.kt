@@ -123,8 +123,16 @@ internal class CameraGeometryCoordinator(
             return
         }
         observation.selectedFrameJpeg?.let { jpeg ->
-            selectedFrame?.let(ByteArrays::wipe)
-            selectedFrame = jpeg
+            // Stored under the lock finish wipes under, and only while running, so a frame that
+            // lands after finish is wiped instead of kept.
+            synchronized(this) {
+                if (lifecycle.state() != CameraSessionLifecycle.State.RUNNING) {
+                    ByteArrays.wipe(jpeg)
+                    return
+                }
+                selectedFrame?.let(ByteArrays::wipe)
+                selectedFrame = jpeg
+            }
         }
         qualifyingFrames += 1
         // 60 qualifying frames in a row are needed; any bad frame sets the streak back to 0.
@@ -144,7 +152,7 @@ internal class CameraGeometryCoordinator(
         capture.stop()
         geometry.close()
         frameObservers.forEach { observer -> runCatching { observer.terminal(reason) } }
-        if (reason != G3Reason.OK) {
+        if (reason != G3Reason.OK) synchronized(this) {
             // The frame is kept only on OK, so that takeSelectedFrame can hand it out.
             selectedFrame?.let(ByteArrays::wipe)
             selectedFrame = null

@@ -21,6 +21,8 @@ class G4BinaryPolicyStoreCodec(
             // A presence flag comes before the optional hash, because writeUTF cannot encode null.
             it.writeBoolean(value.activePolicyHash != null)
             value.activePolicyHash?.let(it::writeUTF)
+            // A history the decoder would refuse is not written, so a full history fails the commit.
+            require(value.policyHashes.size <= MAXIMUM_HISTORY)
             it.writeInt(value.policyHashes.size)
             // The set is sorted before writing. Decoding keeps the read order in a
             // LinkedHashSet.

@@ -55,8 +55,9 @@ object G4BoundedDg2Decoder {
         // The decoded size must equal the inspected header. The bitmap must be mutable, because
         // cleanup erases it.
         if (token.isCancelled || bitmap.width != header.width || bitmap.height != header.height || !bitmap.isMutable) {
-            // Pixels are wiped before recycling so that face data does not linger.
-            bitmap.eraseColor(0); bitmap.recycle()
+            // Pixels are wiped before recycling so that face data does not linger; an immutable
+            // bitmap can't be erased and is only recycled.
+            if (bitmap.isMutable) bitmap.eraseColor(0); bitmap.recycle()
             // If the token was cancelled, this throws the cancellation reason in place of a decode
             // failure.
             token.checkActive()

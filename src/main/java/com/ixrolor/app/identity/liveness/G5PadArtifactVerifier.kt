@@ -9,6 +9,7 @@ object G5PadArtifactVerifier {
         // Approval flags are checked before any byte is read, so an unapproved model is never
         // hashed.
         if (!manifest.commercialRightsApproved || !manifest.provenanceApproved || !manifest.productionApproved) {
+            stream?.close()
             return G5Reason.MODEL_VERSION_UNAPPROVED
         }
         stream ?: return G5Reason.PASSIVE_PAD_UNSUPPORTED

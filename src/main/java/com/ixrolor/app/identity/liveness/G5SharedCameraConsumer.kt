@@ -30,7 +30,8 @@ class G5SharedCameraConsumer(
             captureIntegrity = G5Component.FAIL
             return
         }
-        captureIntegrity = G5Component.PASS
+        // One bad frame fails the whole capture; a later good frame does not clear it.
+        if (captureIntegrity != G5Component.FAIL) captureIntegrity = G5Component.PASS
         val face = geometry.normalizedFaceBounds ?: return
         val width = face.right - face.left
         val height = face.bottom - face.top

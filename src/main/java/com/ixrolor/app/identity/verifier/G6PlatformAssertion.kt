@@ -7,5 +7,5 @@ data class G6PlatformAssertion(val token: CharArray, val digestHex: String) : Au
      * characters afterwards.
      */
     override fun close() = token.fill('\u0000')
-    override fun toString() = "G6PlatformAssertion(token=${token.contentToString()}, digestHex=$digestHex)"
+    override fun toString() = "G6PlatformAssertion(token=<${token.size} chars>, digestHex=$digestHex)"
 }

@@ -145,6 +145,7 @@ class G5LivenessTest {
         assertEquals(G5SharedCameraSignals(G5Component.PASS, G5Component.PASS, G5Signal.SIGNAL_PRESENT, G5Quality.HIGH), consumer.finish())
         val broken = G5SharedCameraConsumer()
         broken.observe(frame(1_000L, 128.0, 128.0, 128.0).let { it.copy(planes = it.planes.take(1)) }, face)
+        broken.observe(frame(1_033L, 128.0, 128.0, 128.0), face) // a good frame after it does not clear the failure
         assertEquals(G5Component.FAIL, broken.finish().integrity)
     }
 
