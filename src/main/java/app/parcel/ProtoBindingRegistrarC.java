@@ -22,16 +22,16 @@ public final class ProtoBindingRegistrarC implements FieldVisitor {
     }
 
     static {
-        // Passes SchemaMessage with factories numbered 1, 2 and 3, in that order, all with the
+        // Passes Protobuf with factories numbered 1, 2 and 3, in that order, all with the
         // DEFAULT prefix.
-        final Class<SchemaMessage> companionClass = SchemaMessage.class;
-        final OutputPrefix prefix = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass, new ModelHandleFactory(1, prefix)));
-        final Class<SchemaMessage> companionClass2 = SchemaMessage.class;
-        final OutputPrefix prefix2 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass2, new ModelHandleFactory(2, prefix2)));
-        final Class<SchemaMessage> companionClass3 = SchemaMessage.class;
-        final OutputPrefix prefix3 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass3, new ModelHandleFactory(3, prefix3)));
+        final Class<Protobuf> companionClass = Protobuf.class;
+        final IntEncoding prefix = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass, new ProtobufImpl(1, prefix)));
+        final Class<Protobuf> companionClass2 = Protobuf.class;
+        final IntEncoding prefix2 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass2, new ProtobufImpl(2, prefix2)));
+        final Class<Protobuf> companionClass3 = Protobuf.class;
+        final IntEncoding prefix3 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass3, new ProtobufImpl(3, prefix3)));
     }
 }

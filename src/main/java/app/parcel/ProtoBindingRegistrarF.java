@@ -23,30 +23,30 @@ public final class ProtoBindingRegistrarF implements FieldVisitor {
     }
 
     static {
-        // Passes SchemaMessage seven times with factories numbered 1 through 7, ascending and with
+        // Passes Protobuf seven times with factories numbered 1 through 7, ascending and with
         // no number repeated, each using the DEFAULT prefix. An exception from any call stops the
         // later ones and fails class initialization, so every later use of the class then fails
         // with NoClassDefFoundError.
-        final Class<SchemaMessage> companionClass = SchemaMessage.class;
-        final OutputPrefix prefix = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass, new ModelHandleFactory(1, prefix)));
-        final Class<SchemaMessage> companionClass2 = SchemaMessage.class;
-        final OutputPrefix prefix2 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass2, new ModelHandleFactory(2, prefix2)));
-        final Class<SchemaMessage> companionClass3 = SchemaMessage.class;
-        final OutputPrefix prefix3 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass3, new ModelHandleFactory(3, prefix3)));
-        final Class<SchemaMessage> companionClass4 = SchemaMessage.class;
-        final OutputPrefix prefix4 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass4, new ModelHandleFactory(4, prefix4)));
-        final Class<SchemaMessage> companionClass5 = SchemaMessage.class;
-        final OutputPrefix prefix5 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass5, new ModelHandleFactory(5, prefix5)));
-        final Class<SchemaMessage> companionClass6 = SchemaMessage.class;
-        final OutputPrefix prefix6 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass6, new ModelHandleFactory(6, prefix6)));
-        final Class<SchemaMessage> companionClass7 = SchemaMessage.class;
-        final OutputPrefix prefix7 = OutputPrefix.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass7, new ModelHandleFactory(7, prefix7)));
+        final Class<Protobuf> companionClass = Protobuf.class;
+        final IntEncoding prefix = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass, new ProtobufImpl(1, prefix)));
+        final Class<Protobuf> companionClass2 = Protobuf.class;
+        final IntEncoding prefix2 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass2, new ProtobufImpl(2, prefix2)));
+        final Class<Protobuf> companionClass3 = Protobuf.class;
+        final IntEncoding prefix3 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass3, new ProtobufImpl(3, prefix3)));
+        final Class<Protobuf> companionClass4 = Protobuf.class;
+        final IntEncoding prefix4 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass4, new ProtobufImpl(4, prefix4)));
+        final Class<Protobuf> companionClass5 = Protobuf.class;
+        final IntEncoding prefix5 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass5, new ProtobufImpl(5, prefix5)));
+        final Class<Protobuf> companionClass6 = Protobuf.class;
+        final IntEncoding prefix6 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass6, new ProtobufImpl(6, prefix6)));
+        final Class<Protobuf> companionClass7 = Protobuf.class;
+        final IntEncoding prefix7 = IntEncoding.DEFAULT;
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass7, new ProtobufImpl(7, prefix7)));
     }
 }

@@ -7,10 +7,10 @@ public final class ProtoRegistrarB2 implements ValueEncoder {
     public static final ProtoRegistrarB2 INSTANCE = new ProtoRegistrarB2();
 
     static {
-        // Each call registers a field tag for ProtoField; the tags here run 1 to 3 in order.
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(1, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(2, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(3, IntEncoding.DEFAULT)));
+        // Each call registers a field tag for Protobuf; the tags here run 1 to 3 in order.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
     }
 
     @Override // encoding.ValueEncoder

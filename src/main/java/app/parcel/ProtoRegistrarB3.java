@@ -7,14 +7,14 @@ public final class ProtoRegistrarB3 implements ValueEncoder {
     public static final ProtoRegistrarB3 INSTANCE = new ProtoRegistrarB3();
 
     static {
-        // Registers field tags 1 to 7 for ProtoField once, when the class is first loaded.
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(1, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(2, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(3, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(4, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(5, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(6, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(7, IntEncoding.DEFAULT)));
+        // Registers field tags 1 to 7 for Protobuf once, when the class is first loaded.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(4, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(5, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(6, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(7, IntEncoding.DEFAULT)));
     }
 
     @Override // encoding.ValueEncoder

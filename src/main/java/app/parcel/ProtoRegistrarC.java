@@ -8,13 +8,13 @@ public final class ProtoRegistrarC implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE is assigned, because static
         // initializers run in source order. Templates 1 and 2 both use the DEFAULT prefix.
-        OutputPrefix outputPrefix = OutputPrefix.DEFAULT;
-        KeyTemplate template0 = new KeyTemplate(1, outputPrefix);
+        IntEncoding outputPrefix = IntEncoding.DEFAULT;
+        ProtobufImpl template0 = new ProtobufImpl(1, outputPrefix);
         e_2.A(
-                e_2.q(SchemaMessage.class, template0));
-        KeyTemplate template1 = new KeyTemplate(2, outputPrefix);
+                e_2.q(Protobuf.class, template0));
+        ProtobufImpl template1 = new ProtobufImpl(2, outputPrefix);
         e_2.A(
-                e_2.q(SchemaMessage.class, template1));
+                e_2.q(Protobuf.class, template1));
     }
 
     public static final ProtoRegistrarC INSTANCE = new ProtoRegistrarC();

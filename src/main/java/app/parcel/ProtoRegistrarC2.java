@@ -7,9 +7,9 @@ public final class ProtoRegistrarC2 implements ValueEncoder {
     public static final ProtoRegistrarC2 INSTANCE = new ProtoRegistrarC2();
 
     static {
-        // Registers field tags 1 and 2 for ProtoField once, at class load.
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(1, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(2, IntEncoding.DEFAULT)));
+        // Registers field tags 1 and 2 for Protobuf once, at class load.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     }
 
     @Override // encoding.ValueEncoder

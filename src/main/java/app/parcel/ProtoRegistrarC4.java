@@ -7,10 +7,10 @@ public final class ProtoRegistrarC4 implements ValueEncoder {
     public static final ProtoRegistrarC4 INSTANCE = new ProtoRegistrarC4();
 
     static {
-        // Registers field tags 1 to 3 for ProtoField once, at class load.
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(1, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(2, IntEncoding.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(ProtoField.class, new ProtoFieldTag(3, IntEncoding.DEFAULT)));
+        // Registers field tags 1 to 3 for Protobuf once, at class load.
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
     }
 
     @Override // encoding.ValueEncoder

@@ -8,10 +8,10 @@ public final class ProtoRegistrarE implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE below is assigned, since static
         // initializers run in source order. One template, number 1, with the DEFAULT prefix.
-        OutputPrefix outputPrefix = OutputPrefix.DEFAULT;
-        KeyTemplate template0 = new KeyTemplate(1, outputPrefix);
+        IntEncoding outputPrefix = IntEncoding.DEFAULT;
+        ProtobufImpl template0 = new ProtobufImpl(1, outputPrefix);
         e_2.A(
-                e_2.q(SchemaMessage.class, template0));
+                e_2.q(Protobuf.class, template0));
     }
 
     public static final ProtoRegistrarE INSTANCE = new ProtoRegistrarE();

@@ -9,8 +9,8 @@ public final class ProtoRegistrarEight implements FieldVisitor {
 
   static {
     // Templates 1 and 2, registered during class initialization after INSTANCE is assigned.
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
   }
 
   @Override

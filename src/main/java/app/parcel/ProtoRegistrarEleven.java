@@ -9,11 +9,11 @@ public final class ProtoRegistrarEleven implements FieldVisitor {
 
   static {
     // Templates 1, 2, 4, 5 and 6 are registered here, in this order.
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(5, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(6, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(4, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(5, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(6, IntEncoding.DEFAULT)));
   }
 
   @Override

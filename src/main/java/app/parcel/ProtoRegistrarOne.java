@@ -9,9 +9,9 @@ public final class ProtoRegistrarOne implements FieldVisitor {
 
   static {
     // Runs once at class initialization, after INSTANCE is set. A throw here fails the class.
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
   }
 
   @Override

@@ -9,7 +9,7 @@ public final class ProtoRegistrarSeven implements FieldVisitor {
 
   static {
     // A single template, number 1, registered once when the class initializes.
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
   }
 
   /**

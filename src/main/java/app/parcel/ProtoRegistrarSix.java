@@ -9,9 +9,9 @@ public final class ProtoRegistrarSix implements FieldVisitor {
 
   static {
     // Templates 1 to 3, run once on class initialization, after INSTANCE.
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
   }
 
   @Override

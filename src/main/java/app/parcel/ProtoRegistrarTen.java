@@ -9,7 +9,7 @@ public final class ProtoRegistrarTen implements FieldVisitor {
 
   static {
     // Runs once, after INSTANCE is assigned. A throw here fails the class.
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
   }
 
   /**

@@ -9,10 +9,10 @@ public final class RegistrarFourC implements FieldVisitor {
     static {
         // Runs once, when the class is first loaded. It passes template arguments 1 through 4 in
         // that order.
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(4, IntEncoding.DEFAULT)));
     }
 
     /**

@@ -8,7 +8,7 @@ public final class RegistrarOne implements FieldVisitor {
 
     static {
         // Runs once, when the class is first loaded, with template argument 1 only.
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     }
 
     /**

@@ -8,9 +8,9 @@ public final class RegistrarThree implements FieldVisitor {
 
     static {
         // Runs once, when the class is first loaded, with template arguments 1 to 3 in order.
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
     }
 
     /**

@@ -22,9 +22,9 @@ public final class SchemaRegistrarEight implements FieldVisitor {
 
     // Registers field tag 1 with the default encoding.
     static {
-        Class cls = SchemaMessage.class;
+        Class cls = Protobuf.class;
         // This is the only tag this class registers.
-        KeyTemplate keyTemplate = new KeyTemplate(1, OutputPrefix.DEFAULT);
+        ProtobufImpl keyTemplate = new ProtobufImpl(1, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls, keyTemplate));
     }
 }

@@ -23,17 +23,17 @@ public final class SchemaRegistrarSeven implements FieldVisitor {
 
     // Registers field tags 1 to 3 with the default encoding.
     static {
-        Class cls = SchemaMessage.class;
-        // Tags 1 to 3 share SchemaMessage and the DEFAULT prefix.
-        KeyTemplate keyTemplate = new KeyTemplate(1, OutputPrefix.DEFAULT);
+        Class cls = Protobuf.class;
+        // Tags 1 to 3 share Protobuf and the DEFAULT prefix.
+        ProtobufImpl keyTemplate = new ProtobufImpl(1, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls, keyTemplate));
 
-        Class cls2 = SchemaMessage.class;
-        KeyTemplate keyTemplate2 = new KeyTemplate(2, OutputPrefix.DEFAULT);
+        Class cls2 = Protobuf.class;
+        ProtobufImpl keyTemplate2 = new ProtobufImpl(2, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls2, keyTemplate2));
 
-        Class cls3 = SchemaMessage.class;
-        KeyTemplate keyTemplate3 = new KeyTemplate(3, OutputPrefix.DEFAULT);
+        Class cls3 = Protobuf.class;
+        ProtobufImpl keyTemplate3 = new ProtobufImpl(3, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls3, keyTemplate3));
     }
 }

@@ -22,13 +22,13 @@ public final class SchemaRegistrarThree implements FieldVisitor {
 
     // Registers field tags 1 and 2 with the default encoding.
     static {
-        Class cls = SchemaMessage.class;
+        Class cls = Protobuf.class;
         // Both templates use the DEFAULT prefix and differ only by tag.
-        KeyTemplate keyTemplate = new KeyTemplate(1, OutputPrefix.DEFAULT);
+        ProtobufImpl keyTemplate = new ProtobufImpl(1, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls, keyTemplate));
 
-        Class cls2 = SchemaMessage.class;
-        KeyTemplate keyTemplate2 = new KeyTemplate(2, OutputPrefix.DEFAULT);
+        Class cls2 = Protobuf.class;
+        ProtobufImpl keyTemplate2 = new ProtobufImpl(2, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls2, keyTemplate2));
     }
 }

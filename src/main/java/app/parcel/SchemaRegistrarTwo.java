@@ -7,7 +7,7 @@ import encoding.ProtoBuilder;
 
 /**
  * Loading this class, for example by reading INSTANCE, runs the static block below once and
- * registers eleven tags for SchemaMessage.
+ * registers eleven tags for Protobuf.
  */
 public final class SchemaRegistrarTwo implements FieldVisitor {
     public static final SchemaRegistrarTwo INSTANCE = new SchemaRegistrarTwo();
@@ -25,50 +25,50 @@ public final class SchemaRegistrarTwo implements FieldVisitor {
     static {
         // The blocks differ only in the tag number. Keep each tag distinct and in step with the
         // range named above.
-        Class cls = SchemaMessage.class;
-        KeyTemplate keyTemplate = new KeyTemplate(1, OutputPrefix.DEFAULT);
+        Class cls = Protobuf.class;
+        ProtobufImpl keyTemplate = new ProtobufImpl(1, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls, keyTemplate));
 
-        Class cls2 = SchemaMessage.class;
-        KeyTemplate keyTemplate2 = new KeyTemplate(2, OutputPrefix.DEFAULT);
+        Class cls2 = Protobuf.class;
+        ProtobufImpl keyTemplate2 = new ProtobufImpl(2, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls2, keyTemplate2));
 
-        Class cls3 = SchemaMessage.class;
-        KeyTemplate keyTemplate3 = new KeyTemplate(3, OutputPrefix.DEFAULT);
+        Class cls3 = Protobuf.class;
+        ProtobufImpl keyTemplate3 = new ProtobufImpl(3, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls3, keyTemplate3));
 
-        Class cls4 = SchemaMessage.class;
-        KeyTemplate keyTemplate4 = new KeyTemplate(4, OutputPrefix.DEFAULT);
+        Class cls4 = Protobuf.class;
+        ProtobufImpl keyTemplate4 = new ProtobufImpl(4, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls4, keyTemplate4));
 
-        Class cls5 = SchemaMessage.class;
-        KeyTemplate keyTemplate5 = new KeyTemplate(5, OutputPrefix.DEFAULT);
+        Class cls5 = Protobuf.class;
+        ProtobufImpl keyTemplate5 = new ProtobufImpl(5, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls5, keyTemplate5));
 
-        Class cls6 = SchemaMessage.class;
-        KeyTemplate keyTemplate6 = new KeyTemplate(6, OutputPrefix.DEFAULT);
+        Class cls6 = Protobuf.class;
+        ProtobufImpl keyTemplate6 = new ProtobufImpl(6, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls6, keyTemplate6));
 
-        Class cls7 = SchemaMessage.class;
-        KeyTemplate keyTemplate7 = new KeyTemplate(7, OutputPrefix.DEFAULT);
+        Class cls7 = Protobuf.class;
+        ProtobufImpl keyTemplate7 = new ProtobufImpl(7, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls7, keyTemplate7));
 
-        Class cls8 = SchemaMessage.class;
-        KeyTemplate keyTemplate8 = new KeyTemplate(8, OutputPrefix.DEFAULT);
+        Class cls8 = Protobuf.class;
+        ProtobufImpl keyTemplate8 = new ProtobufImpl(8, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls8, keyTemplate8));
 
-        Class cls9 = SchemaMessage.class;
-        KeyTemplate keyTemplate9 = new KeyTemplate(9, OutputPrefix.DEFAULT);
+        Class cls9 = Protobuf.class;
+        ProtobufImpl keyTemplate9 = new ProtobufImpl(9, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls9, keyTemplate9));
 
-        Class cls10 = SchemaMessage.class;
-        KeyTemplate keyTemplate10 = new KeyTemplate(10, OutputPrefix.DEFAULT);
+        Class cls10 = Protobuf.class;
+        ProtobufImpl keyTemplate10 = new ProtobufImpl(10, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls10, keyTemplate10));
 
         // Tag 11 is the last one. Adding or removing a tag means updating the range in the comment
         // above.
-        Class cls11 = SchemaMessage.class;
-        KeyTemplate keyTemplate11 = new KeyTemplate(11, OutputPrefix.DEFAULT);
+        Class cls11 = Protobuf.class;
+        ProtobufImpl keyTemplate11 = new ProtobufImpl(11, IntEncoding.DEFAULT);
         e_2.A(e_2.q(cls11, keyTemplate11));
     }
 }

@@ -10,9 +10,9 @@ public final class TemplateRegistrarA implements FieldVisitor {
     static {
         // Runs once at class initialization, after INSTANCE is assigned, because static
         // initializers run in textual order.
-        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
-        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
     }
 
     /**

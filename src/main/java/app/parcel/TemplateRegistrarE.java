@@ -9,11 +9,11 @@ public final class TemplateRegistrarE implements FieldVisitor {
 
     static {
         // Runs once at class initialization, after INSTANCE is assigned, for templates numbered 1
-        // to 4 with OutputPrefix.DEFAULT.
-        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
-        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(2, OutputPrefix.DEFAULT)));
-        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(3, OutputPrefix.DEFAULT)));
-        e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(4, OutputPrefix.DEFAULT)));
+        // to 4 with IntEncoding.DEFAULT.
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(4, IntEncoding.DEFAULT)));
     }
 
     /**

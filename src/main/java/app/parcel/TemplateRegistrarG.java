@@ -9,7 +9,7 @@ public final class TemplateRegistrarG implements FieldVisitor {
 
   static {
     // Runs once at class initialization, after INSTANCE is assigned.
-    e_2.A(e_2.q(SchemaMessage.class, new KeyTemplate(1, OutputPrefix.DEFAULT)));
+    e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
   }
 
   /**
