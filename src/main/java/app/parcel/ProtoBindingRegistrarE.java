@@ -24,14 +24,8 @@ public final class ProtoBindingRegistrarE implements FieldVisitor {
     static {
         // Passes Protobuf with factories numbered 1, 2 and 3, in that order, all with the
         // DEFAULT prefix.
-        final Class<Protobuf> companionClass = Protobuf.class;
-        final IntEncoding prefix = IntEncoding.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass, new ProtobufImpl(1, prefix)));
-        final Class<Protobuf> companionClass2 = Protobuf.class;
-        final IntEncoding prefix2 = IntEncoding.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass2, new ProtobufImpl(2, prefix2)));
-        final Class<Protobuf> companionClass3 = Protobuf.class;
-        final IntEncoding prefix3 = IntEncoding.DEFAULT;
-        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(companionClass3, new ProtobufImpl(3, prefix3)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
     }
 }

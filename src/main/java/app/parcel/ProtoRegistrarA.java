@@ -8,10 +8,8 @@ public final class ProtoRegistrarA implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE below is assigned, since static
         // initializers run in source order. One template, number 1, with the DEFAULT prefix.
-        IntEncoding outputPrefix = IntEncoding.DEFAULT;
-        ProtobufImpl template0 = new ProtobufImpl(1, outputPrefix);
         e_2.A(
-                e_2.q(Protobuf.class, template0));
+                e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     }
 
     public static final ProtoRegistrarA INSTANCE = new ProtoRegistrarA();

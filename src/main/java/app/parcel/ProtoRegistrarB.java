@@ -9,19 +9,14 @@ public final class ProtoRegistrarB implements FieldVisitor {
         // Runs once when the class is initialized, before INSTANCE is assigned, because static
         // initializers run in source order. Templates 1 to 4 share one DEFAULT prefix and pass
         // through e_2.q and then e_2.A, in ascending order.
-        IntEncoding outputPrefix = IntEncoding.DEFAULT;
-        ProtobufImpl template0 = new ProtobufImpl(1, outputPrefix);
         e_2.A(
-                e_2.q(Protobuf.class, template0));
-        ProtobufImpl template1 = new ProtobufImpl(2, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template1));
-        ProtobufImpl template2 = new ProtobufImpl(3, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template2));
-        ProtobufImpl template3 = new ProtobufImpl(4, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template3));
+                e_2.q(Protobuf.class, new ProtobufImpl(4, IntEncoding.DEFAULT)));
     }
 
     public static final ProtoRegistrarB INSTANCE = new ProtoRegistrarB();

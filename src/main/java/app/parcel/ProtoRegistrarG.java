@@ -10,28 +10,20 @@ public final class ProtoRegistrarG implements FieldVisitor {
         // initializers run in source order. Templates 1 to 7 share the DEFAULT prefix and pass
         // through e_2.q and then e_2.A in ascending order. Every call uses the same Protobuf
         // class; only the template number differs.
-        IntEncoding outputPrefix = IntEncoding.DEFAULT;
-        ProtobufImpl template0 = new ProtobufImpl(1, outputPrefix);
         e_2.A(
-                e_2.q(Protobuf.class, template0));
-        ProtobufImpl template1 = new ProtobufImpl(2, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template1));
-        ProtobufImpl template2 = new ProtobufImpl(3, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template2));
-        ProtobufImpl template3 = new ProtobufImpl(4, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template3));
-        ProtobufImpl template4 = new ProtobufImpl(5, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(4, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template4));
-        ProtobufImpl template5 = new ProtobufImpl(6, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(5, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template5));
-        ProtobufImpl template6 = new ProtobufImpl(7, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(6, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template6));
+                e_2.q(Protobuf.class, new ProtobufImpl(7, IntEncoding.DEFAULT)));
     }
 
     public static final ProtoRegistrarG INSTANCE = new ProtoRegistrarG();

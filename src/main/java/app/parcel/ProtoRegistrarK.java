@@ -9,16 +9,12 @@ public final class ProtoRegistrarK implements FieldVisitor {
         // Runs once when the class is initialized, before INSTANCE is assigned, because static
         // initializers run in source order. Templates 1 to 3 share the DEFAULT prefix and are
         // handled in ascending order.
-        IntEncoding outputPrefix = IntEncoding.DEFAULT;
-        ProtobufImpl template0 = new ProtobufImpl(1, outputPrefix);
         e_2.A(
-                e_2.q(Protobuf.class, template0));
-        ProtobufImpl template1 = new ProtobufImpl(2, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template1));
-        ProtobufImpl template2 = new ProtobufImpl(3, outputPrefix);
+                e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         e_2.A(
-                e_2.q(Protobuf.class, template2));
+                e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
     }
 
     public static final ProtoRegistrarK INSTANCE = new ProtoRegistrarK();

@@ -22,9 +22,7 @@ public final class SchemaRegistrarEight implements FieldVisitor {
 
     // Registers field tag 1 with the default encoding.
     static {
-        Class cls = Protobuf.class;
         // This is the only tag this class registers.
-        ProtobufImpl keyTemplate = new ProtobufImpl(1, IntEncoding.DEFAULT);
-        e_2.A(e_2.q(cls, keyTemplate));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     }
 }

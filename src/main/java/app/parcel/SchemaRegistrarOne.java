@@ -23,17 +23,9 @@ public final class SchemaRegistrarOne implements FieldVisitor {
 
     // Registers field tags 1 to 3 with the default encoding.
     static {
-        Class cls = Protobuf.class;
         // Each template differs only by tag number; all use Protobuf and the DEFAULT prefix.
-        ProtobufImpl keyTemplate = new ProtobufImpl(1, IntEncoding.DEFAULT);
-        e_2.A(e_2.q(cls, keyTemplate));
-
-        Class cls2 = Protobuf.class;
-        ProtobufImpl keyTemplate2 = new ProtobufImpl(2, IntEncoding.DEFAULT);
-        e_2.A(e_2.q(cls2, keyTemplate2));
-
-        Class cls3 = Protobuf.class;
-        ProtobufImpl keyTemplate3 = new ProtobufImpl(3, IntEncoding.DEFAULT);
-        e_2.A(e_2.q(cls3, keyTemplate3));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));
     }
 }

@@ -22,13 +22,8 @@ public final class SchemaRegistrarThree implements FieldVisitor {
 
     // Registers field tags 1 and 2 with the default encoding.
     static {
-        Class cls = Protobuf.class;
         // Both templates use the DEFAULT prefix and differ only by tag.
-        ProtobufImpl keyTemplate = new ProtobufImpl(1, IntEncoding.DEFAULT);
-        e_2.A(e_2.q(cls, keyTemplate));
-
-        Class cls2 = Protobuf.class;
-        ProtobufImpl keyTemplate2 = new ProtobufImpl(2, IntEncoding.DEFAULT);
-        e_2.A(e_2.q(cls2, keyTemplate2));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
+        e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     }
 }
