@@ -22,8 +22,8 @@ public final class ProtoBindingRegistrarC implements FieldVisitor {
     }
 
     static {
-        // Passes Protobuf with factories numbered 1, 2 and 3, in that order, all with the
-        // DEFAULT prefix.
+        // Passes Protobuf with tags numbered 1, 2 and 3, in that order, all with the
+        // DEFAULT encoding.
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

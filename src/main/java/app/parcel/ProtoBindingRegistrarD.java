@@ -23,8 +23,8 @@ public final class ProtoBindingRegistrarD implements FieldVisitor {
     }
 
     static {
-        // Passes Protobuf six times with factories numbered 1 through 6, ascending and with
-        // no number repeated, each using the DEFAULT prefix. An exception from any call stops the
+        // Passes Protobuf six times with tags numbered 1 through 6, ascending and with
+        // no number repeated, each using the DEFAULT encoding. An exception from any call stops the
         // later ones and fails class initialization.
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));

@@ -23,8 +23,8 @@ public final class ProtoBindingRegistrarF implements FieldVisitor {
     }
 
     static {
-        // Passes Protobuf seven times with factories numbered 1 through 7, ascending and with
-        // no number repeated, each using the DEFAULT prefix. An exception from any call stops the
+        // Passes Protobuf seven times with tags numbered 1 through 7, ascending and with
+        // no number repeated, each using the DEFAULT encoding. An exception from any call stops the
         // later ones and fails class initialization, so every later use of the class then fails
         // with NoClassDefFoundError.
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));

@@ -7,7 +7,7 @@ import encoding.ProtoBuilder;
 public final class ProtoRegistrarB implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE is assigned, because static
-        // initializers run in source order. Templates 1 to 4 share one DEFAULT prefix and pass
+        // initializers run in source order. Tags 1 to 4 share the DEFAULT encoding and pass
         // through e_2.q and then e_2.A, in ascending order.
         e_2.A(
                 e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));

@@ -7,7 +7,7 @@ import encoding.ProtoBuilder;
 public final class ProtoRegistrarC implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE is assigned, because static
-        // initializers run in source order. Templates 1 and 2 both use the DEFAULT prefix.
+        // initializers run in source order. Tags 1 and 2 both use the DEFAULT encoding.
         e_2.A(
                 e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(

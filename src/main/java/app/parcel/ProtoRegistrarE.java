@@ -7,7 +7,7 @@ import encoding.ProtoBuilder;
 public final class ProtoRegistrarE implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE below is assigned, since static
-        // initializers run in source order. One template, number 1, with the DEFAULT prefix.
+        // initializers run in source order. One field tag, 1, with the DEFAULT encoding.
         e_2.A(
                 e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     }

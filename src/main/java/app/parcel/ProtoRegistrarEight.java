@@ -8,7 +8,7 @@ public final class ProtoRegistrarEight implements FieldVisitor {
   public static final ProtoRegistrarEight INSTANCE = new ProtoRegistrarEight();
 
   static {
-    // Templates 1 and 2, registered during class initialization after INSTANCE is assigned.
+    // Tags 1 and 2, registered during class initialization after INSTANCE is assigned.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
   }

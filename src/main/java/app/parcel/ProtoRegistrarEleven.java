@@ -8,7 +8,7 @@ public final class ProtoRegistrarEleven implements FieldVisitor {
   public static final ProtoRegistrarEleven INSTANCE = new ProtoRegistrarEleven();
 
   static {
-    // Templates 1, 2, 4, 5 and 6 are registered here, in this order.
+    // Tags 1, 2, 4, 5 and 6 are registered here, in this order.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(4, IntEncoding.DEFAULT)));

@@ -8,7 +8,7 @@ public final class ProtoRegistrarFive implements FieldVisitor {
   public static final ProtoRegistrarFive INSTANCE = new ProtoRegistrarFive();
 
   static {
-    // Templates 1 to 5. If any call throws, later use of the class fails with
+    // Tags 1 to 5. If any call throws, later use of the class fails with
     // NoClassDefFoundError.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));

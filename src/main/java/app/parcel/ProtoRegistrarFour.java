@@ -8,7 +8,7 @@ public final class ProtoRegistrarFour implements FieldVisitor {
   public static final ProtoRegistrarFour INSTANCE = new ProtoRegistrarFour();
 
   static {
-    // Templates 1 to 4, each registered once when the class initializes, after INSTANCE is
+    // Tags 1 to 4, each registered once when the class initializes, after INSTANCE is
     // assigned.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));

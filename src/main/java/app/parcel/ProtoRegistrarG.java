@@ -7,9 +7,9 @@ import encoding.ProtoBuilder;
 public final class ProtoRegistrarG implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE is assigned, because static
-        // initializers run in source order. Templates 1 to 7 share the DEFAULT prefix and pass
+        // initializers run in source order. Tags 1 to 7 share the DEFAULT encoding and pass
         // through e_2.q and then e_2.A in ascending order. Every call uses the same Protobuf
-        // class; only the template number differs.
+        // class; only the tag number differs.
         e_2.A(
                 e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(

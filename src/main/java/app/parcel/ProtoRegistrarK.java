@@ -7,7 +7,7 @@ import encoding.ProtoBuilder;
 public final class ProtoRegistrarK implements FieldVisitor {
     static {
         // Runs once when the class is initialized, before INSTANCE is assigned, because static
-        // initializers run in source order. Templates 1 to 3 share the DEFAULT prefix and are
+        // initializers run in source order. Tags 1 to 3 share the DEFAULT encoding and are
         // handled in ascending order.
         e_2.A(
                 e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));

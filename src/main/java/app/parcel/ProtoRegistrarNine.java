@@ -8,7 +8,7 @@ public final class ProtoRegistrarNine implements FieldVisitor {
   public static final ProtoRegistrarNine INSTANCE = new ProtoRegistrarNine();
 
   static {
-    // One template, number 1, registered once at class initialization.
+    // One field tag, 1, registered once at class initialization.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
   }
 

@@ -8,7 +8,7 @@ public final class ProtoRegistrarSeven implements FieldVisitor {
   public static final ProtoRegistrarSeven INSTANCE = new ProtoRegistrarSeven();
 
   static {
-    // A single template, number 1, registered once when the class initializes.
+    // A single field tag, 1, registered once when the class initializes.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
   }
 

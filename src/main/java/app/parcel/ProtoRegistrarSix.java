@@ -8,7 +8,7 @@ public final class ProtoRegistrarSix implements FieldVisitor {
   public static final ProtoRegistrarSix INSTANCE = new ProtoRegistrarSix();
 
   static {
-    // Templates 1 to 3, run once on class initialization, after INSTANCE.
+    // Tags 1 to 3, run once on class initialization, after INSTANCE.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

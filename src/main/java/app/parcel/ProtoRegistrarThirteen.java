@@ -8,7 +8,7 @@ public final class ProtoRegistrarThirteen implements FieldVisitor {
   public static final ProtoRegistrarThirteen INSTANCE = new ProtoRegistrarThirteen();
 
   static {
-    // Templates 1 to 5. This runs once when the class initializes, after INSTANCE is assigned.
+    // Tags 1 to 5. This runs once when the class initializes, after INSTANCE is assigned.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

@@ -8,7 +8,7 @@ public final class ProtoRegistrarThree implements FieldVisitor {
   public static final ProtoRegistrarThree INSTANCE = new ProtoRegistrarThree();
 
   static {
-    // Templates 1 and 2 only. Any exception here breaks class initialization.
+    // Tags 1 and 2 only. Any exception here breaks class initialization.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
   }

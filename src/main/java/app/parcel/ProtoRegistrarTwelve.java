@@ -8,7 +8,7 @@ public final class ProtoRegistrarTwelve implements FieldVisitor {
   public static final ProtoRegistrarTwelve INSTANCE = new ProtoRegistrarTwelve();
 
   static {
-    // Templates 1 to 5, registered once at class initialization. An exception here makes the class
+    // Tags 1 to 5, registered once at class initialization. An exception here makes the class
     // unusable.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));

@@ -7,7 +7,7 @@ public final class RegistrarFour implements FieldVisitor {
     public static final RegistrarFour INSTANCE = new RegistrarFour();
 
     static {
-        // Runs once, when the class is first loaded. It passes template arguments 1 through 4 in
+        // Runs once, when the class is first loaded. It passes field tags 1 through 4 in
         // that order.
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));

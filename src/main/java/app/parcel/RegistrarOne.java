@@ -7,7 +7,7 @@ public final class RegistrarOne implements FieldVisitor {
     public static final RegistrarOne INSTANCE = new RegistrarOne();
 
     static {
-        // Runs once, when the class is first loaded, with template argument 1 only.
+        // Runs once, when the class is first loaded, with field tag 1 only.
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     }
 

@@ -7,7 +7,7 @@ public final class RegistrarThreeC implements FieldVisitor {
     public static final RegistrarThreeC INSTANCE = new RegistrarThreeC();
 
     static {
-        // Runs once, when the class is first loaded, with template arguments 1 to 3 in order.
+        // Runs once, when the class is first loaded, with field tags 1 to 3 in order.
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

@@ -7,7 +7,7 @@ public final class RegistrarTwoC implements FieldVisitor {
     public static final RegistrarTwoC INSTANCE = new RegistrarTwoC();
 
     static {
-        // Runs once, when the class is first loaded, with template arguments 1 and 2.
+        // Runs once, when the class is first loaded, with field tags 1 and 2.
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         com.google.crypto.tink.shaded.protobuf.e_2.A(com.google.crypto.tink.shaded.protobuf.e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     }

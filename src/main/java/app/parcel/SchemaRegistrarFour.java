@@ -22,7 +22,7 @@ public final class SchemaRegistrarFour implements FieldVisitor {
 
     // Registers field tags 1 to 3 with the default encoding.
     static {
-        // Tags 1, 2 and 3 each get their own template for Protobuf.
+        // Tags 1, 2 and 3 each get their own ProtobufImpl for Protobuf.
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

@@ -23,7 +23,7 @@ public final class SchemaRegistrarOne implements FieldVisitor {
 
     // Registers field tags 1 to 3 with the default encoding.
     static {
-        // Each template differs only by tag number; all use Protobuf and the DEFAULT prefix.
+        // Each registration differs only by tag number; all use Protobuf and DEFAULT encoding.
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

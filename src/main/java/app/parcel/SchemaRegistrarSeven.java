@@ -23,7 +23,7 @@ public final class SchemaRegistrarSeven implements FieldVisitor {
 
     // Registers field tags 1 to 3 with the default encoding.
     static {
-        // Tags 1 to 3 share Protobuf and the DEFAULT prefix.
+        // Tags 1 to 3 share Protobuf and the DEFAULT encoding.
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

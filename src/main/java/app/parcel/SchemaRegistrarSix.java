@@ -23,7 +23,7 @@ public final class SchemaRegistrarSix implements FieldVisitor {
 
     // Registers field tags 1 to 7 with the default encoding.
     static {
-        // Each block builds one template with the DEFAULT prefix. Keep the tags distinct and the
+        // Each call registers one tag with the DEFAULT encoding. Keep the tags distinct and the
         // range comment in step.
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));

@@ -22,7 +22,7 @@ public final class SchemaRegistrarThree implements FieldVisitor {
 
     // Registers field tags 1 and 2 with the default encoding.
     static {
-        // Both templates use the DEFAULT prefix and differ only by tag.
+        // Both registrations use the DEFAULT encoding and differ only by tag.
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     }

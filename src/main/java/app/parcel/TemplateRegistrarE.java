@@ -8,7 +8,7 @@ public final class TemplateRegistrarE implements FieldVisitor {
     public static final TemplateRegistrarE INSTANCE = new TemplateRegistrarE();
 
     static {
-        // Runs once at class initialization, after INSTANCE is assigned, for templates numbered 1
+        // Runs once at class initialization, after INSTANCE is assigned, for field tags 1
         // to 4 with IntEncoding.DEFAULT.
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));

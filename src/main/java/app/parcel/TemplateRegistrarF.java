@@ -8,7 +8,7 @@ public final class TemplateRegistrarF implements FieldVisitor {
   public static final TemplateRegistrarF INSTANCE = new TemplateRegistrarF();
 
   static {
-    // Runs once at class initialization, after INSTANCE is set, for templates numbered 1 to 5.
+    // Runs once at class initialization, after INSTANCE is set, for field tags 1 to 5.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

@@ -8,7 +8,7 @@ public final class TemplateRegistrarI implements FieldVisitor {
   public static final TemplateRegistrarI INSTANCE = new TemplateRegistrarI();
 
   static {
-    // Runs once at class initialization, after INSTANCE is set, for templates numbered 1 to 3.
+    // Runs once at class initialization, after INSTANCE is set, for field tags 1 to 3.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(3, IntEncoding.DEFAULT)));

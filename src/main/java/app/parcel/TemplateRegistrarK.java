@@ -8,7 +8,7 @@ public final class TemplateRegistrarK implements FieldVisitor {
   public static final TemplateRegistrarK INSTANCE = new TemplateRegistrarK();
 
   static {
-    // Runs once at class initialization, after INSTANCE is assigned, for templates numbered 1 to 6
+    // Runs once at class initialization, after INSTANCE is assigned, for field tags 1 to 6
     // with IntEncoding.DEFAULT.
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
     e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
