@@ -33,13 +33,13 @@ public final class GpuDelegateConfig
                         "cachedKernelPath_",
                         "allowPrecisionLoss_",
                         "api_",
-                        FieldMarker.apiMarker,
+                        EnumVerifier.apiVerifier,
                         "usage_",
-                        FieldMarker.usageMarker,
+                        EnumVerifier.usageVerifier,
                         "serializedModelDir_",
                         "modelToken_",
                         "cacheWritingBehavior_",
-                        FieldMarker.cacheWritingMarker,
+                        EnumVerifier.cacheWritingBehaviorVerifier,
                 };
                 return new c0_2(DEFAULT_INSTANCE, "", objects1);
             }
