@@ -593,9 +593,7 @@ public final class KeyDispatcher implements Mapper, ExtractorsFactory, StoreFunc
                         }
                         if (wakeupListener != null) {
                             RendererWakeup wakeup = (RendererWakeup) wakeupListener;
-                            Object lock;
-                            lock = wakeup.lock;
-                            synchronized (lock) {
+                            synchronized (wakeup.lock) {
                                 wakeup.callback.getClass();
                             }
                         }

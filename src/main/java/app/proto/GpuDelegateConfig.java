@@ -27,7 +27,7 @@ public final class GpuDelegateConfig
             case NEW_BUILDER:
                 return new GpuDelegateConfigBuilder(DEFAULT_INSTANCE);
             case BUILD_MESSAGE_INFO: {
-                final var objects1 = new Object[]{
+                final var objects = new Object[]{
                         "bitField0_",
                         "useAdvancedGpuApi_",
                         "cachedKernelPath_",
@@ -41,7 +41,7 @@ public final class GpuDelegateConfig
                         "cacheWritingBehavior_",
                         EnumVerifier.cacheWritingBehaviorVerifier,
                 };
-                return new c0_2(DEFAULT_INSTANCE, "", objects1);
+                return new c0_2(DEFAULT_INSTANCE, "", objects);
             }
             case GET_DEFAULT_INSTANCE:
                 return DEFAULT_INSTANCE;
