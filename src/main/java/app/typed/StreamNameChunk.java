@@ -1,9 +1,9 @@
 package app.typed;
 
-public final class LabelTypedValue implements TypedValue2 {
+public final class StreamNameChunk implements AviChunk {
     public final String label;
 
-    public LabelTypedValue(String label) {
+    public StreamNameChunk(String label) {
         this.label = label;
     }
 

@@ -2,10 +2,10 @@ package app.typed;
 
 import app.session.SessionConfig;
 
-public final class SourceTypedValue implements TypedValue2 {
+public final class StreamFormatChunk implements AviChunk {
     public final SessionConfig source;
 
-    public SourceTypedValue(SessionConfig source) {
+    public StreamFormatChunk(SessionConfig source) {
         this.source = source;
     }
 
