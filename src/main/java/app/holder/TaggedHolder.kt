@@ -36,7 +36,7 @@ import com.google.android.gms.common.api.internal.i_2
 import com.google.android.gms.common.api.internal.l
 import com.google.android.gms.location.LocationRequest
 import com.ixrolor.app.identity.facematch.MultiCaseFunction
-import app.callbacks2.ListenableFuture
+import app.callbacks.ListenableFuture
 import convert.Converter
 import core.ListenerRef
 import core.Logger

@@ -26,7 +26,7 @@ import com.google.android.gms.common.api.internal.B_2;
 import com.google.android.gms.common.api.internal.n_2;
 import com.google.android.gms.common.api.internal.r_2;
 
-import app.callbacks2.ListenableFuture;
+import app.callbacks.ListenableFuture;
 import app.crypto.ViewfinderController;
 import app.parcel.ModelKey;
 import app.parcel.ZoomController;

@@ -1,6 +1,6 @@
 package app.camera.worker
 
-import B.MultiTaskHandler
+import app.callbacks.MultiTaskHandler
 import F1.AudioSessionController
 import G5.CaptureStateHolder
 import G5.CaptureStateHolderAlt
@@ -14,7 +14,7 @@ import M.ImageHolder
 import M.ProcessingHolder
 import M0.SnapshotCallback
 import P.ProcessingRequest
-import P4.RecreateTask
+import app.callbacks.RecreateTask
 import Q.CameraIdsListener
 import Q5.VideoRecorderHolder
 import R1.CameraSessionController

@@ -1,4 +1,4 @@
-package app.callbacks2;
+package app.callbacks;
 
 import app.geolocation.LocationClient;
 import app.geolocation.LocationServiceStatus;
