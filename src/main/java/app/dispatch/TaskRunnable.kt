@@ -106,9 +106,9 @@ class TaskRunnable(
                 }
             }
             6 -> {
-                val result = target as CameraAvailabilityConfig
+                val config = target as CameraAvailabilityConfig
                 val removedCameraIds = argument as Set<CameraIdentifier>
-                val provider = result.provider
+                val provider = config.provider
                 // Must run on the main thread; the check comes before taking the provider lock.
                 MainThreadChecker.checkMainThread()
                 // The whole removal pass holds the provider lock so no other thread sees the map
@@ -129,9 +129,9 @@ class TaskRunnable(
                 holder.stateSource().liveData().removeObserver(observer)
             }
             8 -> {
-                val cameraStateSource = target as UseCaseSession
+                val session = target as UseCaseSession
                 val observer = argument as CameraStateObserver
-                cameraStateSource.liveData().observeForever(observer)
+                session.liveData().observeForever(observer)
             }
             9 -> {
                 val registry = target as CameraSessionRegistry
@@ -165,7 +165,7 @@ class TaskRunnable(
             }
             11 -> {
                 val deferrableSurfaceImpl = target as DeferrableSurfaceImpl
-                val outsideThrowable = argument as String
+                val stackTrace = argument as String
                 try {
                     // Blocks until the surface's termination future completes; a normal finish
                     // logs the updated counts and returns.
@@ -179,7 +179,7 @@ class TaskRunnable(
                 } catch (e: Exception) {
                     AppLogger.error(
                         "DeferrableSurface",
-                        "Unexpected surface termination for $deferrableSurfaceImpl\nStack Trace:\n$outsideThrowable"
+                        "Unexpected surface termination for $deferrableSurfaceImpl\nStack Trace:\n$stackTrace"
                     )
                     // The rethrown exception reads the closed flag and use count under the surface
                     // lock so the two values are consistent with each other.
@@ -197,16 +197,16 @@ class TaskRunnable(
                 }
             }
             12 -> {
-                val observer = target as ObservableHolder
+                val holder = target as ObservableHolder
                 val callback = argument as ResultCallback
-                (observer.liveData as MutableLiveData<StateValue>).value?.let { data ->
+                (holder.liveData as MutableLiveData<StateValue>).value?.let { data ->
                     callback.onResult(data.state)
                 }
             }
             13 -> {
-                val observer = target as ObservableHolder
+                val holder = target as ObservableHolder
                 val callback = argument as SnapshotCallback
-                val data = (observer.liveData as MutableLiveData<StateValue>).value
+                val data = (holder.liveData as MutableLiveData<StateValue>).value
                 // Unlike the previous case, a missing value is reported as an error so the
                 // snapshot callback always gets an answer.
                 if (data == null) {
@@ -221,31 +221,31 @@ class TaskRunnable(
                 (pair.key as ResultCallback).onResult(data.state)
             }
             15 -> {
-                val providerListener = target as PlaybackReporter
+                val reporter = target as PlaybackReporter
                 val event = argument as TrackChangeEvent
                 // Each of the following kinds forwards one metrics event unchanged to the
                 // reporter's session.
-                providerListener.session.reportTrackChangeEvent(event)
+                reporter.session.reportTrackChangeEvent(event)
             }
             16 -> {
-                val providerListener = target as PlaybackReporter
+                val reporter = target as PlaybackReporter
                 val event = argument as NetworkEvent
-                providerListener.session.reportNetworkEvent(event)
+                reporter.session.reportNetworkEvent(event)
             }
             17 -> {
-                val providerListener = target as PlaybackReporter
+                val reporter = target as PlaybackReporter
                 val event = argument as PlaybackErrorEvent
-                providerListener.session.reportPlaybackErrorEvent(event)
+                reporter.session.reportPlaybackErrorEvent(event)
             }
             18 -> {
-                val providerListener = target as PlaybackReporter
+                val reporter = target as PlaybackReporter
                 val event = argument as PlaybackMetrics
-                providerListener.session.reportPlaybackMetrics(event)
+                reporter.session.reportPlaybackMetrics(event)
             }
             19 -> {
-                val providerListener = target as PlaybackReporter
+                val reporter = target as PlaybackReporter
                 val event = argument as PlaybackStateEvent
-                providerListener.session.reportPlaybackStateEvent(event)
+                reporter.session.reportPlaybackStateEvent(event)
             }
             20 -> {
                 val callback = target as (ClipSendResult) -> Unit
@@ -264,9 +264,9 @@ class TaskRunnable(
                 }
             }
             22 -> {
-                val typefaceCallback = target as SettingsController
-                val callback: Typeface = argument as Typeface
-                typefaceCallback.applyTypeface(callback)
+                val controller = target as SettingsController
+                val typeface: Typeface = argument as Typeface
+                controller.applyTypeface(typeface)
             }
             23 -> {
                 val service = target as JobInfoSchedulerService
@@ -274,10 +274,10 @@ class TaskRunnable(
                 JobInfoSchedulerService.a(service, jobParameters)
             }
             24 -> {
-                val viewfinderController = target as ViewfinderEvent
-                val uri = argument as ViewfinderFrame
-                val controller = viewfinderController.controller
-                val frameUri = uri.uri
+                val event = target as ViewfinderEvent
+                val frame = argument as ViewfinderFrame
+                val controller = event.controller
+                val frameUri = frame.uri
                 ((controller.state as ViewfinderStore).store.pending[frameUri] as PendingUpload).setReady(true)
             }
             25 -> {
@@ -289,23 +289,23 @@ class TaskRunnable(
                 pending.upload(uri)
             }
             26 -> {
-                val connector = target as CaptureSession
+                val session = target as CaptureSession
                 val r: Runnable = argument as TaskRunnable
-                (connector.controller as CaptureController).reset()
-                val dispatcher = connector.latch as CaptureLatch
+                (session.controller as CaptureController).reset()
+                val latch = session.latch as CaptureLatch
                 // Release and the follow-up runnable run under the same lock, so nothing else
                 // using that lock can run between them.
-                synchronized(dispatcher.lock) {
-                    dispatcher.release()
+                synchronized(latch.lock) {
+                    latch.release()
                     r.run()
                 }
             }
             27 -> {
-                val connector = target as CaptureRequestProcessor
+                val processor = target as CaptureRequestProcessor
                 val result = argument as CameraCaptureResult
                 // The resolved result replaces whatever pending value was set before; the last
                 // argument is passed as zero.
-                connector.pendingResult.set(connector.resolve(result, connector.timeout, 0))
+                processor.pendingResult.set(processor.resolve(result, processor.timeout, 0))
             }
             28 -> {
                 val streamController = target as CameraStreamController
