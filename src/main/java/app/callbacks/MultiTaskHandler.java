@@ -63,8 +63,6 @@ import app.runtime.TransportTarget;
 import app.scheduling.WorkInitializer;
 import app.snapshots.ApplyObserver;
 import app.source.LoadData;
-import app.storage.DroppedEventSource;
-import app.storage.EventCleanup;
 import app.storage.EventStore;
 import app.subtitles.EncodedSample;
 import app.subtitles.SubtitleSampleWriter;
@@ -252,10 +250,10 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
             httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
             httpURLConnection.setRequestProperty("Content-Type", "application/json");
             httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-            String str = (String) requestHolder.apiKey;
-            if (str != null) {
+            String apiKey = (String) requestHolder.apiKey;
+            if (apiKey != null) {
                 // The API key header is sent only when the holder has one.
-                httpURLConnection.setRequestProperty("X-Goog-Api-Key", str);
+                httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
             }
             try {
                 OutputStream outputStream = httpURLConnection.getOutputStream();
@@ -370,7 +368,6 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                         AppLogger.warn("ScreenFlashWrapper", "apply: pendingListener is null!");
                     }
                     wrapper.c();
-                    Unit unit = Unit.INSTANCE;
                 }
                 break;
         }
@@ -385,7 +382,6 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                 // SnapshotKt.c, so readers never see a half-changed list.
                 synchronized (SnapshotKt.c) {
                     SnapshotKt.i = ListCopy.minus(SnapshotKt.i, observer);
-                    Unit unit = Unit.INSTANCE;
                 }
                 // Only apply observer removal triggers this follow-up call, and it runs after the
                 // lock is released.
@@ -395,7 +391,6 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                 WriteObserver writeObserver = (WriteObserver) target;
                 synchronized (SnapshotKt.c) {
                     SnapshotKt.h = ListCopy.minus(SnapshotKt.h, writeObserver);
-                    Unit unit = Unit.INSTANCE;
                 }
                 break;
         }
@@ -403,11 +398,9 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
 
     @Override
     public Object execute() {
-        int i = kind;
-        Object obj = target;
-        switch (i) {
+        switch (kind) {
             case 25:
-                EventStore store = (EventStore) (EventCleanup) obj;
+                EventStore store = (EventStore) target;
                 // Events older than the store's maximum age are dropped; for example, a clock of
                 // 100000 and a maximum age of 40000 gives a cutoff of 60000.
                 long cutoffMillis = store.clock.getTime() - store.config.maxAgeMillis;
@@ -437,7 +430,7 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                 }
                 return deleted;
             case 26:
-                EventStore eventStore = (EventStore) (DroppedEventSource) obj;
+                EventStore eventStore = (EventStore) target;
                 eventStore.getClass();
                 int metricsFlag = ClientMetrics.initFlag;
                 CaptureStateHolder captureStateHolder = new CaptureStateHolder(8, false);
@@ -459,7 +452,7 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                 }
                 return metrics;
             default:
-                WorkInitializer initializer = (WorkInitializer) obj;
+                WorkInitializer initializer = (WorkInitializer) target;
                 SQLiteDatabase writableDatabase3 = ((EventStore) initializer.store).getDatabase();
                 writableDatabase3.beginTransaction();
                 List<TransportTarget> list;
@@ -500,7 +493,6 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                         // The value -1 is written together with disable and clear under the
                         // provider lock.
                         rotationProvider.d = -1;
-                        Unit unit = Unit.INSTANCE;
                     }
                 }
                 CameraRegistry registry = system.cameraRegistry;
@@ -618,21 +610,19 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
 
     @Override
     public void onSuccess(Object obj) {
-        int i = kind;
-        Object obj2 = target;
-        switch (i) {
+        switch (kind) {
             case 3:
-                PositionRequester requester = (PositionRequester) obj2;
+                PositionRequester requester = (PositionRequester) target;
                 SettingsResponse response = (SettingsResponse) obj;
                 // The settings response is not read; success alone starts updates with the stored
                 // options.
                 requester.startUpdates(requester.locationOptions);
                 break;
             case 4:
-                ((PositionCallback) obj2).onPosition((Location) obj);
+                ((PositionCallback) target).onPosition((Location) obj);
                 break;
             default:
-                ResultCallback callback = (ResultCallback) obj2;
+                ResultCallback callback = (ResultCallback) target;
                 // The recognizer flag is read but not used before the result is forwarded.
                 int recognizerFlag = TextRecognizer.T;
                 callback.invoke(obj);
