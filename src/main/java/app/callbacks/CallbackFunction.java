@@ -26,9 +26,6 @@ public final class CallbackFunction implements Function1 {
 
    @Override
    public final Object invoke(Object argument) {
-      int kind = this.kind;
-      Object second = this.second;
-      Object first = this.first;
       switch (kind) {
          case 0:
             Throwable cause = (Throwable)argument;

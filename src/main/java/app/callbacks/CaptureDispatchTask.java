@@ -29,9 +29,6 @@ public final class CaptureDispatchTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      long number = this.number;
-      Object argument = this.argument;
       switch (kind) {
          case 0:
             ((CameraUseCaseAdapter.CaptureCallbackContainer)this.target).a.onCaptureSequenceCompleted((CameraCaptureSession)argument, -1, number);

@@ -28,11 +28,6 @@ public final class CaptureProgressTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      CaptureResult result = this.result;
-      CaptureRequest request = this.request;
-      CameraCaptureSession session = this.session;
-      CameraCallbackHolder callback = this.callback;
       switch (kind) {
          case 0:
             ((CameraUseCaseAdapter.CaptureCallbackContainer)callback).a.onCaptureProgressed(session, request, result);

@@ -33,14 +33,9 @@ public final class CaptureStartTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      CameraCallbackHolder callback = this.callback;
       switch (kind) {
          case 0:
             CameraCaptureSession.CaptureCallback captureCallback = ((CameraUseCaseAdapter.CaptureCallbackContainer)callback).a;
-            CameraCaptureSession session = this.session;
-            CaptureRequest request = this.request;
-            long timestamp = this.timestamp;
             captureCallback.onCaptureStarted(session, request, timestamp, this.frameNumber);
             return;
          // Any kind other than 0 goes to onReadoutStarted, with the same session, request,

@@ -87,11 +87,6 @@ public final class DispatchTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      Object third = this.third;
-      Object fourth = this.fourth;
-      Object second = this.second;
-      Object first = this.first;
       switch (kind) {
          case 0: {
             CameraCaptureSession session = (CameraCaptureSession)second;

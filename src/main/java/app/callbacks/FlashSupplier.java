@@ -22,7 +22,6 @@ public final class FlashSupplier implements Function0 {
 
    @Override
    public final Object invoke() {
-      int kind = this.kind;
       CameraProperties properties = this.cameraProperties;
       boolean result;
       switch (kind) {

@@ -32,15 +32,11 @@ public final class FrameInfoRunnable implements Runnable {
         // else.
         switch (kind) {
             case 0: {
-                long time = timestamp;
-                AndroidFrameInfo info = frameInfo;
-                listener.F(metadata, time, info);
+                listener.F(metadata, timestamp, frameInfo);
                 break;
             }
             default: {
-                long time = timestamp;
-                AndroidFrameInfo info = frameInfo;
-                listener.p(metadata, time, info);
+                listener.p(metadata, timestamp, frameInfo);
                 break;
             }
         }

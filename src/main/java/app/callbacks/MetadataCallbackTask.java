@@ -21,8 +21,6 @@ public final class MetadataCallbackTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      CameraCallbackHolder callback = this.callback;
       switch (kind) {
          case 0:
             // Kind 0 reports a capture start and any other kind a cancellation, both with the

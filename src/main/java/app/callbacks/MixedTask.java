@@ -52,9 +52,6 @@ public final class MixedTask implements Runnable {
 
    @Override
    public final void run() {
-      int kind = this.kind;
-      int value = this.value;
-      Object target = this.target;
       switch (kind) {
          case 0:
             ((CameraCallbackHolder)target).onCaptureCancelled(value);

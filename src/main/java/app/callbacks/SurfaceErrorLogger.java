@@ -22,7 +22,7 @@ public final class SurfaceErrorLogger implements Function1 {
       Throwable error = (Throwable)argument;
       // A null or cancellation result is ignored, so only real setup failures are logged.
       if (error != null && !(error instanceof CancellationException)) {
-         if (AppLogger.isLoggable(6, "CXCP")) {
+         if (AppLogger.isLoggable(Log.ERROR, "CXCP")) {
             Log.e(Camera2Logger.a, "Surface setup error!", error);
          }
       }

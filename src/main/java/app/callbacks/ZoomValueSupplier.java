@@ -21,10 +21,9 @@ public final class ZoomValueSupplier implements Function0 {
         // which may be null.
         switch (kind) {
             case 0:
-                ZoomControl zoomControl = control;
                 // The first argument is fixed at 1.0f; only the other two values come from the
                 // control.
-                return new ZoomValue(1.0f, zoomControl.b, zoomControl.c);
+                return new ZoomValue(1.0f, control.b, control.c);
             default:
                 return new MutableLiveData<>((ZoomValue) control.d.getValue());
         }
