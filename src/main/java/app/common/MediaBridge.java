@@ -185,24 +185,24 @@ public final class MediaBridge implements DiagnosticsListener, InstallResultList
 	}
 
 	/**
-	 * Writes each converted item under key "c" and the long value under key "d" in one Bundle,
+	 * Writes each converted cue under key "c" and the duration under key "d" in one Bundle,
 	 * then flattens it to bytes. The Parcel is recycled after marshall(), so the returned array
 	 * must not refer back to it.
 	 */
-	public static byte[] marshallBundles(long writeArrayList, ItemList arrayList) {
+	public static byte[] encodeCues(long durationUs, ItemList cues) {
 		BundleConverter converter = new BundleConverter(9);
-		ArrayList<Bundle> list = new ArrayList<>(arrayList.size());
-		int size = arrayList.size();
+		ArrayList<Bundle> list = new ArrayList<>(cues.size());
+		int size = cues.size();
 		int i = 0;
 		while (i < size) {
-			Object item = arrayList.get(i);
+			Object item = cues.get(i);
 			i++;
 			// Each converted item must be a Bundle, or the cast throws ClassCastException.
 			list.add((Bundle) converter.apply(item));
 		}
 		Bundle bundle = new Bundle();
 		bundle.putParcelableArrayList("c", list);
-		bundle.putLong("d", writeArrayList);
+		bundle.putLong("d", durationUs);
 		Parcel parcel = Parcel.obtain();
 		parcel.writeBundle(bundle);
 		byte[] bytes = parcel.marshall();
