@@ -79,8 +79,8 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
         when (taskId) {
             0 -> (target as AudioRestrictionControllerImpl).a.cancel()
             1 -> {
-                val t = target as Camera2DeviceCache
-                t.e.cancel()
+                val cache = target as Camera2DeviceCache
+                cache.e.cancel()
             }
             2 -> Unit
             3 -> (target as AudioSessionController).refresh()
@@ -100,24 +100,24 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
             }
             6 -> runBlocking(CameraBackendScope(target as CameraBackendsImpl, null))
             7 -> {
-                val s = target as CaptureSession
+                val session = target as CaptureSession
                 // Clearing the current request and handing over the pending one happen under one
                 // lock, so a request queued meanwhile cannot be lost or sent twice.
-                synchronized(s.lock) {
-                    s.currentRequest = null
-                    val next = s.pending
+                synchronized(session.lock) {
+                    session.currentRequest = null
+                    val next = session.pending
                     if (next != null) {
                         // Pending is cleared before submit so that a submit which queues again is
                         // not overwritten.
-                        s.pending = null
-                        s.submit(next)
+                        session.pending = null
+                        session.submit(next)
                     }
                 }
             }
             8 -> (target as CaptureSessionController).onScheduled()
             9 -> {
-                val pr = target as ProcessingHolder
-                val processingResult = pr.resultHolder as ProcessingResultHolder
+                val holder = target as ProcessingHolder
+                val processingResult = holder.resultHolder as ProcessingResultHolder
                 val request = processingResult.request as ProcessingRequest?
                 if (request != null) {
                     AppLogger.debug("ProcessingRequest", "onCaptureStarted: request ID = ${request.id}")
@@ -139,8 +139,8 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 CameraPresenceProvider.p
             }
             12 -> {
-                val vrh = target as VideoRecorderHolder
-                val controller = vrh.controller
+                val recorderHolder = target as VideoRecorderHolder
+                val controller = recorderHolder.controller
                 if (controller.isRecording) {
                     controller.stop()
                 }
@@ -189,9 +189,9 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
             19 -> (target as SnapshotCallback).setException(Exception("Failed to snapshot: OpenGLRenderer not ready."))
             20 -> ((target as ImageHolder) as ClosableHolder).close()
             21 -> {
-                val c = target as CameraStreamController
-                c.closing = true
-                c.checkState()
+                val controller = target as CameraStreamController
+                controller.closing = true
+                controller.checkState()
             }
             22 -> {
                 val map = (target as CaptureStateHolder).streamMap as StreamMap?
@@ -202,9 +202,9 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 }
             }
             23 -> {
-                val c = target as VideoEncoderController
-                c.released = true
-                c.checkState()
+                val controller = target as VideoEncoderController
+                controller.released = true
+                controller.checkState()
             }
             24 -> {
                 val map = (target as CaptureStateHolderAlt).streamMap as StreamMap?
@@ -288,9 +288,9 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 }
             }
             else -> {
-                val t = target as J_2
-                val mgr = t.s0
-                mgr.dispatch(mgr.currentState(), 1034, SessionCallback(1))
+                val player = target as J_2
+                val controller = player.s0
+                controller.dispatch(controller.currentState(), 1034, SessionCallback(1))
             }
         }
     }
