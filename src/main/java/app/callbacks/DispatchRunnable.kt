@@ -149,10 +149,10 @@ class DispatchRunnable(
             }
             6 -> { (receiver as Context).unbindService(payload as MediaServiceConnection) }
             7 -> { val serviceScope = receiver as Ref.ObjectRef<CoroutineScope>
-                val sessionScopeProvider = payload as Ref.ObjectRef<CoroutineScope>
+                val sessionScope = payload as Ref.ObjectRef<CoroutineScope>
                 // Both scopes are cancelled, serviceScope first.
                 serviceScope.element.cancel()
-                sessionScopeProvider.element.cancel()
+                sessionScope.element.cancel()
             }
             8 -> { receiver as ByteArray
                 val os = payload as ParcelFileDescriptor.AutoCloseOutputStream
@@ -176,9 +176,9 @@ class DispatchRunnable(
                     try { os.close() } catch (ignored: IOException) {}
                 }
             }
-            9 -> { val r = receiver as PendingResult
+            9 -> { val pending = receiver as PendingResult
                 // payload is passed through as is, null included.
-                r.result.success(payload)
+                pending.result.success(payload)
             }
             10 -> { receiver as Context
                 val job = payload as JobOwner
@@ -229,11 +229,11 @@ class DispatchRunnable(
             }
             12 -> { receiver as CameraFactoryAdapterHolder
                 val callback = payload as SnapshotCallback
-                val f = receiver.factory
+                val factory = receiver.factory
                 // getAndSet makes this teardown run once even if posted again; the thread shutdown
                 // and onSuccess below run on every call.
-                if (!f.j.getAndSet(true)) {
-                    val coordinator = f.e
+                if (!factory.j.getAndSet(true)) {
+                    val coordinator = factory.e
                     coordinator.i = false
                     synchronized(coordinator.c) {
                         coordinator.d = null
@@ -243,7 +243,7 @@ class DispatchRunnable(
                     }
 
                     // Stop collecting camera IDs.
-                    val presence = f.f
+                    val presence = factory.f
                     Log.i("PipePresenceSrc", "Stopping camera ID flow collection.")
                     // compareAndSet lets only one caller cancel and clear e0.
                     if (presence.d0.compareAndSet(true, false)) {
@@ -252,8 +252,8 @@ class DispatchRunnable(
                     }
 
                     // A lazy value that was never created is not created only to be shut down.
-                    if (f.a.isInitialized()) {
-                        f.a.value.shutdown()
+                    if (factory.a.isInitialized()) {
+                        factory.a.value.shutdown()
                     }
                 }
                 if (receiver.thread != null) {
@@ -301,13 +301,13 @@ class DispatchRunnable(
                 var encoder: IEncoder? = null
 
                 try {
-                    val (eEncoder, format) = Format.a(receiver.a, receiver)
+                    val (createdEncoder, format) = Format.a(receiver.a, receiver)
                     recorder = PCMReader(receiver.a, format)
 
                     recorder.N.startRecording()
                     // encoder is assigned only after startRecording succeeds, so if that throws, d
                     // receives a null encoder.
-                    encoder = eEncoder
+                    encoder = createdEncoder
                     encoder.a()
 
                     receiver.h = recorder
