@@ -340,12 +340,12 @@ class TaggedHolder : Callback, RequestMapper, Listener, l, Consumer2 {
      * Returns null when the extension class is absent. The failed lookup is remembered in the
      * flag, so later calls skip loading. Other load errors are rethrown on every call.
      */
-    fun createExtractor(vararg os: Any?): Extractor? {
-        val ab = this.second as AtomicBoolean
+    fun createExtractor(vararg args: Any?): Extractor? {
+        val missingFlag = this.second as AtomicBoolean
         var constructor: Constructor<*>? = null
         // Locking on the flag makes concurrent callers see a consistent missing state. The
         // constructor itself is looked up again on each call while the flag is false.
-        synchronized(ab) {
+        synchronized(missingFlag) {
             if (!(this.second as AtomicBoolean).get()) {
                 try {
                     constructor = (this.first as ExtensionLoader).loadConstructor()
@@ -360,7 +360,7 @@ class TaggedHolder : Callback, RequestMapper, Listener, l, Consumer2 {
             return null
         }
         try {
-            return constructor!!.newInstance(*os) as Extractor
+            return constructor!!.newInstance(*args) as Extractor
         } catch (e: Exception) {
             throw IllegalStateException("Unexpected error creating extractor", e)
         }
@@ -535,10 +535,10 @@ class TaggedHolder : Callback, RequestMapper, Listener, l, Consumer2 {
                 val identityHashCode = System.identityHashCode(key.a)
                 // The tag has the form "<b>@<identity hash of a>", so registrations for distinct
                 // objects get distinct tags.
-                val str = "${key.b}@$identityHashCode"
+                val tag = "${key.b}@$identityHashCode"
                 // Newer path: registration carries both the old and the new wrapper, plus a status
                 // callback that completes taskCompletion.
-                val registration = CallbackRegistration(2, existing, wrapper, null, str)
+                val registration = CallbackRegistration(2, existing, wrapper, null, tag)
                 val statusCallback = StatusCallback(null, taskCompletion)
                 val parcel: Parcel = service.obtainData()
                 ParcelUtil.writeTyped(parcel, registration)
@@ -552,8 +552,8 @@ class TaggedHolder : Callback, RequestMapper, Listener, l, Consumer2 {
                 val params = LocationRequestParams(request, null, false, false, false, false, Long.MAX_VALUE)
                 val resultCallback = ResultCallback(taskCompletion, wrapper)
                 val identityHashCode = System.identityHashCode(key.a)
-                val str = "${key.b}@$identityHashCode"
-                val updateRequest = UpdateRequest(1, params, null, wrapper, null, resultCallback, str)
+                val tag = "${key.b}@$identityHashCode"
+                val updateRequest = UpdateRequest(1, params, null, wrapper, null, resultCallback, tag)
                 val parcel: Parcel = service.obtainData()
                 ParcelUtil.writeTyped(parcel, updateRequest)
                 service.transact(parcel, 59)
