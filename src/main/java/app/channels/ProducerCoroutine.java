@@ -1,6 +1,5 @@
 package app.channels;
 
-import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
@@ -11,7 +10,6 @@ import kotlinx.coroutines.channels.ProducerScope;
 public final class ProducerCoroutine extends ChannelCoroutine implements ProducerScope {
     @Override
     public final void u0(Object value) {
-        Unit unit = (Unit) value;
         this.V.j(null);
     }
 

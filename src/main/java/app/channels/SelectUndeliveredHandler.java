@@ -1,9 +1,6 @@
 package app.channels;
 
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-
 import kotlin.Unit;
-import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function3;
 
 import kotlinx.coroutines.channels.BufferedChannel;
@@ -24,9 +21,6 @@ public final class SelectUndeliveredHandler implements Function3 {
 
     @Override
     public final Object invoke(Object throwable, Object value, Object context) {
-        Throwable cause = (Throwable) throwable;
-        CoroutineContext coroutineContext = (CoroutineContext) context;
-        AtomicLongFieldUpdater atomicLongFieldUpdater = BufferedChannel.V;
         Symbol symbol = BufferedChannelKt.l;
         Object pending = this.element;
         // An element equal to the BufferedChannelKt.l symbol is skipped; any other value is

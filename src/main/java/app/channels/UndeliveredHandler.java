@@ -1,13 +1,10 @@
 package app.channels;
 
-import java.util.concurrent.atomic.AtomicLongFieldUpdater;
-
 import kotlin.Unit;
 import kotlin.coroutines.CoroutineContext;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.functions.Function3;
 
-import kotlinx.coroutines.channels.BufferedChannel;
 import kotlinx.coroutines.internal.OnUndeliveredElementKt;
 
 /**
@@ -21,9 +18,7 @@ public final class UndeliveredHandler implements Function3 {
 
     @Override
     public final Object invoke(Object throwable, Object element, Object context) {
-        Throwable cause = (Throwable) throwable;
         CoroutineContext coroutineContext = (CoroutineContext) context;
-        AtomicLongFieldUpdater atomicLongFieldUpdater = BufferedChannel.V;
         OnUndeliveredElementKt.callUndeliveredElement(this.function, this.value, coroutineContext);
         return Unit.INSTANCE;
     }

@@ -32,8 +32,6 @@ public final class ErrorHandler extends IpcHandler {
 			return;
 		}
 		int requiredVersion = ServicesVersion.REQUIRED;
-		PlayServicesAvailability availability = this.availability;
-		Context context = this.context;
 		int status = availability.checkAvailability(context, requiredVersion);
 		int defaultStatus = ServicesStatus.DEFAULT_CODE;
 		// A notification is shown only for statuses 1, 2, 3 and 9; any other status, success

@@ -22,26 +22,20 @@ public final class CameraStatusCollector implements FlowCollector {
 	@Override
 	public final Object emit(Object obj, Continuation continuation) {
 		CameraStatusMonitor.CameraStatus cameraStatus = (CameraStatusMonitor.CameraStatus) obj;
-		Camera2CameraStatusMonitor monitor = this.monitor;
 		MutableStateValue statusValue = monitor.Y;
 		// Availability changes replace the latest stored status and never suspend.
 		if (cameraStatus instanceof CameraStatusMonitor.CameraStatus.CameraAvailable) {
 			statusValue.setValue(cameraStatus);
-			Unit unit = Unit.INSTANCE;
-			CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-			return unit;
+			return Unit.INSTANCE;
 		}
 		if (cameraStatus instanceof CameraStatusMonitor.CameraStatus.CameraUnavailable) {
 			statusValue.setValue(cameraStatus);
-			Unit unit2 = Unit.INSTANCE;
-			CoroutineSingletons coroutineSingletons2 = CoroutineSingletons.COROUTINE_SUSPENDED;
-			return unit2;
+			return Unit.INSTANCE;
 		}
 		// Priority changes are not stored. They are re-emitted as a Unit on the shared flow.
 		if (cameraStatus instanceof CameraStatusMonitor.CameraStatus.CameraPrioritiesChanged) {
 			SharedFlowImpl sharedFlowImpl = monitor.d0;
-			Unit unit3 = Unit.INSTANCE;
-			Object emit = sharedFlowImpl.emit(unit3, continuation);
+			Object emit = sharedFlowImpl.emit(Unit.INSTANCE, continuation);
 			// If the shared flow suspends, the suspension marker must go back to the caller so the
 			// coroutine resumes correctly.
 			if (emit == CoroutineSingletons.COROUTINE_SUSPENDED) return emit;

@@ -17,7 +17,6 @@ public final class PrioritiesChangedCollector implements FlowCollector {
 
 	@Override
 	public final Object emit(Object obj, Continuation continuation) {
-		Unit unit = (Unit) obj;
 		// Each emitted Unit is forwarded to the controller as one priorities-changed status, and
 		// the value itself is ignored.
 		Camera2CameraController.a(controller, CameraStatusMonitor.CameraStatus.CameraPrioritiesChanged.a);
