@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Matrix;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -267,7 +268,7 @@ public final class MediaBridge implements DiagnosticsListener, InstallResultList
 			Surface surface = (Surface) processingResultHolder.surface;
 			// Passes flag 8 only when there is no output surface, the codec reports
 			// detached-surface support and the SDK is 35 or higher; otherwise it passes 0.
-			mediaCodec.configure((MediaFormat) processingResultHolder.mediaFormat, surface, (MediaCrypto) processingResultHolder.crypto, (surface == null && ((CodecInfo) processingResultHolder.codecInfo).supportsDetachedSurface && Build.VERSION.SDK_INT >= 35) ? 8 : 0);
+			mediaCodec.configure((MediaFormat) processingResultHolder.mediaFormat, surface, (MediaCrypto) processingResultHolder.crypto, (surface == null && ((CodecInfo) processingResultHolder.codecInfo).supportsDetachedSurface && Build.VERSION.SDK_INT >= 35) ? MediaCodec.CONFIGURE_FLAG_DETACHED_SURFACE : 0);
 			Trace.endSection();
 			Trace.beginSection("startCodec");
 			mediaCodec.start();
@@ -363,7 +364,7 @@ public final class MediaBridge implements DiagnosticsListener, InstallResultList
 					int format = packet.format;
 					Object data = packet.data;
 					int rotationDegrees = packet.rotationDegrees;
-					if (format == 35) {
+					if (format == ImageFormat.YUV_420_888) {
 						ImageReaderWrapper reader = null;
 						try {
 							PendingCaptureRequest image = (PendingCaptureRequest) data;
@@ -381,27 +382,26 @@ public final class MediaBridge implements DiagnosticsListener, InstallResultList
 							if (rgbImage != null) {
 								Bitmap converted = ImageConversions.toBitmap(rgbImage);
 								rgbImage.close();
-								Bitmap bitmap = converted;
 								// The reader is closed only after the Bitmap is built, because the
 								// converted image is read from it.
 								if (reader != null) {
 									reader.close();
 								}
-								return bitmap;
+								return converted;
 							}
 							throw new CaptureException("Can't covert YUV to RGB", 0, null);
 						} catch (UnsupportedOperationException e) {
 							if (reader != null) {
 								reader.close();
 							}
-							throw new CaptureException("Can't convert " + (format == 35 ? "YUV" : "JPEG") + " to bitmap", 0, e);
+							throw new CaptureException("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", 0, e);
 						} catch (Throwable th) {
 							if (reader != null) {
 								reader.close();
 							}
 							throw th;
 						}
-					} else if (format != 256 && format != 4101) {
+					} else if (format != ImageFormat.JPEG && format != ImageFormat.JPEG_R) {
 						throw new IllegalArgumentException("Invalid postview image format : " + format);
 					} else {
 						try {
@@ -415,7 +415,7 @@ public final class MediaBridge implements DiagnosticsListener, InstallResultList
 							Bitmap rotated = Bitmap.createBitmap(decoded, 0, 0, decoded.getWidth(), decoded.getHeight(), matrix, true);
 							return rotated;
 						} catch (UnsupportedOperationException e) {
-							throw new CaptureException("Can't convert " + (format == 35 ? "YUV" : "JPEG") + " to bitmap", 0, e);
+							throw new CaptureException("Can't convert " + (format == ImageFormat.YUV_420_888 ? "YUV" : "JPEG") + " to bitmap", 0, e);
 						}
 					}
 				case 10:
