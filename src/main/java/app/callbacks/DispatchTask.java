@@ -40,7 +40,6 @@ import io.flutter.plugin.common.MethodChannel;
 
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 
@@ -61,19 +60,17 @@ public final class DispatchTask implements Runnable {
    public DispatchTask(CameraStreamController controller, SessionConfig config, SnapshotCallback callback) {
       this.kind = 5;
       // The two typed constructors fill third with an empty map, and their branches never read it.
-      Map map = Collections.EMPTY_MAP;
       this.first = controller;
       this.second = config;
-      this.third = map;
+      this.third = Collections.EMPTY_MAP;
       this.fourth = callback;
    }
 
    public DispatchTask(VideoEncoderController controller, SessionConfig config, SnapshotCallback callback) {
       this.kind = 6;
-      Map map = Collections.EMPTY_MAP;
       this.first = controller;
       this.second = config;
-      this.third = map;
+      this.third = Collections.EMPTY_MAP;
       this.fourth = callback;
    }
 

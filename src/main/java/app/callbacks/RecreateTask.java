@@ -122,7 +122,6 @@ public final class RecreateTask implements Runnable {
                 int size = arrayList.size();
                 for (int index = 0; index < size; index++) {
                     BatchEntry entry = (BatchEntry) arrayList.get(index);
-                    ArrayList activeEntries = animator.activeEntries;
                     entry.getClass();
                 }
                 // The batch is emptied and then dropped from pendingBatches, so later passes over

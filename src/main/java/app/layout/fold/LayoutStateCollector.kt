@@ -44,14 +44,14 @@ class LayoutStateCollector(
                 `$result`.getOrThrow()
                 val windowLayoutInfo = (observer.a).a(activity)
                 val flow = `FoldingFeatureObserver$registerLayoutStateChangeCallback$1$invokeSuspend$$inlined$mapNotNull$1`(windowLayoutInfo, observer)
-                val flow2 = FlowKt.d(flow)
+                val distinctFlow = FlowKt.d(flow)
                 val collector = `FoldingFeatureObserver$registerLayoutStateChangeCallback$1$invokeSuspend$$inlined$collect$1`(observer)
                 // Set before collecting, so that resuming after a suspension enters branch 1
                 // rather than starting a second collection.
                 this.label = 1
                 // If collect suspends, the marker is returned and this object is resumed later
                 // with label 1.
-                if (flow2.collect(collector, this) == intrinsics) {
+                if (distinctFlow.collect(collector, this) == intrinsics) {
                     return intrinsics
                 }
             }
