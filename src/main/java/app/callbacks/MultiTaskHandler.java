@@ -408,20 +408,20 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                 writableDatabase.beginTransaction();
                 int deleted;
                 try {
-                    String[] strArr = {String.valueOf(cutoffMillis)};
+                    String[] cutoffArgs = {String.valueOf(cutoffMillis)};
                     // Drops are counted per transport before deleting, inside the same
                     // transaction, so the counts match the rows removed.
-                    Cursor rawQuery = writableDatabase.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", strArr);
+                    Cursor cursor = writableDatabase.rawQuery("SELECT COUNT(*), transport_name FROM events WHERE timestamp_ms < ? GROUP BY transport_name", cutoffArgs);
                     try {
-                        while (rawQuery.moveToNext()) {
-                            int count = rawQuery.getInt(0);
-                            String transportName = rawQuery.getString(1);
+                        while (cursor.moveToNext()) {
+                            int count = cursor.getInt(0);
+                            String transportName = cursor.getString(1);
                             store.recordDroppedEvents(count, DropReason.MESSAGE_TOO_OLD, transportName);
                         }
                     } finally {
-                        rawQuery.close();
+                        cursor.close();
                     }
-                    deleted = writableDatabase.delete("events", "timestamp_ms < ?", strArr);
+                    deleted = writableDatabase.delete("events", "timestamp_ms < ?", cutoffArgs);
                     // Without this call endTransaction rolls back, undoing both the drop counts
                     // and the delete.
                     writableDatabase.setTransactionSuccessful();

@@ -301,11 +301,11 @@ class SwitchCallback(
             }
 
             22 -> {
-                val query = callback as SwitchCallback
+                val nested = callback as SwitchCallback
                 val statement = arg as SQLiteStatement
                 // Wraps the raw statement and forwards it to the nested callback, which is itself
                 // a SwitchCallback.
-                query(androidx.room.a_2(statement))
+                nested(androidx.room.a_2(statement))
                 Unit
             }
 

@@ -53,13 +53,13 @@ public abstract class GoogleCertificate extends IpcStub implements CertificateDa
 				if (false) {
 					throw (RemoteException) null;
 				}
-				CertificateData other = (CertificateData) obj;
+				GoogleCertificate other = (GoogleCertificate) obj;
 				// A different hash rejects the match without comparing bytes; equal hashes still
 				// need the full byte comparison.
-				if (((GoogleCertificate) other).hash != this.hash) {
+				if (other.hash != this.hash) {
 					return false;
 				}
-				byte[] certificateBytes = ((GoogleCertificate) other).getCertificateBytes();
+				byte[] certificateBytes = other.getCertificateBytes();
 				byte[] unwrapped = (byte[]) WrappedObject.unwrap(new WrappedObject(certificateBytes));
 				return Arrays.equals(getCertificateBytes(), unwrapped);
 			} catch (RemoteException e) {

@@ -121,9 +121,9 @@ class TaggedHolder : Callback, RequestMapper, Listener, l, Consumer2 {
     /**
      * This form stores its single argument in second and leaves first null.
      */
-    constructor(first: Any?, kind: Int) {
+    constructor(value: Any?, kind: Int) {
         this.kind = kind
-        this.second = first
+        this.second = value
     }
 
     /**
