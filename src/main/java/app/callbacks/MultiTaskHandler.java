@@ -220,11 +220,11 @@ public final class MultiTaskHandler implements CompleteListener, SuccessListener
                         }
                     }
                 } catch (IllegalStateException e) {
-                    ProcessingRequest currentRequest2 = (ProcessingRequest) holder.currentRequest;
-                    if (currentRequest2 != null) {
-                        int requestId2 = currentRequest2.requestId;
+                    ProcessingRequest currentRequest = (ProcessingRequest) holder.currentRequest;
+                    if (currentRequest != null) {
+                        int requestId = currentRequest.requestId;
                         CaptureException exception = new CaptureException("Failed to acquire latest image", 2, e);
-                        holder.onError(new CaptureError(requestId2, exception));
+                        holder.onError(new CaptureError(requestId, exception));
                     }
                 }
                 break;
