@@ -272,15 +272,15 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 }
             }
             27 -> {
-                val c = target as C_2
-                val sm = c.E
-                val context = c.g
+                val player = target as C_2
+                val audioState = player.E
+                val context = player.g
                 val generated = AudioManagerCompat.getAudioManager(context).generateAudioSessionId()
                 // A result of -1 from generateAudioSessionId is stored as 0.
-                val sid = if (generated == -1) 0 else generated
-                sm.sessionId = sid
-                val msg = b_2(sm, sid, 0)
-                val handler = sm.handler as E_2
+                val sessionId = if (generated == -1) 0 else generated
+                audioState.sessionId = sessionId
+                val msg = b_2(audioState, sessionId, 0)
+                val handler = audioState.handler as E_2
                 // The message is only posted while the handler's looper thread is alive; otherwise
                 // it is dropped.
                 if (handler.a.looper.thread.isAlive) {
