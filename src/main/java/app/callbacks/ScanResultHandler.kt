@@ -164,7 +164,7 @@ class ScanResultHandler(
                 val rotationDegrees = (camera as SessionCameraInfo?)?.sensorRotation() ?: 0
                 // At 90 or 270 degrees the image sizes are swapped, e.g. 640x480 is reported as
                 // 480x640.
-                val isRotated = rotationDegrees % 180 == 0
+                val isRotated0or180 = rotationDegrees % 180 == 0
 
                 // On this path no bitmap is sent, and the frame is closed here.
                 if (!scanner.t) {
@@ -172,8 +172,8 @@ class ScanResultHandler(
                     scanner.c.invoke(
                         scannedBarcodes,
                         null,
-                        if (isRotated) inputImage.width else inputImage.height,
-                        if (isRotated) inputImage.height else inputImage.width
+                        if (isRotated0or180) inputImage.width else inputImage.height,
+                        if (isRotated0or180) inputImage.height else inputImage.width
                     )
 
                     // Delete the old bitmap if it was created.
