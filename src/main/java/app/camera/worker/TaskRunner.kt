@@ -1,6 +1,6 @@
 package app.camera.worker
 
-import B.MultiTaskHandler
+import app.callbacks.MultiTaskHandler
 import F1.AudioSessionController
 import G5.CaptureStateHolder
 import G5.CaptureStateHolderAlt
@@ -14,7 +14,7 @@ import M.ImageHolder
 import M.ProcessingHolder
 import M0.SnapshotCallback
 import P.ProcessingRequest
-import P4.RecreateTask
+import app.callbacks.RecreateTask
 import Q.CameraIdsListener
 import Q5.VideoRecorderHolder
 import R1.CameraSessionController
@@ -79,8 +79,8 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
         when (taskId) {
             0 -> (target as AudioRestrictionControllerImpl).a.cancel()
             1 -> {
-                val t = target as Camera2DeviceCache
-                t.e.cancel()
+                val cache = target as Camera2DeviceCache
+                cache.e.cancel()
             }
             2 -> Unit
             3 -> (target as AudioSessionController).refresh()
@@ -100,24 +100,24 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
             }
             6 -> runBlocking(CameraBackendScope(target as CameraBackendsImpl, null))
             7 -> {
-                val s = target as CaptureSession
+                val session = target as CaptureSession
                 // Clearing the current request and handing over the pending one happen under one
                 // lock, so a request queued meanwhile cannot be lost or sent twice.
-                synchronized(s.lock) {
-                    s.currentRequest = null
-                    val next = s.pending
+                synchronized(session.lock) {
+                    session.currentRequest = null
+                    val next = session.pending
                     if (next != null) {
                         // Pending is cleared before submit so that a submit which queues again is
                         // not overwritten.
-                        s.pending = null
-                        s.submit(next)
+                        session.pending = null
+                        session.submit(next)
                     }
                 }
             }
             8 -> (target as CaptureSessionController).onScheduled()
             9 -> {
-                val pr = target as ProcessingHolder
-                val processingResult = pr.resultHolder as ProcessingResultHolder
+                val holder = target as ProcessingHolder
+                val processingResult = holder.resultHolder as ProcessingResultHolder
                 val request = processingResult.request as ProcessingRequest?
                 if (request != null) {
                     AppLogger.debug("ProcessingRequest", "onCaptureStarted: request ID = ${request.id}")
@@ -139,8 +139,8 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 CameraPresenceProvider.p
             }
             12 -> {
-                val vrh = target as VideoRecorderHolder
-                val controller = vrh.controller
+                val recorderHolder = target as VideoRecorderHolder
+                val controller = recorderHolder.controller
                 if (controller.isRecording) {
                     controller.stop()
                 }
@@ -189,9 +189,9 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
             19 -> (target as SnapshotCallback).setException(Exception("Failed to snapshot: OpenGLRenderer not ready."))
             20 -> ((target as ImageHolder) as ClosableHolder).close()
             21 -> {
-                val c = target as CameraStreamController
-                c.closing = true
-                c.checkState()
+                val controller = target as CameraStreamController
+                controller.closing = true
+                controller.checkState()
             }
             22 -> {
                 val map = (target as CaptureStateHolder).streamMap as StreamMap?
@@ -202,9 +202,9 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 }
             }
             23 -> {
-                val c = target as VideoEncoderController
-                c.released = true
-                c.checkState()
+                val controller = target as VideoEncoderController
+                controller.released = true
+                controller.checkState()
             }
             24 -> {
                 val map = (target as CaptureStateHolderAlt).streamMap as StreamMap?
@@ -272,15 +272,15 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 }
             }
             27 -> {
-                val c = target as C_2
-                val sm = c.E
-                val context = c.g
+                val player = target as C_2
+                val audioState = player.E
+                val context = player.g
                 val generated = AudioManagerCompat.getAudioManager(context).generateAudioSessionId()
                 // A result of -1 from generateAudioSessionId is stored as 0.
-                val sid = if (generated == -1) 0 else generated
-                sm.sessionId = sid
-                val msg = b_2(sm, sid, 0)
-                val handler = sm.handler as E_2
+                val sessionId = if (generated == -1) 0 else generated
+                audioState.sessionId = sessionId
+                val msg = b_2(audioState, sessionId, 0)
+                val handler = audioState.handler as E_2
                 // The message is only posted while the handler's looper thread is alive; otherwise
                 // it is dropped.
                 if (handler.a.looper.thread.isAlive) {
@@ -288,9 +288,9 @@ class TaskRunner(val target: Any?, val taskId: Int) : Runnable {
                 }
             }
             else -> {
-                val t = target as J_2
-                val mgr = t.s0
-                mgr.dispatch(mgr.currentState(), 1034, SessionCallback(1))
+                val player = target as J_2
+                val controller = player.s0
+                controller.dispatch(controller.currentState(), 1034, SessionCallback(1))
             }
         }
     }
