@@ -39,7 +39,7 @@ class IxrolorApplication : Application() {
             return
         }
 
-        revivieTickerIfPinned()
+        reviveTickerIfPinned()
 
         prewarmOverlayEngine()
     }
@@ -56,7 +56,7 @@ class IxrolorApplication : Application() {
         try {
             // A cached engine means the work is already done; returning early avoids a second
             // engine and a second pair of channel handlers.
-            if (FlutterEngineCache.getInstance().get("myCachedEngine") != null) {
+            if (FlutterEngineCache.getInstance().get(IxrolorOverlayController.ENGINE_CACHE_TAG) != null) {
                 Log.i(TAG, "overlay engine already cached")
                 return
             }
@@ -70,14 +70,14 @@ class IxrolorApplication : Application() {
             val group = FlutterEngineGroup(this)
             val entrypoint = DartExecutor.DartEntrypoint(
                 appBundlePath,
-                "overlayMain",
+                IxrolorOverlayController.OVERLAY_DART_ENTRY,
             )
             // The engine starts running overlayMain here, so the channel handlers below are set
             // after Dart has begun executing.
             val engine = group.createAndRunEngine(this, entrypoint)
             // Cached before the channels exist; a failure after this line still leaves the engine
             // cached, and later calls return early above.
-            FlutterEngineCache.getInstance().put("myCachedEngine", engine)
+            FlutterEngineCache.getInstance().put(IxrolorOverlayController.ENGINE_CACHE_TAG, engine)
 
             // Side channel: answers the overlay's "get" call with the
             // current side and is handed to IxrolorOverlayController.
@@ -129,7 +129,7 @@ class IxrolorApplication : Application() {
      *
      * Any failure is logged and swallowed.
      */
-    private fun revivieTickerIfPinned() {
+    private fun reviveTickerIfPinned() {
         try {
             val mgr = AppWidgetManager.getInstance(this)
             val ids = mgr.getAppWidgetIds(
