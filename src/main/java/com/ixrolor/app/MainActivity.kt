@@ -50,10 +50,10 @@ class MainActivity : FlutterActivity() {
             it.attachActivity(this) { intent -> startActivityForResult(intent, VPN_CONSENT_REQUEST) }
         }
 
-        // Identity I.
+        // Identity: OPRF.
         IxrolorOprfBridge.register(flutterEngine)
 
-        // Identity II.
+        // Identity: scanner.
         IxrolorScannerBridge.register(flutterEngine, this)
 
         // Mesh and keyboard.

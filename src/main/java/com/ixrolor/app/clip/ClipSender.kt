@@ -71,7 +71,7 @@ object ClipSender {
     }
 
     /**
-     * Send [text] to node B and record the outcome.
+     * Send [text] to the user's other devices and record the outcome.
      *
      * @param force   passed through to [Meshcore.sendClipboard].
      * @param then    invoked on the MAIN thread with the result, or null to stay silent.

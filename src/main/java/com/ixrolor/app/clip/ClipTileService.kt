@@ -10,7 +10,7 @@ import com.ixrolor.app.R
 import com.ixrolor.app.mesh.MeshClipNowActivity
 
 /**
- * Quick Settings tile: one tap → read the clipboard → send to node B.
+ * Quick Settings tile: one tap → read the clipboard → send to the user's other devices.
  *
  * This class owns no transport and no clipboard logic of its own: it hands
  * the work to [ClipSender] and shows the result.
@@ -23,7 +23,7 @@ class ClipTileService : TileService() {
         qsTile?.apply {
             state = Tile.STATE_ACTIVE
             label = getString(R.string.clip_tile_label)
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 subtitle = getString(R.string.clip_tile_subtitle)
             }
             updateTile()
