@@ -23,13 +23,13 @@ class ClipHistory(
         }
         // Only the first max parsed entries are returned; unparseable lines do not count against
         // that limit.
-        return file.readLines().mapNotNull { Companion.parse(it) }.take(max)
+        return file.readLines().mapNotNull { parse(it) }.take(max)
     }
 
     private fun write(list: List<ClipEntry>) {
         file.parentFile?.mkdirs()
         val tmp = File(file.parentFile, file.name + ".tmp")
-        tmp.writeText(list.joinToString("\n") { Companion.format(it) })
+        tmp.writeText(list.joinToString("\n") { format(it) })
         try {
             // Readable and writable access is first removed for everyone, then given back to the
             // owner only. Failures here are ignored and the write goes on.
