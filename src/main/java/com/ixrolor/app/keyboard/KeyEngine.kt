@@ -55,9 +55,7 @@ class KeyEngine(
             val isDouble = last != null && (nowMs - last) <= doubleTapWindowMs
             shift = when (shift) {
                 ShiftState.LOCKED -> ShiftState.OFF
-                else -> if (isDouble) ShiftState.LOCKED else ShiftState.ON.let {
-                    if (shift == ShiftState.ON) ShiftState.OFF else ShiftState.ON
-                }
+                else -> if (isDouble) ShiftState.LOCKED else if (shift == ShiftState.ON) ShiftState.OFF else ShiftState.ON
             }
             // Recorded on every shift tap, including the one leaving LOCKED.
             lastShiftTapAt = nowMs

@@ -44,25 +44,25 @@ object KeyboardLayout {
     val letters = listOf(
         listOf("q", "w", "e", "r", "t", "y", "u", "i", "o", "p").map { base ->
             when (base) {
-                "y" -> charKey(base, "ÿ")
-                "u" -> charKey(base, "ùúûü")
-                "i" -> charKey(base, "ìíîï")
-                "o" -> charKey(base, "òóôöõ")
-                "e" -> charKey(base, "èéêë")
+                "y" -> charKey(base, Accents.Y)
+                "u" -> charKey(base, Accents.U)
+                "i" -> charKey(base, Accents.I)
+                "o" -> charKey(base, Accents.O)
+                "e" -> charKey(base, Accents.E)
                 else -> charKey(base)
             }
         },
         listOf("a", "s", "d", "f", "g", "h", "j", "k", "l").map { base ->
             when (base) {
-                "a" -> charKey(base, "àáâäãå")
-                "s" -> charKey(base, "ß")
+                "a" -> charKey(base, Accents.A)
+                "s" -> charKey(base, Accents.S)
                 else -> charKey(base)
             }
         },
         listOf(shiftKey) + listOf("z", "x", "c", "v", "b", "n", "m").map { base ->
             when (base) {
-                "n" -> charKey(base, "ñ")
-                "c" -> charKey(base, "ç")
+                "n" -> charKey(base, Accents.N)
+                "c" -> charKey(base, Accents.C)
                 else -> charKey(base)
             }
         } + listOf(backspaceKey),
@@ -106,3 +106,8 @@ object KeyboardLayout {
         bottomRow(Layer.LETTERS, "ABC"),
     )
 }
+
+/**
+ * With no accents the key gets an empty accent string, which means no long press choices.
+ */
+fun charKey(ch: String, accents: String = ""): Key = Key(KeyKind.CHAR, output = ch, accents = accents)
