@@ -47,10 +47,10 @@ class IxrolorPersonalPillWidget : HomeWidgetProvider() {
             }
 
             // LEFT pill slot → open the IXROLOR panel from the left edge.
-            val leftActivity = Intent(context, PanelTriggerReceiver::class.java).apply {
+            val leftTrigger = Intent(context, PanelTriggerReceiver::class.java).apply {
                 // Explicit component plus package keeps this broadcast inside the app; the action
                 // must match what the receiver handles.
-                action = "com.ixrolor.app.overlay.SHOW_LEFT"
+                action = PanelTriggerReceiver.ACTION_SHOW_LEFT
                 setPackage(context.packageName)
             }
             // Request code 1001 is shared by every pill instance; with FLAG_UPDATE_CURRENT they
@@ -61,7 +61,7 @@ class IxrolorPersonalPillWidget : HomeWidgetProvider() {
                 PendingIntent.getBroadcast(
                     context,
                     1001,
-                    leftActivity,
+                    leftTrigger,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE,
                 ),
             )
