@@ -155,7 +155,7 @@ object IxrolorAlarmToneBridge {
     private inline fun <reified T : Parcelable> Intent.getParcelableExtraCompat(name: String): T? {
         // API 33 added the typed getParcelableExtra; older versions use the deprecated form with a
         // safe cast, so a wrong type gives null.
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.getParcelableExtra(name, T::class.java)
         } else {
             @Suppress("DEPRECATION")

@@ -234,11 +234,11 @@ internal object DeviceProofBridge {
             initSign(privateKey)
             update(challenge)
         }.sign()
-        val x509Chain = keyStore.getCertificate(alias)
+        val certificate = keyStore.getCertificate(alias)
             ?: throw ProofFailure("DEVICE_PROOF_NOT_PROVISIONED", "no certificate for device key")
         // The public key is taken from the leaf certificate in X.509 SubjectPublicKeyInfo
         // encoding, so the verifier can check the signature without parsing the chain.
-        val publicKey = x509Chain.publicKey.encoded
+        val publicKey = certificate.publicKey.encoded
         // Empty when the Keystore returns no chain for this alias.
         val attestationChain = attestationChain(alias)
         return mapOf(
