@@ -80,7 +80,7 @@ object IxrolorAlarmToneBridge {
     }
 
     private fun buildPickerIntent(currentUri: String?): Intent {
-        val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
+        return Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
             putExtra(
                 RingtoneManager.EXTRA_RINGTONE_TYPE,
                 RingtoneManager.TYPE_ALARM,
@@ -99,7 +99,6 @@ object IxrolorAlarmToneBridge {
                 )
             }
         }
-        return intent
     }
 
     fun onActivityResult(

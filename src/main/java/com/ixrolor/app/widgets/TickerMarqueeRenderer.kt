@@ -67,7 +67,7 @@ object TickerMarqueeRenderer {
             // Each gap is the diamond side plus 2dp.
             val gapWidth = dp(context, 2f) + diamondSidePx
             segments.add(Segment.Diamond(gapWidth))
-            cycleWidth = cycleWidth + textWidth + gapWidth
+            cycleWidth += textWidth + gapWidth
         }
         // No items gives zero cycle width, so an empty transparent strip is returned before the
         // modulo would divide by zero.
