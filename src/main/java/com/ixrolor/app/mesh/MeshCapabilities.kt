@@ -36,7 +36,7 @@ object MeshCapabilities {
   fun exactAlarmsGranted(ctx: Context): Boolean {
     // Exact-alarm permission only exists from API 31 (Android 12); below that every app may
     // schedule exact alarms, so true is correct.
-    if (Build.VERSION.SDK_INT < 31) return true
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return true
     return (ctx.getSystemService(Context.ALARM_SERVICE) as AlarmManager).canScheduleExactAlarms()
   }
 
@@ -55,7 +55,7 @@ object MeshCapabilities {
    *  permission is not enough on its own. */
   fun fullScreenIntentGranted(ctx: Context): Boolean {
     // Below API 34 declaring the permission is enough, so there is nothing to probe.
-    if (Build.VERSION.SDK_INT < 34) return true
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return true
     return try { nm(ctx).canUseFullScreenIntent() } catch (t: Throwable) {
       Log.w(TAG, "full-screen intent state unreadable: ${t.javaClass.simpleName}")
       false
@@ -85,7 +85,7 @@ object MeshCapabilities {
 
   fun requestExactAlarms(ctx: Context): Boolean {
     // There is no such settings page before API 31; false tells the caller nothing was opened.
-    if (Build.VERSION.SDK_INT < 31) return false
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) return false
     return start(ctx, Intent(
       Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM,
       Uri.parse("package:${ctx.packageName}"),
@@ -101,7 +101,7 @@ object MeshCapabilities {
 
   fun requestFullScreenIntent(ctx: Context): Boolean {
     // The full-screen-intent page only exists from API 34.
-    if (Build.VERSION.SDK_INT < 34) return false
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) return false
     return start(ctx, Intent(
       Settings.ACTION_MANAGE_APP_USE_FULL_SCREEN_INTENT,
       Uri.parse("package:${ctx.packageName}"),

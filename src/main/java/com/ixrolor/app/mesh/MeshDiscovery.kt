@@ -178,7 +178,7 @@ object MeshDiscovery {
 
     private fun handleResolved(info: NsdServiceInfo) {
         val host =
-            (if (Build.VERSION.SDK_INT >= 34) {
+            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 info.hostAddresses
             } else {
                 @Suppress("DEPRECATION")

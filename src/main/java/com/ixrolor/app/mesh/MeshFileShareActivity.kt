@@ -115,7 +115,7 @@ class MeshFileShareActivity : Activity() {
 
     /** `EXTRA_STREAM` as a `Uri`. */
     private fun getStreamExtra(intent: Intent): Uri? =
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             IntentCompat.getStreamUri(intent)
         } else {
             @Suppress("DEPRECATION")
@@ -124,7 +124,7 @@ class MeshFileShareActivity : Activity() {
 
     /** `EXTRA_STREAM` as a list of `Uri`s, empty when absent. */
     private fun getStreamListExtra(intent: Intent): List<Uri> {
-        return if (Build.VERSION.SDK_INT >= 33) {
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             IntentCompat.getStreamUris(intent)
         } else {
             @Suppress("DEPRECATION")
