@@ -420,7 +420,7 @@ class MeshBridge private constructor(
                 }
                 "openNotificationSettings" -> {
                     // With no target given, the app-level settings are opened.
-                    val target = call.argument<String>("target") ?: "app"
+                    val target = call.argument<String>("target") ?: MeshNotifications.TARGET_APP
                     result.success(MeshNotifications.openSettings(app, target))
                 }
                 "requestNotifications" -> result.success(MeshCapabilities.requestNotifications(app))

@@ -85,7 +85,7 @@ object MeshOffers {
         synchronized(shown) { shown[id] = n }
 
         val body = bodyFor(file, bytes, seconds, fromFp)
-        val b = Notification.Builder(ctx, "ixrolor_mesh_alert")
+        val b = Notification.Builder(ctx, MeshChannels.ALERT)
             .setSmallIcon(android.R.drawable.stat_sys_download)
             .setContentTitle(titleFor(from))
             .setStyle(Notification.BigTextStyle().bigText(body))
@@ -95,13 +95,13 @@ object MeshOffers {
             // A tap opens the mesh screen of the app.
             .setContentIntent(PendingIntent.getActivity(
                 ctx, n,
-                Intent("android.intent.action.VIEW", Uri.parse("ixrolor://mesh"))
+                Intent(Intent.ACTION_VIEW, Uri.parse("ixrolor://mesh"))
                     .setPackage(ctx.packageName)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or
                         Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT))
-            .addAction(action(ctx, n, id, "offer_accept", "Accept"))
-            .addAction(action(ctx, n, id, "offer_decline", "Decline"))
+            .addAction(action(ctx, n, id, MeshChannels.ACTION_OFFER_ACCEPT, "Accept"))
+            .addAction(action(ctx, n, id, MeshChannels.ACTION_OFFER_DECLINE, "Decline"))
         // From Android 8 the channel's importance governs, and this priority has no effect there.
         b.setPriority(Notification.PRIORITY_HIGH)
         MeshCapabilities.nm(ctx).notify(n, b.build())
@@ -148,7 +148,7 @@ object MeshOffers {
 
     private fun action(ctx: Context, notifId: Int, offerId: String,
                        which: String, label: String): Notification.Action {
-        val intent = Intent("com.ixrolor.app.mesh.NOTIFICATION_ACTION")
+        val intent = Intent(MeshNodeActionReceiver.ACTION_NOTIFICATION)
             .setPackage(ctx.packageName)
             .putExtra("which", which)
             .putExtra("offerId", offerId)
@@ -157,7 +157,7 @@ object MeshOffers {
         // and 392002 for Decline. The two intents differ only in extras, so with one shared code
         // FLAG_UPDATE_CURRENT would make both buttons carry the same extras.
         val pi = PendingIntent.getBroadcast(ctx, notifId * 10 +
-            if (which == "offer_accept") 1 else 2, intent,
+            if (which == MeshChannels.ACTION_OFFER_ACCEPT) 1 else 2, intent,
             PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT)
         return Notification.Action.Builder(null as Icon?, label, pi).build()
     }
