@@ -25,7 +25,7 @@ import org.json.JSONObject
 /**
  * The `com.ixrolor.app/mesh` method channel surface of the in-process mesh node.
  *
- * {@link MeshArgs} validates every argument (defaults, ranges, paths confined
+ * [MeshArgs] validates every argument (defaults, ranges, paths confined
  * to app-owned roots) and rejects with a stable code.
  *
  * ## Concurrency
@@ -109,7 +109,7 @@ class MeshBridge private constructor(
         try {
             // For a missing key optString gives an empty string rather than null. The join
             // validator then decides whether that is rejected.
-            val o = org.json.JSONObject(joinFile.readText())
+            val o = JSONObject(joinFile.readText())
             // Reuse the single join validator.
             args = MeshArgs.join(
                 mapOf(
@@ -190,7 +190,7 @@ class MeshBridge private constructor(
     /**
      * Run one vault call and resolve with the list it returns.
      *
-     * A {@link MeshVaultFailure} carries its own code and message; any other
+     * A [MeshVaultFailure] carries its own code and message; any other
      * throw collapses to `VAULT_FAILED` with a fixed message.
      */
     private fun vaultCall(result: Result, body: () -> List<String>) {
@@ -515,7 +515,6 @@ class MeshBridge private constructor(
                 }
                 "coworkerWordNew" -> goCall(result, "COWORKER_FAILED") { Meshcore.coworkerWordNew() }
                 "phoneCapsGet" -> goCall(result, "PHONE_CAPS_FAILED") { Meshcore.phoneCapsGet(MeshCore.stateDir(app)) }
-                // Both capabilities default to on when not given.
                 "phoneCapsSet" -> {
                     // Both capabilities default to allowed when not given.
                     val ring = call.argument<Boolean>("allowRing") ?: true
