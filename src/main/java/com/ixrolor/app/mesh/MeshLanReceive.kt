@@ -71,10 +71,8 @@ object MeshLanReceive {
    */
   fun start(ctx: Context) {
     val app = ctx.applicationContext
-    /**
-     * Queued before the watching check, so each call to start reconciles once even when the
-     * callback is already registered.
-     */
+    // Queued before the watching check, so each call to start reconciles once even when the
+    // callback is already registered.
     worker.execute { reconcile(app, "start") }
     if (watching) return
     val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager ?: return
@@ -202,7 +200,7 @@ object MeshLanReceive {
     mayOpen: Boolean = true,
   ) {
     val app = ctx.applicationContext
-    worker.execute(Runnable { reconcile(app, why, exclude, mayOpen) })
+    worker.execute { reconcile(app, why, exclude, mayOpen) }
   }
 
   fun stateJson(ctx: Context): String {
@@ -212,7 +210,7 @@ object MeshLanReceive {
     val wanted = wanted(app)
     // Receiving was chosen on a network other than the one in front.
     val elsewhere = wanted != null && wanted != link.address
-    return org.json.JSONObject()
+    return JSONObject()
         .put("receiving", receiving)
         .put("network", link.network)
         .put("wanted", wanted != null)
