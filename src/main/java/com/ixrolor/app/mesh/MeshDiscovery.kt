@@ -33,9 +33,7 @@ object MeshDiscovery {
     /** Calls into the engine run on this one daemon thread, off the NSD callback threads. */
     private val worker: ExecutorService =
         Executors.newSingleThreadExecutor { runnable ->
-            val thread = Thread(runnable, "orbit-mesh-discovery")
-            thread.isDaemon = true
-            thread
+            Thread(runnable, "orbit-mesh-discovery").apply { isDaemon = true }
         }
 
     /**
@@ -177,14 +175,14 @@ object MeshDiscovery {
     }
 
     private fun handleResolved(info: NsdServiceInfo) {
-        val host =
-            (if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+        val addresses =
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 info.hostAddresses
             } else {
                 @Suppress("DEPRECATION")
                 listOfNotNull(info.host)
-            })
-        val pickedHost = pickHost(host) ?: return
+            }
+        val host = pickHost(addresses) ?: return
 
         val port = info.port
         val id = txt(info, "id")
@@ -198,8 +196,8 @@ object MeshDiscovery {
         // Hand the sighting to the engine off the callback thread.
         worker.execute {
             try {
-                val gauge = Meshcore.noteSighting(name, id, pickedHost, port.toLong())
-                Log.i(TAG, "discovery: sighting recorded: $gauge")
+                val sightings = Meshcore.noteSighting(name, id, host, port.toLong())
+                Log.i(TAG, "discovery: sighting recorded: $sightings")
             } catch (thrown: Throwable) {
                 Log.i(TAG, "discovery: sighting refused: ${thrown.message}")
             }
