@@ -11,7 +11,6 @@ import app.callbacks.IntentCompat
 import app.capture.AppUtils
 import com.ixrolor.meshcore.Meshcore
 import java.io.File
-import java.io.IOException
 import java.util.concurrent.Executors
 
 /**
@@ -27,7 +26,6 @@ class MeshFileShareActivity : Activity() {
          * digits and `.`, `-`, `_` and space kept, at most the last 120 characters, and a
          * timestamped name when nothing usable is left.
          */
-        @Throws(IOException::class)
         fun safeName(raw: String?): String {
             val name = (raw ?: "").substringAfterLast('/').substringAfterLast('\\').trim()
             val cleaned = name.filter { it.isLetterOrDigit() || it == '.' || it == '-' || it == '_' || it == ' ' }
@@ -54,9 +52,7 @@ class MeshFileShareActivity : Activity() {
 
         // A single-thread pool just for this send; it is shut down after the last file.
         val pool = Executors.newSingleThreadExecutor { runnable ->
-            val thread = Thread(runnable, "orbit-file-share")
-            thread.isDaemon = true
-            thread
+            Thread(runnable, "orbit-file-share").apply { isDaemon = true }
         }
         pool.execute {
             // Files go one at a time; the outcome is reported once, on the main thread.
