@@ -9,7 +9,6 @@ import android.net.Uri
 import android.util.Log
 import com.ixrolor.meshcore.Meshcore
 import org.json.JSONObject
-import java.util.HashMap
 
 /**
  * File offers from the mesh, shown as a notification with Accept and Decline
@@ -45,7 +44,7 @@ object MeshOffers {
     /** A cancel (sender gave up, or it timed out at the layer below). */
     fun onOfferGone(ctx: Context, detail: String) {
         val id = runCatching { JSONObject(detail).optString("id") }
-            .getOrDefault("") ?: ""
+            .getOrDefault("")
         if (id.isBlank()) return
         // No mapping means the offer was already answered or never shown here, so there is nothing
         // to cancel.
