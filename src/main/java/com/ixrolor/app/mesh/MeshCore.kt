@@ -184,7 +184,6 @@ object MeshCore {
           }
           if (entry != null) addresses.add(entry)
         }
-        val joinedAddresses = addresses.joinToString(",")
         try {
           mtu = ni.mtu
         } catch (_: Throwable) {}
@@ -198,7 +197,7 @@ object MeshCore {
         sb.append('\t')
         sb.append(mac)
         sb.append('\t')
-        sb.append(joinedAddresses)
+        sb.append(addresses.joinToString(","))
         sb.append('\n')
       }
     } catch (t: Throwable) {
