@@ -19,18 +19,17 @@ public final class StringTask implements Function0 {
 
   @Override
   public Object invoke() {
-    String first = text;
     return switch (kind) {
-      case 0 -> MeshBridge.desktopPut(first);
-      case 1 -> MeshBridge.pairDesktop(first);
-      case 2 -> MeshBridge.desktopDownload(first);
-      case 3 -> MeshBridge.coworkerSend(first);
-      case 4 -> MeshBridge.coworkerAnswer(first);
-      case 5 -> MeshBridge.forgetReceived(first);
-      case 6 -> MeshBridge.quickSaveSet(first);
-      case 7 -> MeshBridge.setAlarm(first);
+      case 0 -> MeshBridge.desktopPut(text);
+      case 1 -> MeshBridge.pairDesktop(text);
+      case 2 -> MeshBridge.desktopDownload(text);
+      case 3 -> MeshBridge.coworkerSend(text);
+      case 4 -> MeshBridge.coworkerAnswer(text);
+      case 5 -> MeshBridge.forgetReceived(text);
+      case 6 -> MeshBridge.quickSaveSet(text);
+      case 7 -> MeshBridge.setAlarm(text);
       // Unknown kinds fall through to ping instead of failing.
-      default -> MeshBridge.ping(first);
+      default -> MeshBridge.ping(text);
     };
   }
 }

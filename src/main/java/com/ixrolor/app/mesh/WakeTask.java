@@ -20,7 +20,6 @@ public final class WakeTask implements Function0 {
   public Object invoke() {
 
     // Kind and id are passed as captured. The id may be null if it was constructed that way.
-    String id = messageId;
-    return MeshBridge.wake(kind, id);
+    return MeshBridge.wake(kind, messageId);
   }
 }
