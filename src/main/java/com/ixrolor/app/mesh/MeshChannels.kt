@@ -124,10 +124,10 @@ object MeshChannels {
 
   // The actions themselves.
 
-  const val ACTION_PASTE = "paste"
   /**
    * These values match the entries of ACTIONS; a new action has to be added in both places.
    */
+  const val ACTION_PASTE = "paste"
   const val ACTION_SEND_BACK = "send_back"
   const val ACTION_OPEN = "open"
   const val ACTION_SNOOZE = "snooze"
