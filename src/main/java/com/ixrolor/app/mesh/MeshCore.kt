@@ -8,9 +8,7 @@ import com.ixrolor.meshcore.EventSink
 import com.ixrolor.meshcore.Meshcore
 
 import java.io.File
-import java.net.InterfaceAddress
 import java.net.NetworkInterface
-import java.util.Enumeration
 
 import org.json.JSONObject
 
@@ -142,7 +140,7 @@ object MeshCore {
     val sb = StringBuilder()
     try {
       // getNetworkInterfaces returns null when the device has no interfaces at all.
-      val interfaces: Enumeration<NetworkInterface> = NetworkInterface.getNetworkInterfaces() ?: return ""
+      val interfaces = NetworkInterface.getNetworkInterfaces() ?: return ""
       while (interfaces.hasMoreElements()) {
         val ni = interfaces.nextElement()
         val flags = ArrayList<String>()
@@ -176,7 +174,7 @@ object MeshCore {
           mac = ni.hardwareAddress?.joinToString(":") { String.format("%02x", it) } ?: ""
         } catch (_: Throwable) {}
         val addresses = ArrayList<String>()
-        for (address: InterfaceAddress in ni.interfaceAddresses) {
+        for (address in ni.interfaceAddresses) {
           // The zone suffix ("%wlan0") is dropped from scoped addresses.
           val entry = address.address.hostAddress?.let {
             // For example "fe80::1%wlan0" with prefix 64 becomes "fe80::1/64".
