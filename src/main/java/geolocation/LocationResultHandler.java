@@ -25,9 +25,8 @@ public final class LocationResultHandler implements ErrorCallback, FailureListen
     @Override
     public void onFailure(Exception exception) {
         int ignored = TextRecognizer.T;
-        String exc = exception.toString();
         // Failures use a fixed error code, with the exception's text as the message.
-        this.result.error("TextRecognizerError", exc, null);
+        this.result.error("TextRecognizerError", exception.toString(), null);
     }
 
     @Override

@@ -19,8 +19,7 @@ public final class LocationServiceConnection implements ServiceConnection {
             // connected.
             plugin.locationService = geolocatorLocationService;
             geolocatorLocationService.setGeolocationManager(plugin.geolocationManager);
-            GeolocatorLocationService connectedService = plugin.locationService;
-            connectedService.flutterEngineConnected();
+            plugin.locationService.flutterEngineConnected();
             PositionStreamHandler streamHandler = plugin.streamHandler;
             // If the stream handler does not exist yet, it does not receive the service here.
             if (streamHandler != null) {

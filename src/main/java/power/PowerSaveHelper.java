@@ -9,10 +9,7 @@ public final class PowerSaveHelper {
 
     @DoNotInline
     public final boolean isPowerSaveMode(PowerManager powerManager) {
-        boolean devicePowerSaveMode;
-
         // Returns true when battery saver is turned on.
-        devicePowerSaveMode = powerManager.isPowerSaveMode();
-        return devicePowerSaveMode;
+        return powerManager.isPowerSaveMode();
     }
 }
