@@ -8,7 +8,7 @@ import factories.CipherFactory;
  * Encryption algorithms for the encryption of the symmetric key which in turn is used
  * to encrypt the secure storage.
  */
-public enum b_2 {
+public enum KeyCipherAlgorithm {
 
     /**
      * RSA algorithm with ECB mode and PKCS1 padding.
@@ -25,10 +25,10 @@ public enum b_2 {
      */
     AES_GCM_NoPadding(new CipherFactory(9), Build.VERSION_CODES.M);
 
-    final c_2 keyCipher;
+    final KeyCipherFunction keyCipher;
     final int minVersionCode;
 
-    b_2(c_2 keyCipher, int minVersionCode) {
+    KeyCipherAlgorithm(KeyCipherFunction keyCipher, int minVersionCode) {
         this.keyCipher = keyCipher;
         this.minVersionCode = minVersionCode;
     }

@@ -7,7 +7,7 @@ import factories.CipherFactory;
 /**
  * Encryption algorithms for the encryption of the actual storage.
  */
-public enum h_2 {
+public enum StorageCipherAlgorithm {
 
     /**
      * The AES algorithm with CBC mode and PKCS7 padding.
@@ -19,10 +19,10 @@ public enum h_2 {
      */
     AES_GCM_NoPadding(null, Build.VERSION_CODES.M);
 
-    final j storageCipher;
+    final StorageCipherFunction storageCipher;
     final int minVersionCode;
 
-    h_2(CipherFactory storageCipher, int minVersionCode) {
+    StorageCipherAlgorithm(CipherFactory storageCipher, int minVersionCode) {
         this.storageCipher = storageCipher;
         this.minVersionCode = minVersionCode;
     }

@@ -11,14 +11,14 @@ import java.security.cert.CertificateException;
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
-public interface a_2 {
+public interface KeyCipher {
 
     void c() throws IOException, KeyStoreException, NoSuchAlgorithmException, CertificateException;
 
-    Cipher d(Context context) throws Exception;
+    Cipher getCipher(Context context) throws Exception;
 
-    byte[] g(SecretKeySpec key) throws Exception;
+    byte[] wrap(SecretKeySpec key) throws Exception;
 
-    Key e(byte[] key) throws Exception;
+    Key unwrap(byte[] key) throws Exception;
 
 }

@@ -1,5 +1,5 @@
 package com.dorsalin.fluttersecurestorage.ciphers;
 
-public interface j {
+public interface StorageCipherFunction {
 
 }

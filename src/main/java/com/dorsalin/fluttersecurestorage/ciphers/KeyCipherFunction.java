@@ -4,6 +4,6 @@ import android.content.Context;
 
 import config.KeyStorageConfig;
 
-public interface c_2 {
-    a_2 a(Context context, KeyStorageConfig config) throws Exception;
+public interface KeyCipherFunction {
+    KeyCipher a(Context context, KeyStorageConfig config) throws Exception;
 }
