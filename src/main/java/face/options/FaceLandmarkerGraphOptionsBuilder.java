@@ -4,7 +4,7 @@ import E5.T_2;
 import E5.u_2;
 import E5.z_2;
 
-public final class FaceLandmarkerOptionsBuilder extends u_2 implements T_2 {
+public final class FaceLandmarkerGraphOptionsBuilder extends u_2 implements T_2 {
     /**
      * Clones this builder.
      *
@@ -15,7 +15,7 @@ public final class FaceLandmarkerOptionsBuilder extends u_2 implements T_2 {
         return e_3();
     }
 
-    public FaceLandmarkerOptionsBuilder(z_2 defaultInstance) {
+    public FaceLandmarkerGraphOptionsBuilder(z_2 defaultInstance) {
         super(defaultInstance);
     }
 }

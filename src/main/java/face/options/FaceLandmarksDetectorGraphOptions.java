@@ -6,7 +6,7 @@ import E5.v_2;
 import E5.y;
 import E5.z_2;
 
-public final class FaceDetectorOptions extends z_2 {
+public final class FaceLandmarksDetectorGraphOptions extends z_2 {
 
     @Override
     public final Object h(y method, z_2 argument) {
@@ -27,15 +27,15 @@ public final class FaceDetectorOptions extends z_2 {
                 return new c0_2(defaultInstance, info, objects);
             }
             case NEW_MUTABLE_INSTANCE:
-                return new FaceDetectorOptions();
+                return new FaceLandmarksDetectorGraphOptions();
             case NEW_BUILDER:
-                return new FaceDetectorOptionsBuilder(defaultInstance);
+                return new FaceLandmarksDetectorGraphOptionsBuilder(defaultInstance);
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;
             case GET_PARSER: {
                 v_2 parser = PARSER;
                 if (parser == null) {
-                    synchronized (FaceDetectorOptions.class) {
+                    synchronized (FaceLandmarksDetectorGraphOptions.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser = new v_2();
@@ -50,11 +50,11 @@ public final class FaceDetectorOptions extends z_2 {
         }
     }
 
-    public static final FaceDetectorOptions defaultInstance = new FaceDetectorOptions();
+    public static final FaceLandmarksDetectorGraphOptions defaultInstance = new FaceLandmarksDetectorGraphOptions();
     public static volatile v_2 PARSER;
 
     static {
-        z_2.q(FaceDetectorOptions.class, defaultInstance);
+        z_2.q(FaceLandmarksDetectorGraphOptions.class, defaultInstance);
         z_2.p(
                 u5.c_2.Z,
                 defaultInstance,

@@ -8,15 +8,15 @@ import E5.v_2;
 import E5.y;
 import E5.z_2;
 
-public final class FaceLandmarkerOptions extends z_2 {
+public final class FaceLandmarkerGraphOptions extends z_2 {
 
     @Override
     public final Object h(y method, z_2 argument) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new FaceLandmarkerOptions();
+                return new FaceLandmarkerGraphOptions();
             case NEW_BUILDER:
-                return new FaceLandmarkerOptionsBuilder(defaultInstance);
+                return new FaceLandmarkerGraphOptionsBuilder(defaultInstance);
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
                         "bitField0_",
@@ -34,7 +34,7 @@ public final class FaceLandmarkerOptions extends z_2 {
             case GET_PARSER: {
                 v_2 parser = PARSER;
                 if (parser == null) {
-                    synchronized (FaceLandmarkerOptions.class) {
+                    synchronized (FaceLandmarkerGraphOptions.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser = new v_2();
@@ -56,13 +56,13 @@ public final class FaceLandmarkerOptions extends z_2 {
 
     public static volatile v_2 PARSER;
 
-    public static final FaceLandmarkerOptions defaultInstance = new FaceLandmarkerOptions();
+    public static final FaceLandmarkerGraphOptions defaultInstance = new FaceLandmarkerGraphOptions();
 
-    public static final g_2 face_landmarker_instance_facelandmarkeroptions;
+    public static final g_2 ext;
 
     static {
-        z_2.q(FaceLandmarkerOptions.class, defaultInstance);
-        face_landmarker_instance_facelandmarkeroptions = z_2.p(
+        z_2.q(FaceLandmarkerGraphOptions.class, defaultInstance);
+        ext = z_2.p(
                 u5.c_2.Z,
                 defaultInstance,
                 defaultInstance,

@@ -4,7 +4,7 @@ import E5.T_2;
 import E5.u_2;
 import E5.z_2;
 
-public final class FaceDetectorOptionsBuilder extends u_2 implements T_2 {
+public final class FaceLandmarksDetectorGraphOptionsBuilder extends u_2 implements T_2 {
 
     /**
      * Clones this builder.
@@ -15,7 +15,7 @@ public final class FaceDetectorOptionsBuilder extends u_2 implements T_2 {
         return e_3();
     }
 
-    public FaceDetectorOptionsBuilder(z_2 defaultInstance) {
+    public FaceLandmarksDetectorGraphOptionsBuilder(z_2 defaultInstance) {
         super(defaultInstance);
     }
 }
