@@ -10,23 +10,23 @@ public final class t_2 extends E5.z_2 {
       case NEW_MUTABLE_INSTANCE:
         return new t_2();
       case NEW_BUILDER:
-        return new s_2(X);
+        return new s_2(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects =
             new Object[] {"bitField0_", "systemInfo_", "solutionEvent_"};
         String info = "";
-        return new c0_2(X, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, info, objects);
       case GET_DEFAULT_INSTANCE:
-        return X;
+        return DEFAULT_INSTANCE;
       case GET_PARSER:
         // lazily create the shared parser
-        E5.v_2 parser = Y;
+        E5.v_2 parser = PARSER;
         if (parser == null) {
           synchronized (t_2.class) {
-            parser = Y;
+            parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
-              Y = parser;
+              PARSER = parser;
             }
           }
         }
@@ -40,10 +40,10 @@ public final class t_2 extends E5.z_2 {
   }
 
   static {
-    X = new t_2();
-    E5.z_2.q(t_2.class, t_2.X);
+    DEFAULT_INSTANCE = new t_2();
+    E5.z_2.q(t_2.class, t_2.DEFAULT_INSTANCE);
   }
 
-  public static volatile E5.v_2 Y;
-  public static final t_2 X;
+  public static volatile E5.v_2 PARSER;
+  public static final t_2 DEFAULT_INSTANCE;
 }

@@ -10,7 +10,7 @@ public final class w_2 extends E5.z_2 {
       case NEW_MUTABLE_INSTANCE:
         return new w_2();
       case NEW_BUILDER:
-        return new v_2(X);
+        return new v_2(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects =
             new Object[] {
@@ -28,18 +28,18 @@ public final class w_2 extends E5.z_2 {
               B_2.class
             };
         String info = "";
-        return new c0_2(X, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, info, objects);
       case GET_DEFAULT_INSTANCE:
-        return X;
+        return DEFAULT_INSTANCE;
       case GET_PARSER:
         // lazily create the shared parser
-        E5.v_2 parser = Y;
+        E5.v_2 parser = PARSER;
         if (parser == null) {
           synchronized (w_2.class) {
-            parser = Y;
+            parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
-              Y = parser;
+              PARSER = parser;
             }
           }
         }
@@ -53,10 +53,10 @@ public final class w_2 extends E5.z_2 {
   }
 
   static {
-    X = new w_2();
-    E5.z_2.q(w_2.class, w_2.X);
+    DEFAULT_INSTANCE = new w_2();
+    E5.z_2.q(w_2.class, w_2.DEFAULT_INSTANCE);
   }
 
-  public static volatile E5.v_2 Y;
-  public static final w_2 X;
+  public static volatile E5.v_2 PARSER;
+  public static final w_2 DEFAULT_INSTANCE;
 }

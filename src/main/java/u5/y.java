@@ -10,22 +10,22 @@ public final class y extends E5.z_2 {
       case NEW_MUTABLE_INSTANCE:
         return new y();
       case NEW_BUILDER:
-        return new x(X);
+        return new x(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects = new Object[] {"bitField0_", "inputDataType_", l.c, "count_"};
         String info = "";
-        return new c0_2(X, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, info, objects);
       case GET_DEFAULT_INSTANCE:
-        return X;
+        return DEFAULT_INSTANCE;
       case GET_PARSER:
         // lazily create the shared parser
-        E5.v_2 parser = Y;
+        E5.v_2 parser = PARSER;
         if (parser == null) {
           synchronized (y.class) {
-            parser = Y;
+            parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
-              Y = parser;
+              PARSER = parser;
             }
           }
         }
@@ -39,10 +39,10 @@ public final class y extends E5.z_2 {
   }
 
   static {
-    X = new y();
-    E5.z_2.q(y.class, y.X);
+    DEFAULT_INSTANCE = new y();
+    E5.z_2.q(y.class, y.DEFAULT_INSTANCE);
   }
 
-  public static volatile E5.v_2 Y;
-  public static final y X;
+  public static volatile E5.v_2 PARSER;
+  public static final y DEFAULT_INSTANCE;
 }
