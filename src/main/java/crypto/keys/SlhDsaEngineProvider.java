@@ -6,11 +6,11 @@ import d8.t_2;
 import d8.u_2;
 import d8.y;
 
-public final class AesAlgorithm implements t_2, n4.b_2 {
+public final class SlhDsaEngineProvider implements t_2, n4.b_2 {
     public final int mode;
     public final int keySize;
 
-    public AesAlgorithm(int n, int mode) {
+    public SlhDsaEngineProvider(int n, int mode) {
         this.mode = mode;
         this.keySize = n;
     }
