@@ -19,9 +19,8 @@ public final class LocationServiceStatusHandler implements EventChannel.StreamHa
         Context context = this.context;
         // With no context or no receiver, nothing was registered, so nothing gets unregistered.
         if (context != null) {
-            LocationServiceStatusReceiver locationServiceStatusReceiver = this.receiver;
-            if (locationServiceStatusReceiver != null) {
-                context.unregisterReceiver(locationServiceStatusReceiver);
+            if (this.receiver != null) {
+                context.unregisterReceiver(this.receiver);
             }
         }
     }

@@ -89,10 +89,10 @@ extends DataGroupFile {
     @Override
     public final void writeContent(ByteArrayOutputStream out)
     throws IOException {
-        TlvWriter dg1SOut = new TlvWriter(out);
-        dg1SOut.writeTag(24351);
+        TlvWriter tlvOut = new TlvWriter(out);
+        tlvOut.writeTag(24351);
         // Writes the same 0x5F1F tag that readContent searches for. Requires dg1 to be set.
-        dg1SOut.writeValue(dg1.getEncoded());
+        tlvOut.writeValue(dg1.getEncoded());
     }
 
     /**

@@ -27,12 +27,12 @@ extends BiometricDataGroupFile {
         /* Reading the field makes sure TagTable is initialized first */
         Object defaultTable = TagTable.DEFAULT;
         // Maps tag 24366 (0x5F2E) to index 0 and tag 32558 (0x7F2E) to index 1.
-        HashMap aux0 = new HashMap();
-        aux0.put(24366, new TagInfo(0));
-        aux0.put(32558, new TagInfo(1));
+        HashMap entries = new HashMap();
+        entries.put(24366, new TagInfo(0));
+        entries.put(32558, new TagInfo(1));
         // Builds a separate table rather than changing TagTable.DEFAULT.
         TagTable table = new TagTable();
-        table.entries = aux0;
+        table.entries = entries;
         TAG_TABLE = table;
         
         FIRST_PROVIDER = new TaggedHolder(

@@ -12,11 +12,10 @@ public final class z_2 extends E5.u_2 implements T_2 {
         f();
         A_2 instance = (A_2) N;
         instance.getClass();
-        E5.C_2 currentList = instance.X;
-        E5.C_2 protoList = currentList;
+        E5.C_2 protoList = instance.X;
         // copy the list first when it is not mutable
         if (!((E5.b_2) protoList).G) {
-            protoList = E5.z_2.n(currentList);
+            protoList = E5.z_2.n(protoList);
         }
         instance.X = protoList;
         protoList.add(value);
