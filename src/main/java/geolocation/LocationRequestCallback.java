@@ -37,7 +37,7 @@ public final class LocationRequestCallback implements PositionChangedCallback, E
 
     @Override
     public void onPositionChanged(Location location) {
-        EncodedData encodedData = (EncodedData) this.holder;
+        MethodCallHandlerImpl handler = (MethodCallHandlerImpl) this.holder;
         boolean[] isProcessed = (boolean[]) this.flags;
         LocationClient client = (LocationClient) this.manager;
         MethodChannel.Result result = (MethodChannel.Result) this.result;
@@ -50,15 +50,15 @@ public final class LocationRequestCallback implements PositionChangedCallback, E
         isProcessed[0] = true;
         // The client is removed and stopped, and its key is dropped, before the reply is sent.
         // Cleanup therefore happens even if the reply throws.
-        encodedData.geolocationManager.locationClients.remove(client);
+        handler.geolocationManager.locationClients.remove(client);
         client.stopPositionUpdates();
-        encodedData.pendingRequests.remove(this.requestKey);
+        handler.pendingRequests.remove(this.requestKey);
         result.success(v5_2.a(location));
     }
 
     @Override
     public void onError(ErrorCode errorCode) {
-        EncodedData encodedData = (EncodedData) this.holder;
+        MethodCallHandlerImpl handler = (MethodCallHandlerImpl) this.holder;
         boolean[] isProcessed = (boolean[]) this.flags;
         LocationClient client = (LocationClient) this.manager;
         MethodChannel.Result result = (MethodChannel.Result) this.result;
@@ -68,9 +68,9 @@ public final class LocationRequestCallback implements PositionChangedCallback, E
             return;
         }
         isProcessed[0] = true;
-        encodedData.geolocationManager.locationClients.remove(client);
+        handler.geolocationManager.locationClients.remove(client);
         client.stopPositionUpdates();
-        encodedData.pendingRequests.remove(this.requestKey);
+        handler.pendingRequests.remove(this.requestKey);
         result.error(errorCode.toString(), errorCode.toDescription(), null);
     }
 
@@ -85,8 +85,8 @@ public final class LocationRequestCallback implements PositionChangedCallback, E
         return OperationKt.a(executor, tracer, tag, onNext, liveData, completer);
     }
 
-    public LocationRequestCallback(EncodedData encodedData, boolean[] isProcessed, LocationClient client, String requestKey, MethodChannel.Result result) {
-        this.holder = encodedData;
+    public LocationRequestCallback(MethodCallHandlerImpl handler, boolean[] isProcessed, LocationClient client, String requestKey, MethodChannel.Result result) {
+        this.holder = handler;
         this.flags = isProcessed;
         this.manager = client;
         this.requestKey = requestKey;
