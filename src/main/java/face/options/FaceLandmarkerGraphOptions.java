@@ -63,7 +63,7 @@ public final class FaceLandmarkerGraphOptions extends z_2 {
     static {
         z_2.q(FaceLandmarkerGraphOptions.class, defaultInstance);
         ext = z_2.p(
-                u5.c_2.Z,
+                com.google.mediapipe.proto.c_2.Z,
                 defaultInstance,
                 defaultInstance,
                 508968150,

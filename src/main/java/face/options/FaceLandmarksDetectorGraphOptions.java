@@ -56,7 +56,7 @@ public final class FaceLandmarksDetectorGraphOptions extends z_2 {
     static {
         z_2.q(FaceLandmarksDetectorGraphOptions.class, defaultInstance);
         z_2.p(
-                u5.c_2.Z,
+                com.google.mediapipe.proto.c_2.Z,
                 defaultInstance,
                 defaultInstance,
                 508968149,

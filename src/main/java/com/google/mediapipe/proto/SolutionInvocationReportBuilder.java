@@ -1,14 +1,14 @@
-package u5;
+package com.google.mediapipe.proto;
 
 import E5.T_2;
 
-public final class z_2 extends E5.u_2 implements T_2 {
+public final class SolutionInvocationReportBuilder extends E5.u_2 implements T_2 {
     @Override
     public final Object clone() {
         return e_3();
     }
 
-    public final void j(y value) {
+    public final void addInvocationCount(SolutionInvocationCount value) {
         f();
         A_2 instance = (A_2) N;
         instance.getClass();
@@ -21,7 +21,7 @@ public final class z_2 extends E5.u_2 implements T_2 {
         protoList.add(value);
     }
 
-    public z_2(E5.z_2 defaultInstance) {
+    public SolutionInvocationReportBuilder(E5.z_2 defaultInstance) {
         super(defaultInstance);
     }
 }

@@ -1,16 +1,16 @@
-package u5;
+package com.google.mediapipe.proto;
 
 import E5.c0_2;
 
-public final class y extends E5.z_2 {
+public final class SolutionInvocationCount extends E5.z_2 {
 
   @Override
   public final Object h(E5.y method, E5.z_2 message) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
-        return new y();
+        return new SolutionInvocationCount();
       case NEW_BUILDER:
-        return new x(DEFAULT_INSTANCE);
+        return new SolutionInvocationCountBuilder(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects = new Object[] {"bitField0_", "inputDataType_", l.c, "count_"};
         String info = "";
@@ -21,7 +21,7 @@ public final class y extends E5.z_2 {
         // lazily create the shared parser
         E5.v_2 parser = PARSER;
         if (parser == null) {
-          synchronized (y.class) {
+          synchronized (SolutionInvocationCount.class) {
             parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
@@ -39,10 +39,10 @@ public final class y extends E5.z_2 {
   }
 
   static {
-    DEFAULT_INSTANCE = new y();
-    E5.z_2.q(y.class, y.DEFAULT_INSTANCE);
+    DEFAULT_INSTANCE = new SolutionInvocationCount();
+    E5.z_2.q(SolutionInvocationCount.class, SolutionInvocationCount.DEFAULT_INSTANCE);
   }
 
   public static volatile E5.v_2 PARSER;
-  public static final y DEFAULT_INSTANCE;
+  public static final SolutionInvocationCount DEFAULT_INSTANCE;
 }

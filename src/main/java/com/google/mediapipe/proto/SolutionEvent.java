@@ -1,19 +1,32 @@
-package u5;
+package com.google.mediapipe.proto;
 
 import E5.c0_2;
 
-public final class t_2 extends E5.z_2 {
+public final class SolutionEvent extends E5.z_2 {
 
   @Override
   public final Object h(E5.y method, E5.z_2 message) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
-        return new t_2();
+        return new SolutionEvent();
       case NEW_BUILDER:
-        return new s_2(DEFAULT_INSTANCE);
+        return new SolutionEventBuilder(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects =
-            new Object[] {"bitField0_", "systemInfo_", "solutionEvent_"};
+            new Object[] {
+              "eventDetails_",
+              "eventDetailsCase_",
+              "bitField0_",
+              "solutionName_",
+              l.f,
+              "eventName_",
+              l.a,
+              F_2.class,
+              A_2.class,
+              D_2.class,
+              u_2.class,
+              B_2.class
+            };
         String info = "";
         return new c0_2(DEFAULT_INSTANCE, info, objects);
       case GET_DEFAULT_INSTANCE:
@@ -22,7 +35,7 @@ public final class t_2 extends E5.z_2 {
         // lazily create the shared parser
         E5.v_2 parser = PARSER;
         if (parser == null) {
-          synchronized (t_2.class) {
+          synchronized (SolutionEvent.class) {
             parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
@@ -40,10 +53,10 @@ public final class t_2 extends E5.z_2 {
   }
 
   static {
-    DEFAULT_INSTANCE = new t_2();
-    E5.z_2.q(t_2.class, t_2.DEFAULT_INSTANCE);
+    DEFAULT_INSTANCE = new SolutionEvent();
+    E5.z_2.q(SolutionEvent.class, SolutionEvent.DEFAULT_INSTANCE);
   }
 
   public static volatile E5.v_2 PARSER;
-  public static final t_2 DEFAULT_INSTANCE;
+  public static final SolutionEvent DEFAULT_INSTANCE;
 }

@@ -1,32 +1,19 @@
-package u5;
+package com.google.mediapipe.proto;
 
 import E5.c0_2;
 
-public final class w_2 extends E5.z_2 {
+public final class MediaPipeLogExtension extends E5.z_2 {
 
   @Override
   public final Object h(E5.y method, E5.z_2 message) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
-        return new w_2();
+        return new MediaPipeLogExtension();
       case NEW_BUILDER:
-        return new v_2(DEFAULT_INSTANCE);
+        return new MediaPipeLogExtensionBuilder(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects =
-            new Object[] {
-              "eventDetails_",
-              "eventDetailsCase_",
-              "bitField0_",
-              "solutionName_",
-              l.f,
-              "eventName_",
-              l.a,
-              F_2.class,
-              A_2.class,
-              D_2.class,
-              u_2.class,
-              B_2.class
-            };
+            new Object[] {"bitField0_", "systemInfo_", "solutionEvent_"};
         String info = "";
         return new c0_2(DEFAULT_INSTANCE, info, objects);
       case GET_DEFAULT_INSTANCE:
@@ -35,7 +22,7 @@ public final class w_2 extends E5.z_2 {
         // lazily create the shared parser
         E5.v_2 parser = PARSER;
         if (parser == null) {
-          synchronized (w_2.class) {
+          synchronized (MediaPipeLogExtension.class) {
             parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
@@ -53,10 +40,10 @@ public final class w_2 extends E5.z_2 {
   }
 
   static {
-    DEFAULT_INSTANCE = new w_2();
-    E5.z_2.q(w_2.class, w_2.DEFAULT_INSTANCE);
+    DEFAULT_INSTANCE = new MediaPipeLogExtension();
+    E5.z_2.q(MediaPipeLogExtension.class, MediaPipeLogExtension.DEFAULT_INSTANCE);
   }
 
   public static volatile E5.v_2 PARSER;
-  public static final w_2 DEFAULT_INSTANCE;
+  public static final MediaPipeLogExtension DEFAULT_INSTANCE;
 }
