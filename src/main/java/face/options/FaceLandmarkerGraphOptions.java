@@ -26,8 +26,7 @@ public final class FaceLandmarkerGraphOptions extends z_2 {
                         "minTrackingConfidence_",
                         "faceGeometryGraphOptions_"
                 };
-                String info = "";
-                return new c0_2(defaultInstance, info, objects);
+                return new c0_2(defaultInstance, "", objects);
             }
             case GET_DEFAULT_INSTANCE:
                 return defaultInstance;

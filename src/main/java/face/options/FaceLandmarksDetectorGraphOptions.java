@@ -23,8 +23,7 @@ public final class FaceLandmarksDetectorGraphOptions extends z_2 {
                         "faceBlendshapesGraphOptions_",
                         "smoothLandmarks_"
                 };
-                String info = "";
-                return new c0_2(defaultInstance, info, objects);
+                return new c0_2(defaultInstance, "", objects);
             }
             case NEW_MUTABLE_INSTANCE:
                 return new FaceLandmarksDetectorGraphOptions();

@@ -14,8 +14,7 @@ public final class MediaPipeLogExtension extends E5.z_2 {
       case BUILD_MESSAGE_INFO:
         Object[] objects =
             new Object[] {"bitField0_", "systemInfo_", "solutionEvent_"};
-        String info = "";
-        return new c0_2(DEFAULT_INSTANCE, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, "", objects);
       case GET_DEFAULT_INSTANCE:
         return DEFAULT_INSTANCE;
       case GET_PARSER:

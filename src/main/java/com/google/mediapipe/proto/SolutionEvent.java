@@ -27,8 +27,7 @@ public final class SolutionEvent extends E5.z_2 {
               u_2.class,
               B_2.class
             };
-        String info = "";
-        return new c0_2(DEFAULT_INSTANCE, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, "", objects);
       case GET_DEFAULT_INSTANCE:
         return DEFAULT_INSTANCE;
       case GET_PARSER:

@@ -13,8 +13,7 @@ public final class SolutionInvocationCount extends E5.z_2 {
         return new SolutionInvocationCountBuilder(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects = new Object[] {"bitField0_", "inputDataType_", l.c, "count_"};
-        String info = "";
-        return new c0_2(DEFAULT_INSTANCE, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, "", objects);
       case GET_DEFAULT_INSTANCE:
         return DEFAULT_INSTANCE;
       case GET_PARSER:
