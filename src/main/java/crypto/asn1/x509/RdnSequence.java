@@ -21,7 +21,7 @@ import asn1.SequenceObject;
 public final class RdnSequence extends EncodableObject implements Choice {
 	public EncodedSequence derName;
 
-	public PairSequence[] rdns;
+	public Rdn[] rdns;
 	public boolean hashed;
 	public int hashValue;
 
@@ -43,40 +43,40 @@ public final class RdnSequence extends EncodableObject implements Choice {
 			var result = new RdnSequence();
 			var count = seq.size();
 			result.comparer = DEFAULT_STYLE;
-			result.rdns = new PairSequence[count];
-			var allPairs = true;
+			result.rdns = new Rdn[count];
+			var allRdns = true;
 
 			for (int i = 0; i < count; ++i) {
-				PairSequence pair;
+				Rdn rdn;
 				var element = seq.getObjectAt(i);
 
-				if (element instanceof PairSequence) {
-					pair = (PairSequence) element;
+				if (element instanceof Rdn) {
+					rdn = (Rdn) element;
 				} else if (element != null) {
-					EncodableSet sequence;
+					EncodableSet set;
 					if (element instanceof EncodableSet) {
-						sequence = (EncodableSet) element;
+						set = (EncodableSet) element;
 					} else {
 						var fromAsn1 = element.toASN1Primitive();
 						if (!(fromAsn1 instanceof EncodableSet)) {
 							throw new IllegalArgumentException("unknown object in getInstance: " + element.getClass().getName());
 						}
-						sequence = (EncodableSet) fromAsn1;
+						set = (EncodableSet) fromAsn1;
 					}
-					pair = new PairSequence();
-					pair.sequence = sequence;
+					rdn = new Rdn();
+					rdn.values = set;
 				} else {
-					pair = null;
+					rdn = null;
 				}
 
-				// This compares references, so it stays true only when every element was already a
-				// PairSequence, or null. In that case the input's own DER form is reused.
+				// This compares references, so it stays true only when every element was already an
+				// Rdn, or null. In that case the input's own DER form is reused.
 				// Otherwise the name is re-encoded from the wrapped entries.
-				allPairs &= pair == element;
-				result.rdns[i] = pair;
+				allRdns &= rdn == element;
+				result.rdns[i] = rdn;
 			}
 
-			result.derName = allPairs ? (EncodedSequence) seq.toDerPrimitive() : new EncodedSequence(result.rdns);
+			result.derName = allRdns ? (EncodedSequence) seq.toDerPrimitive() : new EncodedSequence(result.rdns);
 			return result;
 		}
 		return null;
@@ -123,7 +123,7 @@ public final class RdnSequence extends EncodableObject implements Choice {
 		for (int i = 0; i != copy.length; i++) {
 			var rdn = copy[i];
 			// Multi-valued RDNs contribute every type/value pair.
-			if (rdn.sequence.elements.length > 1) {
+			if (rdn.values.elements.length > 1) {
 				var pairs = rdn.getPairs();
 				for (int k = 0; k != pairs.length; k++) {
 					// XOR makes the hash independent of the order of pairs and RDNs.
@@ -156,7 +156,7 @@ public final class RdnSequence extends EncodableObject implements Choice {
 			}
 			var rdn = copy[i];
 			Hashtable symbols = nameStyle.defaultSymbols;
-			if (rdn.sequence.elements.length > 1) {
+			if (rdn.values.elements.length > 1) {
 				var pairs = rdn.getPairs();
 				var firstPair = true;
 				for (int k = 0; k != pairs.length; k++) {
