@@ -16,7 +16,7 @@ public final class FaceLandmarkerGraphOptions extends z_2 {
             case NEW_MUTABLE_INSTANCE:
                 return new FaceLandmarkerGraphOptions();
             case NEW_BUILDER:
-                return new FaceLandmarkerGraphOptionsBuilder(defaultInstance);
+                return new FaceLandmarkerGraphOptionsBuilder(DEFAULT_INSTANCE);
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
                         "bitField0_",
@@ -26,10 +26,10 @@ public final class FaceLandmarkerGraphOptions extends z_2 {
                         "minTrackingConfidence_",
                         "faceGeometryGraphOptions_"
                 };
-                return new c0_2(defaultInstance, "", objects);
+                return new c0_2(DEFAULT_INSTANCE, "", objects);
             }
             case GET_DEFAULT_INSTANCE:
-                return defaultInstance;
+                return DEFAULT_INSTANCE;
             case GET_PARSER: {
                 v_2 parser = PARSER;
                 if (parser == null) {
@@ -55,16 +55,16 @@ public final class FaceLandmarkerGraphOptions extends z_2 {
 
     public static volatile v_2 PARSER;
 
-    public static final FaceLandmarkerGraphOptions defaultInstance = new FaceLandmarkerGraphOptions();
+    public static final FaceLandmarkerGraphOptions DEFAULT_INSTANCE = new FaceLandmarkerGraphOptions();
 
     public static final g_2 ext;
 
     static {
-        z_2.q(FaceLandmarkerGraphOptions.class, defaultInstance);
+        z_2.q(FaceLandmarkerGraphOptions.class, DEFAULT_INSTANCE);
         ext = z_2.p(
                 com.google.mediapipe.proto.c_2.Z,
-                defaultInstance,
-                defaultInstance,
+                DEFAULT_INSTANCE,
+                DEFAULT_INSTANCE,
                 508968150,
                 G0_2.MESSAGE
         );

@@ -23,14 +23,14 @@ public final class FaceLandmarksDetectorGraphOptions extends z_2 {
                         "faceBlendshapesGraphOptions_",
                         "smoothLandmarks_"
                 };
-                return new c0_2(defaultInstance, "", objects);
+                return new c0_2(DEFAULT_INSTANCE, "", objects);
             }
             case NEW_MUTABLE_INSTANCE:
                 return new FaceLandmarksDetectorGraphOptions();
             case NEW_BUILDER:
-                return new FaceLandmarksDetectorGraphOptionsBuilder(defaultInstance);
+                return new FaceLandmarksDetectorGraphOptionsBuilder(DEFAULT_INSTANCE);
             case GET_DEFAULT_INSTANCE:
-                return defaultInstance;
+                return DEFAULT_INSTANCE;
             case GET_PARSER: {
                 v_2 parser = PARSER;
                 if (parser == null) {
@@ -49,15 +49,15 @@ public final class FaceLandmarksDetectorGraphOptions extends z_2 {
         }
     }
 
-    public static final FaceLandmarksDetectorGraphOptions defaultInstance = new FaceLandmarksDetectorGraphOptions();
+    public static final FaceLandmarksDetectorGraphOptions DEFAULT_INSTANCE = new FaceLandmarksDetectorGraphOptions();
     public static volatile v_2 PARSER;
 
     static {
-        z_2.q(FaceLandmarksDetectorGraphOptions.class, defaultInstance);
+        z_2.q(FaceLandmarksDetectorGraphOptions.class, DEFAULT_INSTANCE);
         z_2.p(
                 com.google.mediapipe.proto.c_2.Z,
-                defaultInstance,
-                defaultInstance,
+                DEFAULT_INSTANCE,
+                DEFAULT_INSTANCE,
                 508968149,
                 G0_2.MESSAGE
         );
