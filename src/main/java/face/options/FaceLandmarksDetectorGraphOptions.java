@@ -6,7 +6,7 @@ import E5.v_2;
 import E5.y;
 import E5.z_2;
 
-public final class FaceDetectorOptions extends z_2 {
+public final class FaceLandmarksDetectorGraphOptions extends z_2 {
 
     @Override
     public final Object h(y method, z_2 argument) {
@@ -23,19 +23,18 @@ public final class FaceDetectorOptions extends z_2 {
                         "faceBlendshapesGraphOptions_",
                         "smoothLandmarks_"
                 };
-                String info = "";
-                return new c0_2(defaultInstance, info, objects);
+                return new c0_2(DEFAULT_INSTANCE, "", objects);
             }
             case NEW_MUTABLE_INSTANCE:
-                return new FaceDetectorOptions();
+                return new FaceLandmarksDetectorGraphOptions();
             case NEW_BUILDER:
-                return new FaceDetectorOptionsBuilder(defaultInstance);
+                return new FaceLandmarksDetectorGraphOptionsBuilder(DEFAULT_INSTANCE);
             case GET_DEFAULT_INSTANCE:
-                return defaultInstance;
+                return DEFAULT_INSTANCE;
             case GET_PARSER: {
                 v_2 parser = PARSER;
                 if (parser == null) {
-                    synchronized (FaceDetectorOptions.class) {
+                    synchronized (FaceLandmarksDetectorGraphOptions.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser = new v_2();
@@ -50,15 +49,15 @@ public final class FaceDetectorOptions extends z_2 {
         }
     }
 
-    public static final FaceDetectorOptions defaultInstance = new FaceDetectorOptions();
+    public static final FaceLandmarksDetectorGraphOptions DEFAULT_INSTANCE = new FaceLandmarksDetectorGraphOptions();
     public static volatile v_2 PARSER;
 
     static {
-        z_2.q(FaceDetectorOptions.class, defaultInstance);
+        z_2.q(FaceLandmarksDetectorGraphOptions.class, DEFAULT_INSTANCE);
         z_2.p(
-                u5.c_2.Z,
-                defaultInstance,
-                defaultInstance,
+                com.google.mediapipe.proto.c_2.Z,
+                DEFAULT_INSTANCE,
+                DEFAULT_INSTANCE,
                 508968149,
                 G0_2.MESSAGE
         );

@@ -1,16 +1,16 @@
-package u5;
+package com.google.mediapipe.proto;
 
 import E5.c0_2;
 
-public final class w_2 extends E5.z_2 {
+public final class SolutionEvent extends E5.z_2 {
 
   @Override
   public final Object h(E5.y method, E5.z_2 message) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
-        return new w_2();
+        return new SolutionEvent();
       case NEW_BUILDER:
-        return new v_2(X);
+        return new SolutionEventBuilder(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects =
             new Object[] {
@@ -27,19 +27,18 @@ public final class w_2 extends E5.z_2 {
               u_2.class,
               B_2.class
             };
-        String info = "";
-        return new c0_2(X, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, "", objects);
       case GET_DEFAULT_INSTANCE:
-        return X;
+        return DEFAULT_INSTANCE;
       case GET_PARSER:
         // lazily create the shared parser
-        E5.v_2 parser = Y;
+        E5.v_2 parser = PARSER;
         if (parser == null) {
-          synchronized (w_2.class) {
-            parser = Y;
+          synchronized (SolutionEvent.class) {
+            parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
-              Y = parser;
+              PARSER = parser;
             }
           }
         }
@@ -53,10 +52,10 @@ public final class w_2 extends E5.z_2 {
   }
 
   static {
-    X = new w_2();
-    E5.z_2.q(w_2.class, w_2.X);
+    DEFAULT_INSTANCE = new SolutionEvent();
+    E5.z_2.q(SolutionEvent.class, SolutionEvent.DEFAULT_INSTANCE);
   }
 
-  public static volatile E5.v_2 Y;
-  public static final w_2 X;
+  public static volatile E5.v_2 PARSER;
+  public static final SolutionEvent DEFAULT_INSTANCE;
 }

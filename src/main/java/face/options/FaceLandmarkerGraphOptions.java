@@ -8,15 +8,15 @@ import E5.v_2;
 import E5.y;
 import E5.z_2;
 
-public final class FaceLandmarkerOptions extends z_2 {
+public final class FaceLandmarkerGraphOptions extends z_2 {
 
     @Override
     public final Object h(y method, z_2 argument) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
-                return new FaceLandmarkerOptions();
+                return new FaceLandmarkerGraphOptions();
             case NEW_BUILDER:
-                return new FaceLandmarkerOptionsBuilder(defaultInstance);
+                return new FaceLandmarkerGraphOptionsBuilder(DEFAULT_INSTANCE);
             case BUILD_MESSAGE_INFO: {
                 Object[] objects = new Object[]{
                         "bitField0_",
@@ -26,15 +26,14 @@ public final class FaceLandmarkerOptions extends z_2 {
                         "minTrackingConfidence_",
                         "faceGeometryGraphOptions_"
                 };
-                String info = "";
-                return new c0_2(defaultInstance, info, objects);
+                return new c0_2(DEFAULT_INSTANCE, "", objects);
             }
             case GET_DEFAULT_INSTANCE:
-                return defaultInstance;
+                return DEFAULT_INSTANCE;
             case GET_PARSER: {
                 v_2 parser = PARSER;
                 if (parser == null) {
-                    synchronized (FaceLandmarkerOptions.class) {
+                    synchronized (FaceLandmarkerGraphOptions.class) {
                         parser = PARSER;
                         if (parser == null) {
                             parser = new v_2();
@@ -56,16 +55,16 @@ public final class FaceLandmarkerOptions extends z_2 {
 
     public static volatile v_2 PARSER;
 
-    public static final FaceLandmarkerOptions defaultInstance = new FaceLandmarkerOptions();
+    public static final FaceLandmarkerGraphOptions DEFAULT_INSTANCE = new FaceLandmarkerGraphOptions();
 
-    public static final g_2 face_landmarker_instance_facelandmarkeroptions;
+    public static final g_2 ext;
 
     static {
-        z_2.q(FaceLandmarkerOptions.class, defaultInstance);
-        face_landmarker_instance_facelandmarkeroptions = z_2.p(
-                u5.c_2.Z,
-                defaultInstance,
-                defaultInstance,
+        z_2.q(FaceLandmarkerGraphOptions.class, DEFAULT_INSTANCE);
+        ext = z_2.p(
+                com.google.mediapipe.proto.c_2.Z,
+                DEFAULT_INSTANCE,
+                DEFAULT_INSTANCE,
                 508968150,
                 G0_2.MESSAGE
         );

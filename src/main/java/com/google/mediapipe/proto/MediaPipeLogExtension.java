@@ -1,32 +1,31 @@
-package u5;
+package com.google.mediapipe.proto;
 
 import E5.c0_2;
 
-public final class t_2 extends E5.z_2 {
+public final class MediaPipeLogExtension extends E5.z_2 {
 
   @Override
   public final Object h(E5.y method, E5.z_2 message) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
-        return new t_2();
+        return new MediaPipeLogExtension();
       case NEW_BUILDER:
-        return new s_2(X);
+        return new MediaPipeLogExtensionBuilder(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects =
             new Object[] {"bitField0_", "systemInfo_", "solutionEvent_"};
-        String info = "";
-        return new c0_2(X, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, "", objects);
       case GET_DEFAULT_INSTANCE:
-        return X;
+        return DEFAULT_INSTANCE;
       case GET_PARSER:
         // lazily create the shared parser
-        E5.v_2 parser = Y;
+        E5.v_2 parser = PARSER;
         if (parser == null) {
-          synchronized (t_2.class) {
-            parser = Y;
+          synchronized (MediaPipeLogExtension.class) {
+            parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
-              Y = parser;
+              PARSER = parser;
             }
           }
         }
@@ -40,10 +39,10 @@ public final class t_2 extends E5.z_2 {
   }
 
   static {
-    X = new t_2();
-    E5.z_2.q(t_2.class, t_2.X);
+    DEFAULT_INSTANCE = new MediaPipeLogExtension();
+    E5.z_2.q(MediaPipeLogExtension.class, MediaPipeLogExtension.DEFAULT_INSTANCE);
   }
 
-  public static volatile E5.v_2 Y;
-  public static final t_2 X;
+  public static volatile E5.v_2 PARSER;
+  public static final MediaPipeLogExtension DEFAULT_INSTANCE;
 }

@@ -1,31 +1,30 @@
-package u5;
+package com.google.mediapipe.proto;
 
 import E5.c0_2;
 
-public final class y extends E5.z_2 {
+public final class SolutionInvocationCount extends E5.z_2 {
 
   @Override
   public final Object h(E5.y method, E5.z_2 message) {
     switch (method) {
       case NEW_MUTABLE_INSTANCE:
-        return new y();
+        return new SolutionInvocationCount();
       case NEW_BUILDER:
-        return new x(X);
+        return new SolutionInvocationCountBuilder(DEFAULT_INSTANCE);
       case BUILD_MESSAGE_INFO:
         Object[] objects = new Object[] {"bitField0_", "inputDataType_", l.c, "count_"};
-        String info = "";
-        return new c0_2(X, info, objects);
+        return new c0_2(DEFAULT_INSTANCE, "", objects);
       case GET_DEFAULT_INSTANCE:
-        return X;
+        return DEFAULT_INSTANCE;
       case GET_PARSER:
         // lazily create the shared parser
-        E5.v_2 parser = Y;
+        E5.v_2 parser = PARSER;
         if (parser == null) {
-          synchronized (y.class) {
-            parser = Y;
+          synchronized (SolutionInvocationCount.class) {
+            parser = PARSER;
             if (parser == null) {
               parser = new E5.v_2();
-              Y = parser;
+              PARSER = parser;
             }
           }
         }
@@ -39,10 +38,10 @@ public final class y extends E5.z_2 {
   }
 
   static {
-    X = new y();
-    E5.z_2.q(y.class, y.X);
+    DEFAULT_INSTANCE = new SolutionInvocationCount();
+    E5.z_2.q(SolutionInvocationCount.class, SolutionInvocationCount.DEFAULT_INSTANCE);
   }
 
-  public static volatile E5.v_2 Y;
-  public static final y X;
+  public static volatile E5.v_2 PARSER;
+  public static final SolutionInvocationCount DEFAULT_INSTANCE;
 }
