@@ -12,7 +12,7 @@ public final class AudioBecomingNoisyManager {
     public final E_2 c;
     public final AudioBecomingNoisyManager$AudioBecomingNoisyReceiver b;
 
-    public AudioBecomingNoisyManager(Context context, Looper looper, Looper looper2, c_2 eventListener, C_2 clock) {
+    public AudioBecomingNoisyManager(Context context, Looper looper, Looper looper2, AudioBecomingNoisyListener eventListener, C_2 clock) {
         // The application context is kept, and action 0 unregisters through this same context.
         this.a = context.getApplicationContext();
         this.c = clock.a(looper, null);

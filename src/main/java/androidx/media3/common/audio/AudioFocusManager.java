@@ -18,43 +18,44 @@ import suppliers.ValueSupplier;
 import java.io.Serializable;
 
 public final class AudioFocusManager {
-    public PlaybackAttributes d;
-    public int f;
-    public i_2 h;
-    public float g = 1.0f;
-    public final ValueSupplier a;
-    public J_2 c;
-    public final Handler b;
-    // Current focus state; 4 means ducked, which lowers g to 0.2.
-    public int e;
+    public PlaybackAttributes audioAttributes;
+    public int focusGainToRequest;
+    public AudioFocusRequestCompat audioFocusRequest;
+    public float volumeMultiplier = 1.0f;
+    public final ValueSupplier audioManager;
+    public J_2 playerControl;
+    public final Handler eventHandler;
+    // Current focus state; 4 means ducked, which lowers volumeMultiplier to 0.2.
+    public int audioFocusState;
 
     public AudioFocusManager(Context context, Looper looper, J_2 player) {
-        // The AudioManager is looked up through j.b when the supplier is read, not in this
-        // constructor.
-        ValueSupplier audioManagerSupplier = () -> j.b(context);
-        this.a = audioManagerSupplier instanceof Serializable
+        // The AudioManager is looked up through AudioManagerCompat.getAudioManager when the
+        // supplier is read, not in this constructor.
+        ValueSupplier audioManagerSupplier = () -> AudioManagerCompat.getAudioManager(context);
+        this.audioManager = audioManagerSupplier instanceof Serializable
                 ? new SerializableSupplierWrapper(audioManagerSupplier)
                 : new SupplierWrapper(audioManagerSupplier);
-        this.c = player;
-        this.b = new Handler(looper);
-        this.e = 0;
+        this.playerControl = player;
+        this.eventHandler = new Handler(looper);
+        this.audioFocusState = 0;
     }
 
     /**
      * Abandons only when a request exists and the state is neither 0 nor 1.
      */
-    public final void a() {
-        int state = this.e;
-        if (state != 1 && state != 0 && this.h != null) {
-            ((AudioManager) this.a.get()).abandonAudioFocusRequest(this.h.f);
+    public final void abandonAudioFocusIfHeld() {
+        int state = this.audioFocusState;
+        if (state != 1 && state != 0 && this.audioFocusRequest != null) {
+            ((AudioManager) this.audioManager.get()).abandonAudioFocusRequest(this.audioFocusRequest.frameworkAudioFocusRequest);
         }
     }
 
     /**
-     * Sends message 33 with value as arg1 to the player's handler. Does nothing while c is null.
+     * Sends message 33 with value as arg1 to the player's handler. Does nothing while playerControl
+     * is null.
      */
-    public final void b(int value) {
-        J_2 player = this.c;
+    public final void executePlayerCommand(int value) {
+        J_2 player = this.playerControl;
         if (player != null) {
             E_2 handler = player.d0;
             handler.getClass();
@@ -69,15 +70,15 @@ public final class AudioFocusManager {
      * gets message 34 only when the multiplier changes, so 2 to 3 sends nothing, while 2 to 4
      * sends one.
      */
-    public final void c(int newState) {
-        if (this.e == newState) {
+    public final void setAudioFocusState(int newState) {
+        if (this.audioFocusState == newState) {
             return;
         }
-        this.e = newState;
+        this.audioFocusState = newState;
         float newVolumeMultiplier = newState == 4 ? 0.2f : 1.0f;
-        if (this.g != newVolumeMultiplier) {
-            this.g = newVolumeMultiplier;
-            J_2 player = this.c;
+        if (this.volumeMultiplier != newVolumeMultiplier) {
+            this.volumeMultiplier = newVolumeMultiplier;
+            J_2 player = this.playerControl;
             if (player != null) {
                 player.d0.e(34);
             }
@@ -85,18 +86,18 @@ public final class AudioFocusManager {
     }
 
     /**
-     * Returns 1, 0 or -1. Command 1, or a gain other than 1, abandons any held focus, resets the
-     * state to 0 and returns 1.
+     * Returns 1, 0 or -1. Playback state 1, or a gain other than 1, abandons any held focus, resets
+     * the state to 0 and returns 1.
      */
-    public final int d(int playerCommand, boolean shouldPlay) {
-        if (playerCommand != 1) {
-            int gain = this.f;
+    public final int updateAudioFocus(int playbackState, boolean playWhenReady) {
+        if (playbackState != 1) {
+            int gain = this.focusGainToRequest;
             if (gain == 1) {
-                if (shouldPlay) {
-                    if (this.e != 2) {
-                        i_2 request = this.h;
-                        // The request is built once and kept in h. Later calls re-request with the
-                        // same object.
+                if (playWhenReady) {
+                    if (this.audioFocusState != 2) {
+                        AudioFocusRequestCompat request = this.audioFocusRequest;
+                        // The request is built once and kept in audioFocusRequest. Later calls
+                        // re-request with the same object.
                         if (request == null) {
                             h_2 builder;
                             if (request == null) {
@@ -105,37 +106,38 @@ public final class AudioFocusManager {
                                 builder.b = gain;
                             } else {
                                 builder = new h_2();
-                                builder.b = request.a;
-                                builder.c = request.d;
-                                builder.a = request.e;
+                                builder.b = request.focusGain;
+                                builder.c = request.audioAttributes;
+                                builder.a = request.pauseOnDuck;
                             }
-                            PlaybackAttributes attributes = this.d;
+                            PlaybackAttributes attributes = this.audioAttributes;
                             // Content type 1 asks the platform to pause this request instead of
                             // ducking it.
                             boolean willPauseWhenDucked = attributes != null && attributes.contentType == 1;
-                            // d must be set before focus is first requested; a null d throws here.
+                            // audioAttributes must be set before focus is first requested; a null
+                            // one throws here.
                             attributes.getClass();
                             builder.c = attributes;
                             builder.a = willPauseWhenDucked;
-                            e_2 listener = new e_2(this);
-                            Handler handler = this.b;
+                            AudioFocusListener listener = new AudioFocusListener(this);
+                            Handler handler = this.eventHandler;
                             handler.getClass();
-                            this.h = new i_2(builder.b, listener, handler, (PlaybackAttributes) builder.c, builder.a);
+                            this.audioFocusRequest = new AudioFocusRequestCompat(builder.b, listener, handler, (PlaybackAttributes) builder.c, builder.a);
                         }
-                        AudioManager manager = (AudioManager) this.a.get();
+                        AudioManager manager = (AudioManager) this.audioManager.get();
                         // A result of 1 means granted, which gives state 2 and returns 1. Any
                         // other result gives state 1 and returns -1.
-                        if (manager.requestAudioFocus(this.h.f) == 1) {
-                            c(2);
+                        if (manager.requestAudioFocus(this.audioFocusRequest.frameworkAudioFocusRequest) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
+                            setAudioFocusState(2);
                             return 1;
                         }
-                        c(1);
+                        setAudioFocusState(1);
                         return -1;
                     }
                 } else {
-                    // Without shouldPlay the result follows the state: 1 gives -1, 3 gives 0, and
-                    // any other state gives 1.
-                    int state = this.e;
+                    // Without playWhenReady the result follows the state: 1 gives -1, 3 gives 0,
+                    // and any other state gives 1.
+                    int state = this.audioFocusState;
                     if (state == 1) {
                         return -1;
                     }
@@ -146,8 +148,8 @@ public final class AudioFocusManager {
                 return 1;
             }
         }
-        a();
-        c(0);
+        abandonAudioFocusIfHeld();
+        setAudioFocusState(0);
         return 1;
     }
 }

@@ -14,8 +14,8 @@ import tasks.ContextTask;
 import java.math.BigInteger;
 import java.util.Random;
 
-public abstract class j {
-    public static AudioManager a;
+public abstract class AudioManagerCompat {
+    public static AudioManager audioManager;
 
     // Decompresses a point; the last byte's low bit selects the root.
     public static CurvePoint a(BinaryCurve curve, byte[] encoded) {
@@ -87,28 +87,28 @@ public abstract class j {
     /**
      * The class lock is held for the whole lookup, including any wait below.
      */
-    public static synchronized AudioManager b(Context context) {
+    public static synchronized AudioManager getAudioManager(Context context) {
         Context applicationContext = context.getApplicationContext();
         if (applicationContext != null) {
-            a = null;
+            audioManager = null;
         }
-        AudioManager cached = a;
+        AudioManager cached = audioManager;
         if (cached != null) {
             return cached;
         }
         Looper myLooper = Looper.myLooper();
         // Off the main looper, the lookup runs on a background executor while this thread blocks
-        // on condition. getClass() then throws if a was left null.
+        // on condition. getClass() then throws if audioManager was left null.
         if (myLooper != null && myLooper != Looper.getMainLooper()) {
             androidx.media3.common.util.e_2 condition = new androidx.media3.common.util.e_2();
             androidx.media3.common.util.a_2.f().execute(new ContextTask(applicationContext, condition, 5));
             condition.a();
-            AudioManager fetched = a;
+            AudioManager fetched = audioManager;
             fetched.getClass();
             return fetched;
         }
-        AudioManager systemService = (AudioManager) applicationContext.getSystemService("audio");
-        a = systemService;
+        AudioManager systemService = (AudioManager) applicationContext.getSystemService(Context.AUDIO_SERVICE);
+        audioManager = systemService;
         // Throws if getSystemService returned null.
         systemService.getClass();
         return systemService;

@@ -3,4 +3,4 @@ package androidx.media3.common.audio;
 /**
  * Listener type passed to AudioBecomingNoisyManager; it declares no methods.
  */
-public interface c_2 {}
+public interface AudioBecomingNoisyListener {}
