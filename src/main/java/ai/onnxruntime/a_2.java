@@ -19,23 +19,23 @@ public abstract class a_2 implements OnnxValue {
   /**
    * The native handle of this value.
    */
-  public final long G;
+  public final long nativeHandle;
 
   /**
    * The allocator tied to this value.
    */
-  public final Allocator N;
+  public final Allocator allocator;
 
-  public boolean T;
+  public boolean closed;
 
   /**
    * @param nativeHandle The native handle of this value.
    * @param allocator The allocator tied to this value.
    */
   public a_2(long nativeHandle, Allocator allocator) {
-    this.G = nativeHandle;
-    this.N = allocator;
-    // T always starts false for a new value.
-    this.T = false;
+    this.nativeHandle = nativeHandle;
+    this.allocator = allocator;
+    // closed always starts false for a new value.
+    this.closed = false;
   }
 }

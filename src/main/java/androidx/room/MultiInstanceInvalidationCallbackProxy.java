@@ -23,7 +23,7 @@ public final class MultiInstanceInvalidationCallbackProxy implements MultiInstan
             obtain.writeStringArray(strArr);
             // Flag 1 is FLAG_ONEWAY, so the call returns without waiting. No reply parcel is
             // passed, and remote failures are not seen here.
-            this.mRemote.transact(1, obtain, (Parcel) null, 1);
+            this.mRemote.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
         } finally {
             obtain.recycle();
         }

@@ -47,7 +47,7 @@ public final class MultiInstanceInvalidationServiceProxy implements IMultiInstan
             obtain.writeStringArray(strArr);
             // Code 3 with FLAG_ONEWAY: there is no reply parcel, so remote failures are not
             // reported to the caller.
-            this.mRemote.transact(3, obtain, (Parcel) null, 1);
+            this.mRemote.transact(3, obtain, null, IBinder.FLAG_ONEWAY);
         } finally {
             obtain.recycle();
         }

@@ -24,11 +24,11 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
         String str = IMultiInstanceInvalidationService.DESCRIPTOR;
         // Only user codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION must carry the
         // descriptor. A mismatch throws SecurityException.
-        if (i >= 1 && i <= 16777215) {
+        if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
             parcel.enforceInterface(str);
         }
         // INTERFACE_TRANSACTION: report the descriptor
-        if (i == 1598968902) {
+        if (i == INTERFACE_TRANSACTION) {
             parcel2.writeString(str);
             return true;
         }
