@@ -260,7 +260,7 @@ public final class TaskRunnable implements Runnable {
 
                 final var targetObject = ((ScrollbarFader) this.target);
 
-                final var scrollAnimationState = targetObject.animator;
+                final var animator = targetObject.animator;
 
                 final var scrollAnimationStateType = targetObject.animationState;
 
@@ -269,7 +269,7 @@ public final class TaskRunnable implements Runnable {
                  */
                 switch (scrollAnimationStateType) {
                     case 1:
-                        scrollAnimationState.cancel();
+                        animator.cancel();
                         break;
                     case 2:
                         break;
@@ -280,9 +280,9 @@ public final class TaskRunnable implements Runnable {
                 targetObject.animationState = STATE_SCROLLBAR_FADE_OUT_CHILD_THREAD;
                 // Fades from the current animated value down to 0 over 500 ms, so an interrupted
                 // animation continues from where it stopped.
-                scrollAnimationState.setFloatValues((float) scrollAnimationState.getAnimatedValue(), 0.0f);
-                scrollAnimationState.setDuration(500);
-                scrollAnimationState.start();
+                animator.setFloatValues((float) animator.getAnimatedValue(), 0.0f);
+                animator.setDuration(500);
+                animator.start();
                 return;
             }
             case 10:
@@ -294,9 +294,8 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 final var targetObject = ((ViewfinderController) this.target);
 
-                final var adapter =
+                final var client =
                         ((r_2) targetObject.manager).u;
-                final var client = adapter;
                 client.c(client.getClass().getName().concat(" disconnecting because it was signed out."));
                 return;
             }
@@ -308,7 +307,7 @@ public final class TaskRunnable implements Runnable {
             case 15: {
 
                 final var smoothScrollerHost = ((ListAutoScroller) this.target);
-                final var callback = smoothScrollerHost.targetView;
+                final var targetView = smoothScrollerHost.targetView;
                 final var scroller = smoothScrollerHost.scroller;
 
                 // One animation frame; it re-posts itself with postOnAnimation until animating
@@ -341,7 +340,7 @@ public final class TaskRunnable implements Runnable {
                             final var cancelEvent = MotionEvent.obtain(
                                     uptimeMillis, uptimeMillis,
                                     MotionEvent.ACTION_CANCEL, 0, 0, 0);
-                            callback.onTouchEvent(cancelEvent);
+                            targetView.onTouchEvent(cancelEvent);
                             cancelEvent.recycle();
                         }
                         if (scroller.deltaTime == 0) {
@@ -359,7 +358,7 @@ public final class TaskRunnable implements Runnable {
                         smoothScrollerHost.listView.scrollListBy(velocity);
                         // Read of the shared view map; the value is not used.
                         final WeakHashMap viewMap = ViewAccess.viewMap;
-                        callback.postOnAnimation(this);
+                        targetView.postOnAnimation(this);
                     }
                 }
 
@@ -470,12 +469,12 @@ public final class TaskRunnable implements Runnable {
 
                 final var targetObject = ((AuthListener) this.target);
 
-                final var authenticationCallback = targetObject.viewModel;
+                final var viewModel = targetObject.viewModel;
                 // The callback is created on the first failure and reused afterwards.
-                if (authenticationCallback.authCallback == null) {
-                    authenticationCallback.authCallback = new AuthCallback();
+                if (viewModel.authCallback == null) {
+                    viewModel.authCallback = new AuthCallback();
                 }
-                authenticationCallback.authCallback.onAuthenticationFailed();
+                viewModel.authCallback.onAuthenticationFailed();
                 return;
             }
             case 24: {
