@@ -20,7 +20,7 @@ public final class a_2 implements Runnable {
         switch (this.G) {
             case 0:
                 AudioBecomingNoisyManager audioBecomingNoisyManager = (AudioBecomingNoisyManager) this.N;
-                audioBecomingNoisyManager.a.unregisterReceiver(audioBecomingNoisyManager.b);
+                audioBecomingNoisyManager.context.unregisterReceiver(audioBecomingNoisyManager.receiver);
                 return;
             default:
                 AudioBecomingNoisyManager$AudioBecomingNoisyReceiver.a((AudioBecomingNoisyManager$AudioBecomingNoisyReceiver) this.N);
