@@ -5,12 +5,12 @@ import java.nio.ByteOrder;
 
 public abstract class BaseAudioProcessor implements AudioProcessor {
     /**
-     * h is set once end of input has been queued.
+     * inputEnded is set once end of input has been queued.
      */
-    public boolean h;
-    // f is the reusable buffer, g the pending output.
-    public ByteBuffer f;
-    public ByteBuffer g = f = AudioProcessor.a;
+    public boolean inputEnded;
+    // buffer is the reusable buffer, outputBuffer the pending output.
+    public ByteBuffer buffer;
+    public ByteBuffer outputBuffer = buffer = AudioProcessor.a;
     // d and e are the configured formats, b and c the ones taken over at the last flush.
     public l d;
     public l e;
@@ -27,33 +27,33 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
 
     @Override
     public boolean a() {
-        // Active only when h mapped the last configured input to a real format.
+        // Active only when onConfigure mapped the last configured input to a real format.
         return this.e != l.e;
     }
 
     @Override
     public boolean b() {
         // The identity check works because c() swaps in the shared empty buffer.
-        return this.h && this.g == AudioProcessor.a;
+        return this.inputEnded && this.outputBuffer == AudioProcessor.a;
     }
 
     @Override
     public ByteBuffer c() {
-        ByteBuffer byteBuffer = this.g;
-        this.g = AudioProcessor.a;
+        ByteBuffer byteBuffer = this.outputBuffer;
+        this.outputBuffer = AudioProcessor.a;
         return byteBuffer;
     }
 
     @Override
     public final void e() {
-        this.h = true;
-        j();
+        this.inputEnded = true;
+        onQueueEndOfStream();
     }
 
     @Override
     public final l f(l inputFormat) throws UnhandledAudioFormatException {
         this.d = inputFormat;
-        this.e = h(inputFormat);
+        this.e = onConfigure(inputFormat);
         if (a()) {
             return this.e;
         }
@@ -62,51 +62,51 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
 
     @Override
     public final void flush() {
-        this.g = AudioProcessor.a;
-        this.h = false;
+        this.outputBuffer = AudioProcessor.a;
+        this.inputEnded = false;
         this.b = this.d;
         this.c = this.e;
-        i();
+        onFlush();
     }
 
-    public abstract l h(l inputFormat) throws UnhandledAudioFormatException;
+    public abstract l onConfigure(l inputFormat) throws UnhandledAudioFormatException;
 
-    public void i() {
+    public void onFlush() {
     }
 
-    public void j() {
+    public void onQueueEndOfStream() {
     }
 
-    public void k() {
+    public void onReset() {
     }
 
     /**
-     * Reuses f if it holds at least size bytes, otherwise allocates a direct buffer of exactly
+     * Reuses buffer if it holds at least size bytes, otherwise allocates a direct buffer of exactly
      * size in native order. Either way it becomes the pending output, so callers fill it and flip
      * it.
      */
-    public final ByteBuffer l(int size) {
-        if (this.f.capacity() < size) {
-            this.f = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
+    public final ByteBuffer replaceOutputBuffer(int size) {
+        if (this.buffer.capacity() < size) {
+            this.buffer = ByteBuffer.allocateDirect(size).order(ByteOrder.nativeOrder());
         } else {
-            this.f.clear();
+            this.buffer.clear();
         }
-        ByteBuffer byteBuffer = this.f;
-        this.g = byteBuffer;
+        ByteBuffer byteBuffer = this.buffer;
+        this.outputBuffer = byteBuffer;
         return byteBuffer;
     }
 
     @Override
     public final void reset() {
-        // Drops all formats and buffers, then calls k() for subclasses.
-        ByteBuffer empty = this.g = AudioProcessor.a;
-        this.h = false;
-        this.f = empty;
+        // Drops all formats and buffers, then calls onReset() for subclasses.
+        ByteBuffer empty = this.outputBuffer = AudioProcessor.a;
+        this.inputEnded = false;
+        this.buffer = empty;
         l notSet = l.e;
         this.d = notSet;
         this.e = notSet;
         this.b = notSet;
         this.c = notSet;
-        k();
+        onReset();
     }
 }
