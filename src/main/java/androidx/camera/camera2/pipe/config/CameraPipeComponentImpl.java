@@ -9,12 +9,12 @@ import inject.InstanceProvider;
 
 import nullchecks.NullChecks;
 
-public final class c_2 implements CameraPipeComponent {
-  public final c_2 c;
+public final class CameraPipeComponentImpl implements CameraPipeComponent {
+  public final CameraPipeComponentImpl cameraPipeComponentImpl;
 
-  public final CameraPipeConfigModule a;
+  public final CameraPipeConfigModule cameraPipeConfigModule;
 
-  public final ThreadConfigModule b;
+  public final ThreadConfigModule threadConfigModule;
 
   public final InstanceProvider d;
 
@@ -64,15 +64,15 @@ public final class c_2 implements CameraPipeComponent {
 
   public final InstanceProvider A_3;
 
-  public c_2(CameraPipeConfigModule cameraPipeConfigModule,
+  public CameraPipeComponentImpl(CameraPipeConfigModule cameraPipeConfigModule,
       ThreadConfigModule threadConfigModule) {
     // UNSET marks a cache that has not produced a value yet. Both hand-built caches below start in
     // that state.
     Object unset = CachedProvider.UNSET;
-    // c, a and b are set before any provider is handed this.
-    c = this;
-    a = cameraPipeConfigModule;
-    b = threadConfigModule;
+    // The three are set before any provider is handed this.
+    cameraPipeComponentImpl = this;
+    this.cameraPipeConfigModule = cameraPipeConfigModule;
+    this.threadConfigModule = threadConfigModule;
     // Each provider is tied to an index, and index order differs from field order. Match providers
     // to fields by index, not by position.
     d = Diagnostics.AppUtils.lazyGraphConfig(this, 1);
@@ -116,7 +116,7 @@ public final class c_2 implements CameraPipeComponent {
    * passing it on.
    */
   public final Context a() {
-    CameraPipe.Config config = a.a;
+    CameraPipe.Config config = cameraPipeConfigModule.a;
     Context context = config.a;
     NullChecks.requireNotNull(context);
     return context;
