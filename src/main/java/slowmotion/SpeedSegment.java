@@ -4,7 +4,6 @@ import checks.Assertions;
 
 import androidx.media3.common.util.H_2;
 
-import java.util.Locale;
 import java.util.Objects;
 
 public final class SpeedSegment {
@@ -45,7 +44,6 @@ public final class SpeedSegment {
     @Override
     public final String toString() {
         String ignored = H_2.a;
-        Locale locale = Locale.US;
         StringBuilder sb = new StringBuilder("Segment: startTimeMs=");
         sb.append(this.startTimeMs);
         sb.append(", endTimeMs=");

@@ -21,7 +21,6 @@ public abstract class Hex {
         final ByteArrayOutputStream out = new ByteArrayOutputStream();
 
         try {
-            HexCodec codec = Hex.codec;
             if (n >= 0) {
                 final byte[] block = new byte[72];
                 int offset = 0;

@@ -2,28 +2,28 @@ package androidx.media3.common.audio;
 
 public final class a_2 implements Runnable {
     // Selects which of the two actions run() performs.
-    public final int G;
-    public final Object N;
+    public final int kind;
+    public final Object target;
 
     /**
      * target must have the type that action expects, or run() throws ClassCastException.
      */
     public a_2(Object target, int action) {
-        this.G = action;
-        this.N = target;
+        this.kind = action;
+        this.target = target;
     }
 
     @Override
     public final void run() {
-        // Action 0 unregisters the manager's receiver. Any other value passes N to the receiver's
-        // static a.
-        switch (this.G) {
+        // Action 0 unregisters the manager's receiver. Any other value passes target to the
+        // receiver's static a.
+        switch (this.kind) {
             case 0:
-                AudioBecomingNoisyManager audioBecomingNoisyManager = (AudioBecomingNoisyManager) this.N;
+                AudioBecomingNoisyManager audioBecomingNoisyManager = (AudioBecomingNoisyManager) this.target;
                 audioBecomingNoisyManager.context.unregisterReceiver(audioBecomingNoisyManager.receiver);
                 return;
             default:
-                AudioBecomingNoisyManager$AudioBecomingNoisyReceiver.a((AudioBecomingNoisyManager$AudioBecomingNoisyReceiver) this.N);
+                AudioBecomingNoisyManager$AudioBecomingNoisyReceiver.a((AudioBecomingNoisyManager$AudioBecomingNoisyReceiver) this.target);
                 return;
         }
     }

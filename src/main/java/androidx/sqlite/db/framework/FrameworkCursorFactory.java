@@ -16,9 +16,9 @@ public final class FrameworkCursorFactory implements SQLiteDatabase.CursorFactor
     public final int kind;
     public final Object target;
 
-    public FrameworkCursorFactory(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public FrameworkCursorFactory(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override

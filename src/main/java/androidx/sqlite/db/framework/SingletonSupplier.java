@@ -25,8 +25,8 @@ public final class SingletonSupplier implements Function0 {
     // Selects which value this supplier produces
     public final int kind;
 
-    public SingletonSupplier(int i) {
-        this.kind = i;
+    public SingletonSupplier(int kind) {
+        this.kind = kind;
     }
 
     @Override
