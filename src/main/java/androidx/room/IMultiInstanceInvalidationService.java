@@ -9,12 +9,12 @@ public interface IMultiInstanceInvalidationService extends IInterface {
      */
     public static final String DESCRIPTOR = "androidx$room$IMultiInstanceInvalidationService".replace('$', '.');
 
-    int registerCallback(MultiInstanceInvalidationCallback multiInstanceInvalidationCallback, String str) throws RemoteException;
+    int registerCallback(MultiInstanceInvalidationCallback callback, String name) throws RemoteException;
 
     /**
      * The proxy sends this one-way, so callers get no result and no remote exception.
      */
-    void broadcastInvalidation(int i, String[] strArr) throws RemoteException;
+    void broadcastInvalidation(int clientId, String[] tables) throws RemoteException;
 
-    void unregisterCallback(MultiInstanceInvalidationCallback multiInstanceInvalidationCallback, int i) throws RemoteException;
+    void unregisterCallback(MultiInstanceInvalidationCallback callback, int clientId) throws RemoteException;
 }

@@ -262,12 +262,12 @@ public final class TaskRunnable implements Runnable {
 
                 final var animator = targetObject.animator;
 
-                final var scrollAnimationStateType = targetObject.animationState;
+                final var animationState = targetObject.animationState;
 
                 /*
                  * Switch on the state.
                  */
-                switch (scrollAnimationStateType) {
+                switch (animationState) {
                     case 1:
                         animator.cancel();
                         break;

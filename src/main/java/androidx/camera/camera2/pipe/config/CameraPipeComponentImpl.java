@@ -52,7 +52,7 @@ public final class CameraPipeComponentImpl implements CameraPipeComponent {
 
   public final InstanceProvider u;
 
-  public final b_2 v;
+  public final SwitchingProvider v;
 
   public final InstanceProvider w;
 
@@ -79,7 +79,7 @@ public final class CameraPipeComponentImpl implements CameraPipeComponent {
     e = Diagnostics.AppUtils.lazyGraphConfig(this, 0);
     f = Diagnostics.AppUtils.lazyGraphConfig(this, 5);
     // Providers 7 and 18 are wrapped in a cache here directly.
-    b_2 switchingProvider = new b_2(this, 7);
+    SwitchingProvider switchingProvider = new SwitchingProvider(this, 7);
     CachedProvider cachedProvider = new CachedProvider();
     cachedProvider.instance = unset;
     cachedProvider.source = switchingProvider;
@@ -93,7 +93,7 @@ public final class CameraPipeComponentImpl implements CameraPipeComponent {
     n = Diagnostics.AppUtils.lazyGraphConfig(this, 11);
     o = Diagnostics.AppUtils.lazyGraphConfig(this, 17);
     p = Diagnostics.AppUtils.lazyGraphConfig(this, 16);
-    b_2 switchingProvider2 = new b_2(this, 18);
+    SwitchingProvider switchingProvider2 = new SwitchingProvider(this, 18);
     CachedProvider cachedProvider2 = new CachedProvider();
     cachedProvider2.instance = unset;
     cachedProvider2.source = switchingProvider2;
@@ -102,8 +102,8 @@ public final class CameraPipeComponentImpl implements CameraPipeComponent {
     s = Diagnostics.AppUtils.lazyGraphConfig(this, 15);
     t = Diagnostics.AppUtils.lazyGraphConfig(this, 20);
     u = Diagnostics.AppUtils.lazyGraphConfig(this, 14);
-    // v keeps the bare b_2 for index 4, with no cache around it, unlike g and q.
-    v = new b_2(this, 4);
+    // v keeps the bare SwitchingProvider for index 4, with no cache around it, unlike g and q.
+    v = new SwitchingProvider(this, 4);
     w = Diagnostics.AppUtils.lazyGraphConfig(this, 3);
     x = Diagnostics.AppUtils.lazyGraphConfig(this, 2);
     y = Diagnostics.AppUtils.lazyGraphConfig(this, 21);
