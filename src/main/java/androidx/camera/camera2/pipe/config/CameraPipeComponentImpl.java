@@ -9,12 +9,12 @@ import inject.InstanceProvider;
 
 import nullchecks.NullChecks;
 
-public final class c_2 implements CameraPipeComponent {
-  public final c_2 c;
+public final class CameraPipeComponentImpl implements CameraPipeComponent {
+  public final CameraPipeComponentImpl cameraPipeComponentImpl;
 
-  public final CameraPipeConfigModule a;
+  public final CameraPipeConfigModule cameraPipeConfigModule;
 
-  public final ThreadConfigModule b;
+  public final ThreadConfigModule threadConfigModule;
 
   public final InstanceProvider d;
 
@@ -52,7 +52,7 @@ public final class c_2 implements CameraPipeComponent {
 
   public final InstanceProvider u;
 
-  public final b_2 v;
+  public final SwitchingProvider v;
 
   public final InstanceProvider w;
 
@@ -64,22 +64,22 @@ public final class c_2 implements CameraPipeComponent {
 
   public final InstanceProvider A_3;
 
-  public c_2(CameraPipeConfigModule cameraPipeConfigModule,
+  public CameraPipeComponentImpl(CameraPipeConfigModule cameraPipeConfigModule,
       ThreadConfigModule threadConfigModule) {
     // UNSET marks a cache that has not produced a value yet. Both hand-built caches below start in
     // that state.
     Object unset = CachedProvider.UNSET;
-    // c, a and b are set before any provider is handed this.
-    c = this;
-    a = cameraPipeConfigModule;
-    b = threadConfigModule;
+    // The three are set before any provider is handed this.
+    cameraPipeComponentImpl = this;
+    this.cameraPipeConfigModule = cameraPipeConfigModule;
+    this.threadConfigModule = threadConfigModule;
     // Each provider is tied to an index, and index order differs from field order. Match providers
     // to fields by index, not by position.
     d = Diagnostics.AppUtils.lazyGraphConfig(this, 1);
     e = Diagnostics.AppUtils.lazyGraphConfig(this, 0);
     f = Diagnostics.AppUtils.lazyGraphConfig(this, 5);
     // Providers 7 and 18 are wrapped in a cache here directly.
-    b_2 switchingProvider = new b_2(this, 7);
+    SwitchingProvider switchingProvider = new SwitchingProvider(this, 7);
     CachedProvider cachedProvider = new CachedProvider();
     cachedProvider.instance = unset;
     cachedProvider.source = switchingProvider;
@@ -93,7 +93,7 @@ public final class c_2 implements CameraPipeComponent {
     n = Diagnostics.AppUtils.lazyGraphConfig(this, 11);
     o = Diagnostics.AppUtils.lazyGraphConfig(this, 17);
     p = Diagnostics.AppUtils.lazyGraphConfig(this, 16);
-    b_2 switchingProvider2 = new b_2(this, 18);
+    SwitchingProvider switchingProvider2 = new SwitchingProvider(this, 18);
     CachedProvider cachedProvider2 = new CachedProvider();
     cachedProvider2.instance = unset;
     cachedProvider2.source = switchingProvider2;
@@ -102,8 +102,8 @@ public final class c_2 implements CameraPipeComponent {
     s = Diagnostics.AppUtils.lazyGraphConfig(this, 15);
     t = Diagnostics.AppUtils.lazyGraphConfig(this, 20);
     u = Diagnostics.AppUtils.lazyGraphConfig(this, 14);
-    // v keeps the bare b_2 for index 4, with no cache around it, unlike g and q.
-    v = new b_2(this, 4);
+    // v keeps the bare SwitchingProvider for index 4, with no cache around it, unlike g and q.
+    v = new SwitchingProvider(this, 4);
     w = Diagnostics.AppUtils.lazyGraphConfig(this, 3);
     x = Diagnostics.AppUtils.lazyGraphConfig(this, 2);
     y = Diagnostics.AppUtils.lazyGraphConfig(this, 21);
@@ -116,7 +116,7 @@ public final class c_2 implements CameraPipeComponent {
    * passing it on.
    */
   public final Context a() {
-    CameraPipe.Config config = a.a;
+    CameraPipe.Config config = cameraPipeConfigModule.a;
     Context context = config.a;
     NullChecks.requireNotNull(context);
     return context;
