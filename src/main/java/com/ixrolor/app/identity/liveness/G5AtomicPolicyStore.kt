@@ -10,35 +10,35 @@ internal class G5AtomicPolicyStore(
 ) : G5PolicyStore {
     private val state = AtomicFile(File(directory, "g5-policy-state.txt"))
 
-    @Synchronized override fun highestPolicy() = read().first
-    @Synchronized override fun highestRollback() = read().second
-    @Synchronized override fun activeHash() = read().third
+    @Synchronized override fun highestPolicy() = read().highestPolicy
+    @Synchronized override fun highestRollback() = read().highestRollback
+    @Synchronized override fun activeHash() = read().activeHash
     @Synchronized override fun get(hash: String): G5StoredPolicy? {
         require(HASH_PATTERN.matches(hash))
         val current = read()
-        if (hash !in current.fourth) return null
-        val path = AtomicFile(File(directory, "policy-$hash.json"))
-        val payload = path.readFully()
+        if (hash !in current.hashes) return null
+        val file = AtomicFile(File(directory, "policy-$hash.json"))
+        val payload = file.readFully()
         check(digest(payload) == hash)
         return G5StoredPolicy(payload, hash, codec.policy(payload))
     }
 
     @Synchronized override fun put(value: G5StoredPolicy) {
         val current = read()
-        require(value.policy.sequence > current.first && digest(value.payload) == value.hash)
+        require(value.policy.sequence > current.highestPolicy && digest(value.payload) == value.hash)
         directory.mkdirs()
         write(AtomicFile(File(directory, "policy-${value.hash}.json")), value.payload)
-        writeState(value.policy.sequence, current.second, value.hash, current.fourth + value.hash)
+        writeState(value.policy.sequence, current.highestRollback, value.hash, current.hashes + value.hash)
     }
 
     @Synchronized override fun activate(hash: String, rollbackSequence: Long) {
         val current = read()
-        require(hash in current.fourth && rollbackSequence > current.second)
-        writeState(current.first, rollbackSequence, hash, current.fourth)
+        require(hash in current.hashes && rollbackSequence > current.highestRollback)
+        writeState(current.highestPolicy, rollbackSequence, hash, current.hashes)
     }
 
-    private fun read(): R {
-        if (!state.baseFile.isFile) return R(0, 0, null, emptySet())
+    private fun read(): PolicyState {
+        if (!state.baseFile.isFile) return PolicyState(0, 0, null, emptySet())
         val rows = String(state.readFully()).lineSequence().toList()
         require(rows.size >= 3)
         val policies = rows[0].toLong()
@@ -46,7 +46,7 @@ internal class G5AtomicPolicyStore(
         val active = rows[2].ifEmpty { null }
         val hashes = rows.drop(3).filter(String::isNotEmpty).toSet()
         require(active == null || active in hashes)
-        return R(policies, rollbacks, active, hashes)
+        return PolicyState(policies, rollbacks, active, hashes)
     }
 
     private fun writeState(policy: Long, rollback: Long, active: String?, hashes: Set<String>) {
@@ -65,11 +65,11 @@ internal class G5AtomicPolicyStore(
     private fun digest(value: ByteArray) = MessageDigest.getInstance("SHA-256").digest(value)
         .joinToString("") { "%02x".format(it) }
 
-    data class R(
-        val first: Long,
-        val second: Long,
-        val third: String?,
-        val fourth: Set<String>,
+    data class PolicyState(
+        val highestPolicy: Long,
+        val highestRollback: Long,
+        val activeHash: String?,
+        val hashes: Set<String>,
     )
 
     companion object { private val HASH_PATTERN = Regex("^[a-f0-9]{64}$") }
