@@ -17,18 +17,18 @@ data class G5OperationalPolicy(val schema:String,val id:String,val sequence:Long
  * Fails unless the value is an object whose keys are all in allowed and include every required
  * key; an unknown key rejects the whole object.
  */
-private fun JsonValue.obj(allowed:Set<String>,required:Set<String>) = (this as? JsonObject ?: error("object")).also{require(it.v.keys.all(allowed::contains)&&it.v.keys.containsAll(required))}
-private fun JsonObject.objField(k:String)=(v[k] as? JsonObject ?: error("object"))
-private fun JsonObject.str(k:String)=(v[k] as? JsonString ?: error("string")).v
-private fun JsonObject.num(k:String)=(v[k] as? JsonNumber ?: error("integer")).v
-private fun JsonObject.bool(k:String)=(v[k] as? JsonBoolean ?: error("boolean")).v
+private fun JsonValue.obj(allowed:Set<String>,required:Set<String>) = (this as? JsonObject ?: error("object")).also{require(it.fields.keys.all(allowed::contains)&&it.fields.keys.containsAll(required))}
+private fun JsonObject.objField(k:String)=(fields[k] as? JsonObject ?: error("object"))
+private fun JsonObject.str(k:String)=(fields[k] as? JsonString ?: error("string")).value
+private fun JsonObject.num(k:String)=(fields[k] as? JsonNumber ?: error("integer")).value
+private fun JsonObject.bool(k:String)=(fields[k] as? JsonBoolean ?: error("boolean")).value
 /**
  * A missing key fails here too, since only an explicit JSON null maps to null.
  */
-private fun JsonObject.nullableStr(k:String)=when(val x=v[k]){is JsonString->x.v;JsonNull->null;else->error("nullable string")}
+private fun JsonObject.nullableStr(k:String)=when(val x=fields[k]){is JsonString->x.value;JsonNull->null;else->error("nullable string")}
 /**
  * An empty array is rejected, as is one longer than max; for max 4, sizes 1 to 4 pass.
  */
-private fun JsonObject.array(k:String,max:Int)=(v[k] as? JsonArray ?: error("array")).v.also{require(it.size in 1..max)}
+private fun JsonObject.array(k:String,max:Int)=(fields[k] as? JsonArray ?: error("array")).items.also{require(it.size in 1..max)}
 // Rejects duplicate entries.
-private fun JsonObject.strings(k:String,max:Int):Set<String>{val list=(v[k] as? JsonArray ?: error("array")).v.also{require(it.size<=max)};return list.map{(it as? JsonString ?: error("string")).v}.toSet().also{require(it.size==list.size)}}
+private fun JsonObject.strings(k:String,max:Int):Set<String>{val list=(fields[k] as? JsonArray ?: error("array")).items.also{require(it.size<=max)};return list.map{(it as? JsonString ?: error("string")).value}.toSet().also{require(it.size==list.size)}}

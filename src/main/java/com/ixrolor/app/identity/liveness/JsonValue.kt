@@ -6,28 +6,28 @@ internal sealed interface JsonValue {
      * Each toString prints a one-letter tag and the payload, so logs stay short; equality still
      * comes from the data class.
      */
-    data class JsonObject(val v: Map<String, JsonValue>) : JsonValue {
-        override fun toString(): String = "O(v=$v)"
+    data class JsonObject(val fields: Map<String, JsonValue>) : JsonValue {
+        override fun toString(): String = "O(v=$fields)"
     }
 
-    data class JsonArray(val v: List<JsonValue>) : JsonValue {
-        override fun toString(): String = "A(v=$v)"
+    data class JsonArray(val items: List<JsonValue>) : JsonValue {
+        override fun toString(): String = "A(v=$items)"
     }
 
-    data class JsonString(val v: String) : JsonValue {
-        override fun toString(): String = "S(v=$v)"
+    data class JsonString(val value: String) : JsonValue {
+        override fun toString(): String = "S(v=$value)"
     }
 
     /**
      * Numbers are held as Long only, so a value with a fraction or beyond the Long range cannot be
      * held here.
      */
-    data class JsonNumber(val v: Long) : JsonValue {
-        override fun toString(): String = "N(v=$v)"
+    data class JsonNumber(val value: Long) : JsonValue {
+        override fun toString(): String = "N(v=$value)"
     }
 
-    data class JsonBoolean(val v: Boolean) : JsonValue {
-        override fun toString(): String = "B(v=$v)"
+    data class JsonBoolean(val value: Boolean) : JsonValue {
+        override fun toString(): String = "B(v=$value)"
     }
 
     object JsonNull : JsonValue {
