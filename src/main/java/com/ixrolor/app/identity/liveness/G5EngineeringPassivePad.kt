@@ -22,7 +22,7 @@ internal class G5EngineeringPassivePad : G3BorrowedFrameObserver {
         // Frames without exactly one face, or without face bounds, are skipped and not counted.
         if (closed || hardFailure || geometry.faceCount != 1) return
         val bounds = geometry.normalizedFaceBounds ?: return
-        val y = frame.planes.firstOrNull() ?: run { hardFailure = true; return }
+        val yPlane = frame.planes.firstOrNull() ?: run { hardFailure = true; return }
         val left = (bounds.left * frame.width).toInt().coerceIn(0, frame.width - 1)
         // Each bound is clamped to at least one pixel past the opposite edge, so the sampled
         // region is never empty.
@@ -31,17 +31,17 @@ internal class G5EngineeringPassivePad : G3BorrowedFrameObserver {
         val bottom = (bounds.bottom * frame.height).toInt().coerceIn(top + 1, frame.height)
         // Sampling about 24 points per axis limits the cost; 64 samples need at least an 8 by 8
         // grid.
-        val step = ((right - left) / 24).coerceAtLeast(1)
+        val columnStep = ((right - left) / 24).coerceAtLeast(1)
         val rowStep = ((bottom - top) / 24).coerceAtLeast(1)
         // Reading by absolute index on a duplicate leaves the borrowed buffer's position
         // untouched.
-        val bytes = y.bytes.duplicate()
+        val bytes = yPlane.bytes.duplicate()
         var count = 0
         var sum = 0.0
         var square = 0.0
         for (row in top until bottom step rowStep) {
-            for (column in left until right step step) {
-                val index = (row * y.rowStride) + (column * y.pixelStride)
+            for (column in left until right step columnStep) {
+                val index = (row * yPlane.rowStride) + (column * yPlane.pixelStride)
                 if (index >= bytes.limit()) { hardFailure = true; return }
                 val value = bytes[index].toInt() and 0xFF
                 count += 1; sum += value; square += value * value
