@@ -93,26 +93,26 @@ class G5SignedPolicyManager(
         if (bytes.isEmpty() || bytes.size > MAX_BYTES) { lastFailure = "${prefix}_SIZE"; return null }
         return runCatching { block(bytes) }.getOrElse { lastFailure = "${prefix}_PARSE"; null }
     }
-    private fun validEnvelope(e: G5PolicyEnvelope, kind: G5PolicyEnvelopeKind) =
-        e.schema == ENVELOPE_SCHEMA && e.kind == kind && e.algorithm == "Ed25519" && ID.matches(e.keyId) &&
-            e.payload.isNotEmpty() && e.payload.size <= MAX_BYTES && e.signature.size == 64
-    private fun validate(p: G5OperationalPolicy): String? {
+    private fun validEnvelope(envelope: G5PolicyEnvelope, kind: G5PolicyEnvelopeKind) =
+        envelope.schema == ENVELOPE_SCHEMA && envelope.kind == kind && envelope.algorithm == "Ed25519" && ID.matches(envelope.keyId) &&
+            envelope.payload.isNotEmpty() && envelope.payload.size <= MAX_BYTES && envelope.signature.size == 64
+    private fun validate(policy: G5OperationalPolicy): String? {
         val now = nowMs()
-        if (p.schema != POLICY_SCHEMA || !ID.matches(p.id) || p.sequence <= 0L) return "POLICY_CONTRACT"
-        if (p.issuedAtMs >= p.expiresAtMs || now !in p.issuedAtMs until p.expiresAtMs) return "POLICY_TIME"
+        if (policy.schema != POLICY_SCHEMA || !ID.matches(policy.id) || policy.sequence <= 0L) return "POLICY_CONTRACT"
+        if (policy.issuedAtMs >= policy.expiresAtMs || now !in policy.issuedAtMs until policy.expiresAtMs) return "POLICY_TIME"
         // Requires minimumAppBuild of at least 1 and no greater than this app's build.
-        if (appBuild < p.minimumAppBuild || p.minimumAppBuild < 1L) return "POLICY_APP_BUILD"
-        if (p.blockedModelHashes.size > 256 ||
-            p.blockedModelHashes.any { !HEX.matches(it) } ||
-            p.padModelSha256 != null && (!HEX.matches(p.padModelSha256) || p.padModelSha256 in p.blockedModelHashes)
+        if (appBuild < policy.minimumAppBuild || policy.minimumAppBuild < 1L) return "POLICY_APP_BUILD"
+        if (policy.blockedModelHashes.size > 256 ||
+            policy.blockedModelHashes.any { !HEX.matches(it) } ||
+            policy.padModelSha256 != null && (!HEX.matches(policy.padModelSha256) || policy.padModelSha256 in policy.blockedModelHashes)
         ) return "POLICY_MODEL"
         // Every listed platform must be android_cpu or ios_cpu, and at least one must be listed.
-        if (p.allowedPlatforms.isEmpty() || !listOf("android_cpu", "ios_cpu").containsAll(p.allowedPlatforms))
+        if (policy.allowedPlatforms.isEmpty() || !listOf("android_cpu", "ios_cpu").containsAll(policy.allowedPlatforms))
             return "POLICY_PLATFORM"
-        if (listOf(p.signalVersion, p.challengeVersion, p.fusionVersion).any { !ID.matches(it) })
+        if (listOf(policy.signalVersion, policy.challengeVersion, policy.fusionVersion).any { !ID.matches(it) })
             return "POLICY_VERSION"
         // A production-approved policy must name its PAD model.
-        if (p.productionApproved && p.padModelSha256 == null) return "POLICY_MODEL_REQUIRED"
+        if (policy.productionApproved && policy.padModelSha256 == null) return "POLICY_MODEL_REQUIRED"
         return null
     }
     private fun reject(reason: String) = G5PolicyResult.Rejected(reason)
