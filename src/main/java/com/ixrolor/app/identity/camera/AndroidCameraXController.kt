@@ -100,8 +100,8 @@ class AndroidCameraXController(
 				}
 
 				// Preview output goes to the caller's surface provider, if one was given.
-				val captureSession: Preview = Preview.Builder().build()
-				previewSurfaceProvider?.let(captureSession::setSurfaceProvider)
+				val preview: Preview = Preview.Builder().build()
+				previewSurfaceProvider?.let(preview::setSurfaceProvider)
 
 				val analysis = ImageAnalysis.Builder()
 					.setTargetResolution(Size(PREFERRED_WIDTH, PREFERRED_HEIGHT))
@@ -112,7 +112,7 @@ class AndroidCameraXController(
 					analyzeBorrowed(image, onFrame)
 				}
 				cameraProvider.unbindAll()
-				cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, captureSession, analysis)
+				cameraProvider.bindToLifecycle(lifecycleOwner, cameraSelector, preview, analysis)
 				// If the session was terminated during binding, undo the bind instead of reporting
 				// success.
 				if (!sessionLifecycle.markRunning()) {
