@@ -17,8 +17,8 @@ data class G3CapturePolicy(
         if (policyVersion.isBlank().not() && policyVersion.length <= 64 &&
             timeoutMs in 1_000..30_000 &&
             maximumFramesInFlight == 1 &&
-            maximumSelectedFrames in 1..3 &&
-            maximumSelectedFrameBytesTotal in 1..12_582_912 &&
+            maximumSelectedFrames in 1..G3CameraGeometryResult.MAX_SELECTED_FRAMES &&
+            maximumSelectedFrameBytesTotal in 1..G3CameraGeometryResult.MAX_SELECTED_FRAME_BYTES_TOTAL &&
             maximumFacesToDetect == 2 &&
             hardFailOnMultipleFaces &&
             (scope != G3AuthorizationScope.PRODUCTION || productionUsePermitted) &&
@@ -36,12 +36,12 @@ data class G3CapturePolicy(
          * and the blur threshold is null.
          */
         val ENGINEERING_SEED = G3CapturePolicy(
-            policyVersion = "camera-quality-engineering-seed-v1",
+            policyVersion = G3CameraGeometryResult.ENGINEERING_POLICY_VERSION,
             productionUsePermitted = false,
             timeoutMs = 12_000,
             maximumFramesInFlight = 1,
-            maximumSelectedFrames = 3,
-            maximumSelectedFrameBytesTotal = 12_582_912,
+            maximumSelectedFrames = G3CameraGeometryResult.MAX_SELECTED_FRAMES,
+            maximumSelectedFrameBytesTotal = G3CameraGeometryResult.MAX_SELECTED_FRAME_BYTES_TOTAL,
             maximumFacesToDetect = 2,
             hardFailOnMultipleFaces = true,
             minimumBlurPassScore = null,

@@ -24,7 +24,7 @@ class SecureFrameBuffer private constructor(
         fun copyOf(source: ByteArray): SecureFrameBuffer {
             // Empty input and input over 12 MiB (12,582,912 bytes) are rejected.
             require(source.isNotEmpty())
-            require(source.size <= 12 * 1024 * 1024)
+            require(source.size <= G3CameraGeometryResult.MAX_SELECTED_FRAME_BYTES_TOTAL)
             // The buffer owns a private copy, so clearing it never touches the caller's array.
             return SecureFrameBuffer(source.copyOf())
         }
