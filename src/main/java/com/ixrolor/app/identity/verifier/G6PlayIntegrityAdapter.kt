@@ -21,7 +21,7 @@ public class G6PlayIntegrityAdapter(private val provider: G6PlayIntegrityTokenPr
         // A malformed hash or absent provider resolves here, so the provider never sees an invalid
         // request hash.
         if (!isDigest(evidenceDigestHex) || provider == null) {
-            callback(G6PlatformAssertionResult.Unavailable("$DISABLED"))
+            callback(G6PlatformAssertionResult.Unavailable(UNAVAILABLE_REASON))
             return
         }
         // The provider is fallible and may throw or call back more than once. Guard a
@@ -35,7 +35,7 @@ public class G6PlayIntegrityAdapter(private val provider: G6PlayIntegrityTokenPr
                 // chars.
                 if (token == null || token.isEmpty() || token.length > MAX_TOKEN_CHARS ||
                     !token.all { it.code in 0x20..0x7E }) {
-                    callback(G6PlatformAssertionResult.Unavailable("$DISABLED"))
+                    callback(G6PlatformAssertionResult.Unavailable(UNAVAILABLE_REASON))
                     return@requestToken
                 }
                 // The caller receives its own char array; the UTF-8 byte copy is wiped once
@@ -50,7 +50,7 @@ public class G6PlayIntegrityAdapter(private val provider: G6PlayIntegrityTokenPr
             // A throw after a result was already delivered is swallowed; only an unresolved
             // request becomes Unavailable.
             if (completed.compareAndSet(false, true)) {
-                callback(G6PlatformAssertionResult.Unavailable("$DISABLED"))
+                callback(G6PlatformAssertionResult.Unavailable(UNAVAILABLE_REASON))
             }
         }
     }
@@ -71,7 +71,7 @@ public class G6PlayIntegrityAdapter(private val provider: G6PlayIntegrityTokenPr
     }
 
     companion object {
-        private const val DISABLED = "G6_PLATFORM_ADAPTER_UNAVAILABLE"
+        private const val UNAVAILABLE_REASON = "G6_PLATFORM_ADAPTER_UNAVAILABLE"
         /** Upper bound on a host-provided opaque token; longer tokens are rejected. */
         private const val MAX_TOKEN_CHARS = 16_384
     }
