@@ -168,7 +168,7 @@ class IxrolorOprfBridge {
         private const val SALT_DOMAIN = "IXROLOR-OPRF-SALT-v1"
         /**
          * Inversion in invertScalar is taken modulo this value, so it must equal the order of the
-         * group that Scalar and GroupElement work in, or unblinding will not cancel the blind.
+         * group that Scalar and RistrettoElement work in, or unblinding will not cancel the blind.
          */
         private val GROUP_ORDER: BigInteger = BigInteger.TWO.pow(252) + BigInteger("27742317777372353535851937790883648493")
         fun register(engine: FlutterEngine) {

@@ -543,7 +543,7 @@ object IxrolorScannerBridge {
             while (true) {
                 val read = input.read(buffer)
                 if (read < 0) break
-                total += read.toLong()
+                total += read
                 if (total > 3_758_596L) error("oversized model")
                 digest.update(buffer, 0, read)
             }

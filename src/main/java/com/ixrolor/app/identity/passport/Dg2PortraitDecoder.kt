@@ -36,8 +36,7 @@ object Dg2PortraitDecoder {
                 try {
                     decoder = Jp2kDecoder(Config(MAX_HEAP_BYTES, MAX_PIXELS, MAX_EVAL_RETURN_BYTES), Dispatchers.Default)
                     decoder.init(context)
-                    val bitmap = decoder.decodeImage(portrait, ColorFormat.ARGB8888)
-                    bitmap
+                    decoder.decodeImage(portrait, ColorFormat.ARGB8888)
                 } catch (e: Throwable) {
                     null
                 } finally {
