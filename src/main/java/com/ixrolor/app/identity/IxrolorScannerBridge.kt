@@ -64,7 +64,6 @@ object IxrolorScannerBridge {
     @Volatile internal var g4Coordinator: G4NativeCoordinator? = null
         private set
     @Volatile private var g5Coordinator: G5NativeCoordinator? = null
-        private set
     @Volatile private var evaluationCeremonyId: String? = null
     private var activityRef = WeakReference<Activity?>(null)
     private var pendingCameraPermission: Pair<MethodCall, MethodChannel.Result>? = null

@@ -90,7 +90,7 @@ class MediaPipeFaceGeometryEngine private constructor(
                 compactYuv[chromaOffset++] = uValue
             }
         }
-        val output = java.io.ByteArrayOutputStream()
+        val output = ByteArrayOutputStream()
         val jpeg =
             output.use {
                 val encoded = YuvImage(
@@ -170,7 +170,7 @@ class MediaPipeFaceGeometryEngine private constructor(
         }
         // The aligned bitmap is recycled even when compression fails.
         try {
-            val output = java.io.ByteArrayOutputStream()
+            val output = ByteArrayOutputStream()
             return output.use {
                 val compressed = cropped.compress(
                     Bitmap.CompressFormat.JPEG,
