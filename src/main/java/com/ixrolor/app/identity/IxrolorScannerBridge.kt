@@ -64,7 +64,6 @@ object IxrolorScannerBridge {
     @Volatile internal var g4Coordinator: G4NativeCoordinator? = null
         private set
     @Volatile private var g5Coordinator: G5NativeCoordinator? = null
-        private set
     @Volatile private var evaluationCeremonyId: String? = null
     private var activityRef = WeakReference<Activity?>(null)
     private var pendingCameraPermission: Pair<MethodCall, MethodChannel.Result>? = null
@@ -543,7 +542,7 @@ object IxrolorScannerBridge {
             while (true) {
                 val read = input.read(buffer)
                 if (read < 0) break
-                total += read.toLong()
+                total += read
                 if (total > 3_758_596L) error("oversized model")
                 digest.update(buffer, 0, read)
             }
