@@ -3,4 +3,4 @@ package image
 
 import android.media.Image
 
-class MediaImageBuffer(val image: Image)
+class MediaImageBuffer(val image: Image) : ImageBuffer

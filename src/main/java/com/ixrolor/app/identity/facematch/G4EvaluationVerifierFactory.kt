@@ -1,13 +1,15 @@
 package com.ixrolor.app.identity.facematch
 
-import B5.f_2
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import g0.C_2
-import s5.c_2
-import s5.d_2
-import v5.b_2
+import facelandmarker.FaceLandmarker
+import facelandmarker.FaceLandmarkerOptions
+import facelandmarker.NormalizedLandmark
+import image.BitmapImageBuffer
+import image.ImageFrame
+import options.BaseOptions
+import processing.ProcessingOptionsBuilder
 import java.util.Optional
 
 /**
@@ -20,16 +22,16 @@ internal object G4EvaluationVerifierFactory {
     private const val ENGINEERING_COSINE_THRESHOLD = 0.363
 
     fun create(context: Context): G4BoundNativeVerifier {
-        val baseOptionsBuilder = w5.a_2.a()
-        baseOptionsBuilder.V_3 = Optional.of(DETECTOR_ASSET)
-        val baseOptions = baseOptionsBuilder.h()
-        val optionsBuilder = B5.b_2.a()
-        optionsBuilder.a = baseOptions
-        optionsBuilder.c = Optional.of(2)
-        optionsBuilder.d = Optional.of(0.5f)
-        optionsBuilder.e = Optional.of(0.5f)
-        optionsBuilder.f = Optional.of(0.5f)
-        val landmarker = f_2.a(context, optionsBuilder.a())
+        val baseOptionsBuilder = BaseOptions.builder()
+        baseOptionsBuilder.modelAssetPath = Optional.of(DETECTOR_ASSET)
+        val baseOptions = baseOptionsBuilder.build()
+        val optionsBuilder = FaceLandmarkerOptions.builder()
+        optionsBuilder.baseOptions = baseOptions
+        optionsBuilder.numFaces = Optional.of(2)
+        optionsBuilder.minFaceDetectionConfidence = Optional.of(0.5f)
+        optionsBuilder.minFacePresenceConfidence = Optional.of(0.5f)
+        optionsBuilder.minTrackingConfidence = Optional.of(0.5f)
+        val landmarker = FaceLandmarker.create(context, optionsBuilder.build())
         val engine = G4FaceMatchEngine(
             embeddingEngine = G4InternalEngineFactory.create(context),
             policy = G4FaceMatchPolicy(ENGINEERING_COSINE_THRESHOLD, 0.02, 1, 0.1),
@@ -135,17 +137,17 @@ internal object G4EvaluationVerifierFactory {
 
     private fun tensorFor(
         bitmap: Bitmap,
-        landmarker: f_2,
+        landmarker: FaceLandmarker,
         operation: G4OperationToken,
         deadlineNanos: Long,
         document: Boolean,
     ): G4OwnedTensor {
         operation.checkActive(deadlineNanos)
-        val image = d_2(c_2(bitmap), bitmap.width, bitmap.height)
-        val processingOptions = C_2(26, false)
-        processingOptions.N = Optional.empty()
-        processingOptions.T = 0
-        val result = landmarker.c(image, processingOptions.e())
+        val image = ImageFrame(BitmapImageBuffer(bitmap), bitmap.width, bitmap.height)
+        val processingOptions = ProcessingOptionsBuilder(26, false)
+        processingOptions.regionOfInterest = Optional.empty()
+        processingOptions.rotationDegrees = 0
+        val result = landmarker.detect(image, processingOptions.build())
         // Landmarks are used only when the first face has more than 291 points, because index 291
         // is the highest read; otherwise landmarks stay null and the adapter rejects them.
         val geometry = G4FaceGeometry(
@@ -216,6 +218,6 @@ internal object G4EvaluationVerifierFactory {
      * Landmark coordinates are scaled by the bitmap size, so 0.5 on a 640-wide frame gives x =
      * 320.
      */
-    private fun point(value: b_2, bitmap: Bitmap): G4Point =
+    private fun point(value: NormalizedLandmark, bitmap: Bitmap): G4Point =
         G4Point(value.x().toDouble() * bitmap.width, value.y().toDouble() * bitmap.height)
 }
