@@ -144,10 +144,10 @@ internal object G4EvaluationVerifierFactory {
     ): G4OwnedTensor {
         operation.checkActive(deadlineNanos)
         val image = ImageFrame(BitmapImageBuffer(bitmap), bitmap.width, bitmap.height)
-        val processingOptions = ProcessingOptionsBuilder(26, false)
-        processingOptions.regionOfInterest = Optional.empty()
-        processingOptions.rotationDegrees = 0
-        val result = landmarker.detect(image, processingOptions.build())
+        val processingOptionsBuilder = ProcessingOptionsBuilder(26, false)
+        processingOptionsBuilder.regionOfInterest = Optional.empty()
+        processingOptionsBuilder.rotationDegrees = 0
+        val result = landmarker.detect(image, processingOptionsBuilder.build())
         // Landmarks are used only when the first face has more than 291 points, because index 291
         // is the highest read; otherwise landmarks stay null and the adapter rejects them.
         val geometry = G4FaceGeometry(

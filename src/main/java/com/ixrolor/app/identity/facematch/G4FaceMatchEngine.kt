@@ -39,12 +39,12 @@ internal class G4FaceMatchEngine(
         } else if (System.nanoTime() >= deadlineNanos) {
             throw G4FaceMatchException(G4Reason.TIMEOUT)
         }
-        val reference512 = embeddingEngine.embed(reference.values, deadlineNanos)
+        val referenceEmbedding = embeddingEngine.embed(reference.values, deadlineNanos)
         // The reference embedding is wiped on every exit path, including early returns and
         // timeouts.
         return try {
             operation?.checkActive(deadlineNanos)
-            G4EmbeddingMath.normalizeInPlace(reference512, policy.l2Epsilon)
+            G4EmbeddingMath.normalizeInPlace(referenceEmbedding, policy.l2Epsilon)
             val scores = ArrayList<Double>()
             live.forEach { frame ->
                 if (operation != null) {
@@ -52,15 +52,15 @@ internal class G4FaceMatchEngine(
                 } else if (System.nanoTime() >= deadlineNanos) {
                     throw G4FaceMatchException(G4Reason.TIMEOUT)
                 }
-                val score512 = embeddingEngine.embed(frame.values, deadlineNanos)
+                val liveEmbedding = embeddingEngine.embed(frame.values, deadlineNanos)
                 // Each frame embedding is wiped after scoring, even if normalizing or scoring
                 // throws.
                 try {
                     operation?.checkActive(deadlineNanos)
-                    G4EmbeddingMath.normalizeInPlace(score512, policy.l2Epsilon)
-                    scores += G4EmbeddingMath.cosineNormalized(reference512, score512)
+                    G4EmbeddingMath.normalizeInPlace(liveEmbedding, policy.l2Epsilon)
+                    scores += G4EmbeddingMath.cosineNormalized(referenceEmbedding, liveEmbedding)
                 } finally {
-                    G4EmbeddingMath.wipe(score512)
+                    G4EmbeddingMath.wipe(liveEmbedding)
                 }
             }
             if (scores.size < policy.minimumValidFrames) {
@@ -97,7 +97,7 @@ internal class G4FaceMatchEngine(
                 G4LocalDecision(G4Reason.FACE_MISMATCH, G4ScoreBucket.LOW, scores.size, G4ConsistencyBucket.STABLE)
             }
         } finally {
-            G4EmbeddingMath.wipe(reference512)
+            G4EmbeddingMath.wipe(referenceEmbedding)
         }
     }
 }
