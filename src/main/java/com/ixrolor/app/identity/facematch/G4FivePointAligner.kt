@@ -55,8 +55,8 @@ object G4FivePointAligner {
         }
         // Any two landmarks closer than 1 px are treated as degenerate.
         for (i in points.indices) for (j in i + 1 until points.size) {
-            val d = points[i].x - points[j].x; val e = points[i].y - points[j].y
-            if (d * d + e * e < 1.0) throw G4FaceMatchException(G4Reason.LANDMARK_INVALID)
+            val dx = points[i].x - points[j].x; val dy = points[i].y - points[j].y
+            if (dx * dx + dy * dy < 1.0) throw G4FaceMatchException(G4Reason.LANDMARK_INVALID)
         }
         // Order check in image coordinates: left eye before right eye, and left mouth corner
         // before right. Both eyes sit above the nose, and the nose sits above both mouth corners.
@@ -83,24 +83,24 @@ object G4FivePointAligner {
         }
         // A zero spread means all points coincide, so no scale can be fitted.
         if (!norm.isFinite() || norm <= 1e-9) throw G4FaceMatchException(G4Reason.LANDMARK_INVALID)
-        val scaleRotation = a / norm
-        val shear = b / norm
+        val scaleCos = a / norm
+        val scaleSin = b / norm
         // The translation is chosen so the landmark centroid maps onto the template centroid.
-        val translationX = tx - scaleRotation * mx + shear * my
-        val translationY = ty - shear * mx - scaleRotation * my
-        val determinant = scaleRotation * scaleRotation + shear * shear
+        val translationX = tx - scaleCos * mx + scaleSin * my
+        val translationY = ty - scaleSin * mx - scaleCos * my
+        val determinant = scaleCos * scaleCos + scaleSin * scaleSin
         if (!determinant.isFinite() || determinant <= 1e-12) {
             throw G4FaceMatchException(G4Reason.ALIGNMENT_FAILED)
         }
-        val output = ByteArray(112 * 112 * 3)
+        val output = ByteArray(G4Preprocessor.FLOAT_COUNT)
         // Inverse mapping: each output pixel is pulled from the source through
         // [[a,b],[-b,a]]/(a²+b²), so the output has no holes.
-        for (y in 0 until 112) for (x in 0 until 112) {
+        for (y in 0 until G4Preprocessor.HEIGHT) for (x in 0 until G4Preprocessor.WIDTH) {
             val centeredX = x - translationX
             val centeredY = y - translationY
-            val sourceX = (scaleRotation * centeredX + shear * centeredY) / determinant
-            val sourceY = (-shear * centeredX + scaleRotation * centeredY) / determinant
-            sampleBilinear(rgb, width, height, sourceX, sourceY, output, (y * 112 + x) * 3)
+            val sourceX = (scaleCos * centeredX + scaleSin * centeredY) / determinant
+            val sourceY = (-scaleSin * centeredX + scaleCos * centeredY) / determinant
+            sampleBilinear(rgb, width, height, sourceX, sourceY, output, (y * G4Preprocessor.WIDTH + x) * 3)
         }
         return output
     }
