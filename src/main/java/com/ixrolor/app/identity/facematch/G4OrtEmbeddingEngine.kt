@@ -19,7 +19,7 @@ class G4OrtEmbeddingEngine private constructor(
 
     override fun embed(inputNchw: FloatArray, deadlineNanos: Long): FloatArray {
         // Exactly one 3x112x112 image, 1*3*112*112 = 37,632 floats.
-        if (inputNchw.size != 1 * 3 * 112 * 112) {
+        if (inputNchw.size != G4Preprocessor.FLOAT_COUNT) {
             throw G4FaceMatchException(G4Reason.PREPROCESSING_MISMATCH)
         }
         if (System.nanoTime() >= deadlineNanos) throw G4FaceMatchException(G4Reason.TIMEOUT)
@@ -42,7 +42,7 @@ class G4OrtEmbeddingEngine private constructor(
                         else -> null
                     } ?: throw G4FaceMatchException(G4Reason.RUNTIME_CONTRACT_MISMATCH)
                     // A wrong-length copy is wiped before failing.
-                    if (embedding.size != 128) {
+                    if (embedding.size != G4EmbeddingMath.DIMENSION) {
                         ByteArrays.wipe(embedding)
                         throw G4FaceMatchException(G4Reason.EMBEDDING_DIMENSION)
                     }
@@ -109,10 +109,10 @@ class G4OrtEmbeddingEngine private constructor(
             val inputInfo = session.inputInfo[INPUT_NAME]?.info as TensorInfo?
             val outputInfo = session.outputInfo[OUTPUT_NAME]?.info as TensorInfo?
             val validInput = inputInfo != null &&
-                (inputInfo.`type` as? OnnxJavaType) == OnnxJavaType.FLOAT &&
+                inputInfo.type == OnnxJavaType.FLOAT &&
                 inputInfo.shape.contentEquals(longArrayOf(-1, 3, 112, 112))
             val validOutput = outputInfo != null &&
-                (outputInfo.`type` as? OnnxJavaType) == OnnxJavaType.FLOAT &&
+                outputInfo.type == OnnxJavaType.FLOAT &&
                 outputInfo.shape.contentEquals(longArrayOf(-1, 128))
             if (!validInput || !validOutput) {
                 session.close()
