@@ -1,7 +1,5 @@
 package com.ixrolor.app.identity.facematch
 
-import kotlin.text.Regex
-
 internal object G4FaceGeometryAdapter {
     const val VERSION = "ixrolor-g4-five-point-adapter-v1"
     private val SHA256 = Regex("^[a-f0-9]{64}$")

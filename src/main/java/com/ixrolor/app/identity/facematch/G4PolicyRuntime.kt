@@ -3,7 +3,7 @@ package com.ixrolor.app.identity.facematch
 import java.io.File
 
 object G4PolicyRuntime {
-    /** Compone el gestor de políticas firmadas con claves fijadas y almacenamiento atómico en [directory]. */
+    /** Builds the signed policy manager with pinned keys and atomic storage in [directory]. */
     fun create(
         directory: File,
         releaseKeys: Map<String, ByteArray>,

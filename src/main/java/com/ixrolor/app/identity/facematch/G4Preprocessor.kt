@@ -6,7 +6,7 @@ object G4Preprocessor {
     const val CHANNELS = 3
     const val FLOAT_COUNT = WIDTH * HEIGHT * CHANNELS
 
-    /** Convierte RGB HWC uint8 112x112 al orden NCHW float, con valores sin normalizar (0..255). */
+    /** Converts 112x112 HWC uint8 RGB to NCHW float order, with values left unnormalized (0..255). */
     fun rgbInterleavedToNchw(rgb: ByteArray): FloatArray {
         // Input must be exactly 112*112*3 = 37632 bytes; any other size fails before allocation.
         if (rgb.size != FLOAT_COUNT) throw G4FaceMatchException(G4Reason.PREPROCESSING_MISMATCH)

@@ -1,7 +1,6 @@
 package com.ixrolor.app.identity.facematch
 
 import java.security.MessageDigest
-import kotlin.text.Charsets
 
 /**
  * Installs signed model policies and applies signed rollback commands. Signatures are verified
