@@ -17,13 +17,13 @@ public final class AudioProcessingPipeline {
         this.audioProcessors = processors;
         this.activeAudioProcessors = new ArrayList();
         this.outputBuffers = new ByteBuffer[0];
-        l notSet = l.e;
         this.inputEnded = false;
     }
 
     /**
-     * Rebuilds the active chain. Every processor is flushed, but only those whose a() is true are
-     * kept, in order. duration passes through each kept processor's g and must stay non-negative.
+     * Rebuilds the active chain. Every processor is flushed, but only those whose isActive() is true
+     * are kept, in order. duration passes through each kept processor's
+     * getDurationAfterProcessorApplied and must stay non-negative.
      */
     public final void flush() {
         long duration = StreamMetadata.DEFAULT.positionOffsetUs;
@@ -35,8 +35,8 @@ public final class AudioProcessingPipeline {
             AudioProcessor audioProcessor = (AudioProcessor) this.audioProcessors.get(index);
             new StreamMetadata(duration);
             audioProcessor.flush();
-            if (audioProcessor.a()) {
-                duration = audioProcessor.g(duration);
+            if (audioProcessor.isActive()) {
+                duration = audioProcessor.getDurationAfterProcessorApplied(duration);
                 Conditions.checkState(duration >= 0L);
                 active.add(audioProcessor);
             }
@@ -44,7 +44,7 @@ public final class AudioProcessingPipeline {
         // One output slot per active processor, seeded with that processor's pending output.
         this.outputBuffers = new ByteBuffer[active.size()];
         while (i <= getFinalOutputBufferIndex()) {
-            this.outputBuffers[i] = ((AudioProcessor) active.get(i)).c();
+            this.outputBuffers[i] = ((AudioProcessor) active.get(i)).getOutput();
             i++;
         }
     }
@@ -61,7 +61,7 @@ public final class AudioProcessingPipeline {
      * active processor, the index -1 throws.
      */
     public final boolean isEnded() {
-        return this.inputEnded && ((AudioProcessor) this.activeAudioProcessors.get(getFinalOutputBufferIndex())).b() && !this.outputBuffers[getFinalOutputBufferIndex()].hasRemaining();
+        return this.inputEnded && ((AudioProcessor) this.activeAudioProcessors.get(getFinalOutputBufferIndex())).isEnded() && !this.outputBuffers[getFinalOutputBufferIndex()].hasRemaining();
     }
 
     public final boolean isOperational() {
@@ -81,21 +81,21 @@ public final class AudioProcessingPipeline {
                 if (!this.outputBuffers[index].hasRemaining()) {
                     ArrayList active = this.activeAudioProcessors;
                     AudioProcessor audioProcessor = (AudioProcessor) active.get(index);
-                    if (!audioProcessor.b()) {
+                    if (!audioProcessor.isEnded()) {
                         if (index > 0) {
                             source = this.outputBuffers[index - 1];
                         } else {
-                            source = !input.hasRemaining() ? AudioProcessor.a : input;
+                            source = !input.hasRemaining() ? AudioProcessor.EMPTY_BUFFER : input;
                         }
                         long remaining = source.remaining();
-                        audioProcessor.d(source);
-                        this.outputBuffers[index] = audioProcessor.c();
+                        audioProcessor.queueInput(source);
+                        this.outputBuffers[index] = audioProcessor.getOutput();
                         // Progress means this stage consumed bytes or produced output.
                         if (remaining - source.remaining() > 0 || this.outputBuffers[index].hasRemaining()) {
                             progressed = true;
                         }
                     } else if (!this.outputBuffers[index].hasRemaining() && index < getFinalOutputBufferIndex()) {
-                        ((AudioProcessor) active.get(index + 1)).e();
+                        ((AudioProcessor) active.get(index + 1)).queueEndOfStream();
                     }
                 }
             }

@@ -10,66 +10,66 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     public boolean inputEnded;
     // buffer is the reusable buffer, outputBuffer the pending output.
     public ByteBuffer buffer;
-    public ByteBuffer outputBuffer = buffer = AudioProcessor.a;
-    // d and e are the configured formats, b and c the ones taken over at the last flush.
-    public l d;
-    public l e;
-    public l b;
-    public l c;
+    public ByteBuffer outputBuffer = buffer = AudioProcessor.EMPTY_BUFFER;
+    // The pending formats are the configured ones, the others those taken over at the last flush.
+    public AudioFormat pendingInputAudioFormat;
+    public AudioFormat pendingOutputAudioFormat;
+    public AudioFormat inputAudioFormat;
+    public AudioFormat outputAudioFormat;
 
     public BaseAudioProcessor() {
-        l notSet = l.e;
-        this.d = notSet;
-        this.e = notSet;
-        this.b = notSet;
-        this.c = notSet;
+        AudioFormat notSet = AudioFormat.NOT_SET;
+        this.pendingInputAudioFormat = notSet;
+        this.pendingOutputAudioFormat = notSet;
+        this.inputAudioFormat = notSet;
+        this.outputAudioFormat = notSet;
     }
 
     @Override
-    public boolean a() {
+    public boolean isActive() {
         // Active only when onConfigure mapped the last configured input to a real format.
-        return this.e != l.e;
+        return this.pendingOutputAudioFormat != AudioFormat.NOT_SET;
     }
 
     @Override
-    public boolean b() {
-        // The identity check works because c() swaps in the shared empty buffer.
-        return this.inputEnded && this.outputBuffer == AudioProcessor.a;
+    public boolean isEnded() {
+        // The identity check works because getOutput() swaps in the shared empty buffer.
+        return this.inputEnded && this.outputBuffer == AudioProcessor.EMPTY_BUFFER;
     }
 
     @Override
-    public ByteBuffer c() {
+    public ByteBuffer getOutput() {
         ByteBuffer byteBuffer = this.outputBuffer;
-        this.outputBuffer = AudioProcessor.a;
+        this.outputBuffer = AudioProcessor.EMPTY_BUFFER;
         return byteBuffer;
     }
 
     @Override
-    public final void e() {
+    public final void queueEndOfStream() {
         this.inputEnded = true;
         onQueueEndOfStream();
     }
 
     @Override
-    public final l f(l inputFormat) throws UnhandledAudioFormatException {
-        this.d = inputFormat;
-        this.e = onConfigure(inputFormat);
-        if (a()) {
-            return this.e;
+    public final AudioFormat configure(AudioFormat inputFormat) throws UnhandledAudioFormatException {
+        this.pendingInputAudioFormat = inputFormat;
+        this.pendingOutputAudioFormat = onConfigure(inputFormat);
+        if (isActive()) {
+            return this.pendingOutputAudioFormat;
         }
-        return l.e;
+        return AudioFormat.NOT_SET;
     }
 
     @Override
     public final void flush() {
-        this.outputBuffer = AudioProcessor.a;
+        this.outputBuffer = AudioProcessor.EMPTY_BUFFER;
         this.inputEnded = false;
-        this.b = this.d;
-        this.c = this.e;
+        this.inputAudioFormat = this.pendingInputAudioFormat;
+        this.outputAudioFormat = this.pendingOutputAudioFormat;
         onFlush();
     }
 
-    public abstract l onConfigure(l inputFormat) throws UnhandledAudioFormatException;
+    public abstract AudioFormat onConfigure(AudioFormat inputFormat) throws UnhandledAudioFormatException;
 
     public void onFlush() {
     }
@@ -99,14 +99,14 @@ public abstract class BaseAudioProcessor implements AudioProcessor {
     @Override
     public final void reset() {
         // Drops all formats and buffers, then calls onReset() for subclasses.
-        ByteBuffer empty = this.outputBuffer = AudioProcessor.a;
+        ByteBuffer empty = this.outputBuffer = AudioProcessor.EMPTY_BUFFER;
         this.inputEnded = false;
         this.buffer = empty;
-        l notSet = l.e;
-        this.d = notSet;
-        this.e = notSet;
-        this.b = notSet;
-        this.c = notSet;
+        AudioFormat notSet = AudioFormat.NOT_SET;
+        this.pendingInputAudioFormat = notSet;
+        this.pendingOutputAudioFormat = notSet;
+        this.inputAudioFormat = notSet;
+        this.outputAudioFormat = notSet;
         onReset();
     }
 }
