@@ -4,7 +4,7 @@ import memory.Allocator;
 
 import java.io.IOException;
 
-public abstract class a_2 implements OnnxValue {
+public abstract class OnnxTensorLike implements OnnxValue {
 
   static {
     // Loading runs once, during class initialization. An IOException is rethrown unchecked, so the
@@ -32,7 +32,7 @@ public abstract class a_2 implements OnnxValue {
    * @param nativeHandle The native handle of this value.
    * @param allocator The allocator tied to this value.
    */
-  public a_2(long nativeHandle, Allocator allocator) {
+  public OnnxTensorLike(long nativeHandle, Allocator allocator) {
     this.nativeHandle = nativeHandle;
     this.allocator = allocator;
     // closed always starts false for a new value.
