@@ -23,11 +23,11 @@ public final class AudioBecomingNoisyManager {
      * Does nothing unless isEnabled is set. The unregister is posted to backgroundHandler, and
      * isEnabled is cleared at once, so a repeat call posts nothing.
      */
-    public final void a() {
+    public final void disable() {
         if (!this.isEnabled) {
             return;
         }
-        this.backgroundHandler.c(new a_2(this, 0));
+        this.backgroundHandler.c(new AudioBecomingNoisyTask(this, 0));
         this.isEnabled = false;
     }
 }

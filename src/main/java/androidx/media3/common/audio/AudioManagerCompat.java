@@ -18,7 +18,7 @@ public abstract class AudioManagerCompat {
     public static AudioManager audioManager;
 
     // Decompresses a point; the last byte's low bit selects the root.
-    public static CurvePoint a(BinaryCurve curve, byte[] encoded) {
+    public static CurvePoint decompressPoint(BinaryCurve curve, byte[] encoded) {
         // encoded must be non-empty; its last byte's low bit is yTilde, and all bytes read as
         // unsigned form x.
         int length = encoded.length;

@@ -1,6 +1,6 @@
 package androidx.media3.common.audio;
 
-public final class a_2 implements Runnable {
+public final class AudioBecomingNoisyTask implements Runnable {
     // Selects which of the two actions run() performs.
     public final int kind;
     public final Object target;
@@ -8,7 +8,7 @@ public final class a_2 implements Runnable {
     /**
      * target must have the type that action expects, or run() throws ClassCastException.
      */
-    public a_2(Object target, int action) {
+    public AudioBecomingNoisyTask(Object target, int action) {
         this.kind = action;
         this.target = target;
     }
