@@ -30,12 +30,12 @@ public final class FourArgLambda implements Function2
 	@Override
 	public Object invoke(Object arg1, Object arg2)
 	{
-		Composer p1 = (Composer) arg1;
+		Composer composer = (Composer) arg1;
 		((Integer) arg2).intValue();
 		// Flags come from construction, never from the caller's int, which is only unboxed; bit 0
 		// is always set.
-		int x = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
-		impl.invoke(this.first, this.second, this.third, this.fourth, p1, x);
+		int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
+		impl.invoke(this.first, this.second, this.third, this.fourth, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

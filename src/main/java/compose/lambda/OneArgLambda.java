@@ -26,12 +26,12 @@ public final class OneArgLambda implements Function2
 	@Override
 	public Object invoke(Object arg1, Object arg2)
 	{
-		Composer p1 = (Composer) arg1;
+		Composer composer = (Composer) arg1;
 		((Integer) arg2).intValue();
 		// Only the stored flags count; the int passed in is unboxed and dropped, and bit 0 is
 		// always set.
-		int x = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
-		impl.invoke(this.first, p1, x);
+		int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
+		impl.invoke(this.first, composer, changed);
 		return Unit.INSTANCE;
 	}
 }

@@ -28,12 +28,12 @@ public final class TwoArgLambda implements Function2
 	@Override
 	public Object invoke(Object arg1, Object arg2)
 	{
-		Composer p1 = (Composer) arg1;
+		Composer composer = (Composer) arg1;
 		((Integer) arg2).intValue();
 		// The incoming int is unboxed but unused; the stored flags are updated and bit 0 is forced
 		// on.
-		int x = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
-		impl.invoke(first, second, p1, x);
+		int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags) | 1;
+		impl.invoke(first, second, composer, changed);
 		return Unit.INSTANCE;
 	}
 }
