@@ -12,10 +12,10 @@ public final class LongNameFunction implements Function1 {
     /**
      * Parameter order is long, kind, string, unlike the sibling functions where kind comes last.
      */
-    public LongNameFunction(long j, int i, String str) {
-        this.kind = i;
-        this.value = j;
-        this.sql = str;
+    public LongNameFunction(long value, int kind, String sql) {
+        this.kind = kind;
+        this.value = value;
+        this.sql = sql;
     }
 
     @Override

@@ -11,9 +11,9 @@ public final class LongValueFunction implements Function1 {
     public final int kind;
     public final long value;
 
-    public LongValueFunction(int i, long j) {
-        this.kind = i;
-        this.value = j;
+    public LongValueFunction(int kind, long value) {
+        this.kind = kind;
+        this.value = value;
     }
 
     /**

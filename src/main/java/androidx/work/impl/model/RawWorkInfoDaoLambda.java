@@ -15,11 +15,11 @@ public final class RawWorkInfoDaoLambda implements Function1 {
     public final RoomRawQuery query;
     public final RawWorkInfoDao_Impl dao;
 
-    public RawWorkInfoDaoLambda(String str, RoomRawQuery roomRawQuery, RawWorkInfoDao_Impl rawWorkInfoDao_Impl, int i) {
-        this.kind = i;
-        this.sql = str;
-        this.query = roomRawQuery;
-        this.dao = rawWorkInfoDao_Impl;
+    public RawWorkInfoDaoLambda(String sql, RoomRawQuery query, RawWorkInfoDao_Impl dao, int kind) {
+        this.kind = kind;
+        this.sql = sql;
+        this.query = query;
+        this.dao = dao;
     }
 
     @Override

@@ -18,19 +18,19 @@ public final class SqlConnectionFunction implements Function1 {
     /**
      * Here the int comes first and kind last. For kinds 0 to 3, value must be a String.
      */
-    public SqlConnectionFunction(int i, Object obj, int i2) {
-        this.kind = i2;
-        this.number = i;
-        this.value = obj;
+    public SqlConnectionFunction(int number, Object value, int kind) {
+        this.kind = kind;
+        this.number = number;
+        this.value = value;
     }
 
     /**
      * String overload used by the DAO kinds, which cast value back to String.
      */
-    public SqlConnectionFunction(String str, int i, int i2) {
-        this.kind = i2;
-        this.value = str;
-        this.number = i;
+    public SqlConnectionFunction(String value, int number, int kind) {
+        this.kind = kind;
+        this.value = value;
+        this.number = number;
     }
 
     @Override

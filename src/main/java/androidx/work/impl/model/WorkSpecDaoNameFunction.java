@@ -13,10 +13,10 @@ public final class WorkSpecDaoNameFunction implements Function1 {
     public final String sql;
     public final WorkSpecDao_Impl dao;
 
-    public WorkSpecDaoNameFunction(String str, WorkSpecDao_Impl workSpecDao_Impl, int i) {
-        this.kind = i;
-        this.sql = str;
-        this.dao = workSpecDao_Impl;
+    public WorkSpecDaoNameFunction(String sql, WorkSpecDao_Impl dao, int kind) {
+        this.kind = kind;
+        this.sql = sql;
+        this.dao = dao;
     }
 
     @Override

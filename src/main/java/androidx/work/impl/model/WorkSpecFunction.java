@@ -13,9 +13,9 @@ public final class WorkSpecFunction implements Function1 {
     public final WorkSpecDao_Impl dao;
     public final WorkSpec workSpec;
 
-    public WorkSpecFunction(WorkSpecDao_Impl workSpecDao_Impl, WorkSpec workSpec, int i) {
-        this.kind = i;
-        this.dao = workSpecDao_Impl;
+    public WorkSpecFunction(WorkSpecDao_Impl dao, WorkSpec workSpec, int kind) {
+        this.kind = kind;
+        this.dao = dao;
         this.workSpec = workSpec;
     }
 

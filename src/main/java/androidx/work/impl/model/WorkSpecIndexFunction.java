@@ -11,9 +11,9 @@ public final class WorkSpecIndexFunction implements Function1 {
     /**
      * Index comes first and kind second.
      */
-    public WorkSpecIndexFunction(int i, int i2) {
-        this.kind = i2;
-        this.index = i;
+    public WorkSpecIndexFunction(int index, int kind) {
+        this.kind = kind;
+        this.index = index;
     }
 
     @Override

@@ -16,11 +16,11 @@ public final class WorkSpecListFunction implements Function1 {
     public final List list;
     public final WorkSpecDao_Impl dao;
 
-    public WorkSpecListFunction(String str, List list, WorkSpecDao_Impl workSpecDao_Impl, int i) {
-        this.kind = i;
-        this.sql = str;
+    public WorkSpecListFunction(String sql, List list, WorkSpecDao_Impl dao, int kind) {
+        this.kind = kind;
+        this.sql = sql;
         this.list = list;
-        this.dao = workSpecDao_Impl;
+        this.dao = dao;
     }
 
     @Override
