@@ -16,16 +16,16 @@ public final class MultiInstanceInvalidationCallbackProxy implements MultiInstan
     }
 
     @Override
-    public final void onInvalidation(String[] strArr) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    public final void onInvalidation(String[] tables) throws RemoteException {
+        Parcel data = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(MultiInstanceInvalidationCallback.DESCRIPTOR);
-            obtain.writeStringArray(strArr);
+            data.writeInterfaceToken(MultiInstanceInvalidationCallback.DESCRIPTOR);
+            data.writeStringArray(tables);
             // Flag 1 is FLAG_ONEWAY, so the call returns without waiting. No reply parcel is
             // passed, and remote failures are not seen here.
-            this.mRemote.transact(1, obtain, null, IBinder.FLAG_ONEWAY);
+            this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY);
         } finally {
-            obtain.recycle();
+            data.recycle();
         }
     }
 }

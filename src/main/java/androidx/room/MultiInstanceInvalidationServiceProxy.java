@@ -17,57 +17,57 @@ public final class MultiInstanceInvalidationServiceProxy implements IMultiInstan
     }
 
     @Override
-    public final int registerCallback(MultiInstanceInvalidationCallback multiInstanceInvalidationCallback, String str) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
-        int i = 0;
+    public final int registerCallback(MultiInstanceInvalidationCallback callback, String name) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        int result = 0;
         try {
-            obtain.writeInterfaceToken(IMultiInstanceInvalidationService.DESCRIPTOR);
-            obtain.writeStrongInterface(multiInstanceInvalidationCallback);
-            obtain.writeString(str);
+            data.writeInterfaceToken(IMultiInstanceInvalidationService.DESCRIPTOR);
+            data.writeStrongInterface(callback);
+            data.writeString(name);
             // Code 1 is registerCallback. Flag 0 waits for the reply parcel.
-            this.mRemote.transact(1, obtain, obtain2, 0);
+            this.mRemote.transact(1, data, reply, 0);
             // Rethrows any exception the remote side wrote, before the result int is read.
-            obtain2.readException();
-            i = obtain2.readInt();
-            return i;
+            reply.readException();
+            result = reply.readInt();
+            return result;
         } finally {
             // Both parcels are recycled even when transact or readException throws.
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public final void broadcastInvalidation(int i, String[] strArr) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
+    public final void broadcastInvalidation(int clientId, String[] tables) throws RemoteException {
+        Parcel data = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(IMultiInstanceInvalidationService.DESCRIPTOR);
-            obtain.writeInt(i);
-            obtain.writeStringArray(strArr);
+            data.writeInterfaceToken(IMultiInstanceInvalidationService.DESCRIPTOR);
+            data.writeInt(clientId);
+            data.writeStringArray(tables);
             // Code 3 with FLAG_ONEWAY: there is no reply parcel, so remote failures are not
             // reported to the caller.
-            this.mRemote.transact(3, obtain, null, IBinder.FLAG_ONEWAY);
+            this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY);
         } finally {
-            obtain.recycle();
+            data.recycle();
         }
     }
 
     @Override
-    public final void unregisterCallback(MultiInstanceInvalidationCallback multiInstanceInvalidationCallback, int i) throws RemoteException {
-        Parcel obtain = Parcel.obtain();
-        Parcel obtain2 = Parcel.obtain();
+    public final void unregisterCallback(MultiInstanceInvalidationCallback callback, int clientId) throws RemoteException {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
         try {
-            obtain.writeInterfaceToken(IMultiInstanceInvalidationService.DESCRIPTOR);
-            obtain.writeStrongInterface(multiInstanceInvalidationCallback);
-            obtain.writeInt(i);
+            data.writeInterfaceToken(IMultiInstanceInvalidationService.DESCRIPTOR);
+            data.writeStrongInterface(callback);
+            data.writeInt(clientId);
             // Code 2 is unregisterCallback. It is synchronous, so remote exceptions surface
             // through readException.
-            this.mRemote.transact(2, obtain, obtain2, 0);
-            obtain2.readException();
+            this.mRemote.transact(2, data, reply, 0);
+            reply.readException();
         } finally {
-            obtain2.recycle();
-            obtain.recycle();
+            reply.recycle();
+            data.recycle();
         }
     }
 }
