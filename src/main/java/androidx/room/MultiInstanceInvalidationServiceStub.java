@@ -20,34 +20,34 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
     }
 
     @Override
-    public final boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         String str = IMultiInstanceInvalidationService.DESCRIPTOR;
         // Only user codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION must carry the
         // descriptor. A mismatch throws SecurityException.
-        if (i >= FIRST_CALL_TRANSACTION && i <= LAST_CALL_TRANSACTION) {
-            parcel.enforceInterface(str);
+        if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+            data.enforceInterface(str);
         }
         // INTERFACE_TRANSACTION: report the descriptor
-        if (i == INTERFACE_TRANSACTION) {
-            parcel2.writeString(str);
+        if (code == INTERFACE_TRANSACTION) {
+            reply.writeString(str);
             return true;
         }
         MultiInstanceInvalidationCallback multiInstanceInvalidationCallback = null;
         MultiInstanceInvalidationCallbackProxy multiInstanceInvalidationCallbackProxy;
         // Codes 1, 2 and 3 are register, unregister and broadcast, as in the proxy. Other codes go
         // to Binder's default handling.
-        if (i != 1) {
-            if (i != 2) {
-                if (i != 3) {
-                    return super.onTransact(i, parcel, parcel2, i2);
+        if (code != 1) {
+            if (code != 2) {
+                if (code != 3) {
+                    return super.onTransact(code, data, reply, flags);
                 }
                 // Broadcast arrives one-way, so nothing is written to the reply.
-                int readInt = parcel.readInt();
-                String[] createStringArray = parcel.createStringArray();
-                ((MultiInstanceInvalidationService$binder$1) this).broadcastInvalidation(readInt, createStringArray);
+                int clientId = data.readInt();
+                String[] tables = data.createStringArray();
+                ((MultiInstanceInvalidationService$binder$1) this).broadcastInvalidation(clientId, tables);
                 return true;
             }
-            IBinder readStrongBinder = parcel.readStrongBinder();
+            IBinder readStrongBinder = data.readStrongBinder();
             // A null binder leaves the callback null, and it is still passed on.
             if (readStrongBinder != null) {
                 IInterface queryLocalInterface = readStrongBinder.queryLocalInterface(MultiInstanceInvalidationCallback.DESCRIPTOR);
@@ -62,12 +62,12 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
                 }
             }
             // Read order must match the proxy's write order: binder, then int.
-            int readInt = parcel.readInt();
-            ((MultiInstanceInvalidationService$binder$1) this).unregisterCallback(multiInstanceInvalidationCallback, readInt);
-            parcel2.writeNoException();
+            int clientId = data.readInt();
+            ((MultiInstanceInvalidationService$binder$1) this).unregisterCallback(multiInstanceInvalidationCallback, clientId);
+            reply.writeNoException();
             return true;
         }
-        IBinder readStrongBinder = parcel.readStrongBinder();
+        IBinder readStrongBinder = data.readStrongBinder();
         if (readStrongBinder != null) {
             IInterface queryLocalInterface = readStrongBinder.queryLocalInterface(MultiInstanceInvalidationCallback.DESCRIPTOR);
             if (queryLocalInterface != null && queryLocalInterface instanceof MultiInstanceInvalidationCallback) {
@@ -79,12 +79,12 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
             }
         }
         // Reads binder, then string, the order in which registerCallback writes them.
-        String readString = parcel.readString();
-        int registerCallback = ((MultiInstanceInvalidationService$binder$1) this).registerCallback(multiInstanceInvalidationCallback, readString);
+        String name = data.readString();
+        int registerCallback = ((MultiInstanceInvalidationService$binder$1) this).registerCallback(multiInstanceInvalidationCallback, name);
         // The no-exception marker must come before the result int, because the proxy calls
         // readException before readInt.
-        parcel2.writeNoException();
-        parcel2.writeInt(registerCallback);
+        reply.writeNoException();
+        reply.writeInt(registerCallback);
         return true;
     }
 }
