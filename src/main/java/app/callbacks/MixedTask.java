@@ -77,7 +77,7 @@ public final class MixedTask implements Runnable {
          case 4:
             androidx.media3.exoplayer.J_2 player = (androidx.media3.exoplayer.J_2)target;
             CameraSessionController controller = player.s0;
-            ((androidx.media3.exoplayer.k0)player.G[value].e).h();
+            ((androidx.media3.exoplayer.Renderer)player.G[value].e).getTrackType();
             controller.dispatch(controller.snapshot(), 1033, new SessionCallback(0));
             return;
          case 5:

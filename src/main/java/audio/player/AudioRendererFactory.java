@@ -2,9 +2,9 @@ package audio.player;
 
 import android.os.Handler;
 
-import androidx.media3.exoplayer.j;
-import androidx.media3.exoplayer.k0;
-import androidx.media3.exoplayer.p0_2;
+import androidx.media3.exoplayer.DefaultRenderersFactory;
+import androidx.media3.exoplayer.Renderer;
+import androidx.media3.exoplayer.RenderersFactory;
 import androidx.media3.exoplayer.y;
 
 import java.util.Arrays;
@@ -12,7 +12,7 @@ import java.util.Arrays;
 /**
  * Renderer factory that appends one extra renderer to the default set.
  */
-public final class AudioRendererFactory implements p0_2 {
+public final class AudioRendererFactory implements RenderersFactory {
     public final VideoRecorderController player;
 
     public AudioRendererFactory(VideoRecorderController player) {
@@ -20,11 +20,11 @@ public final class AudioRendererFactory implements p0_2 {
     }
 
     @Override
-    public k0[] a(Handler eventHandler, y videoListener,
+    public Renderer[] createRenderers(Handler eventHandler, y videoListener,
             y audioListener,
             y textOutput, y metadataOutput) {
-        final var renderersFactory = new j(player.context);
-        final var renderers = renderersFactory.a(eventHandler, videoListener, audioListener,
+        final var renderersFactory = new DefaultRenderersFactory(player.context);
+        final var renderers = renderersFactory.createRenderers(eventHandler, videoListener, audioListener,
                 textOutput, metadataOutput);
         // One slot longer than the defaults: e.g. 4 default renderers give an array of 5, with
         // VideoRecorderHolder in the last slot.

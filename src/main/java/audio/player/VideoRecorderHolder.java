@@ -9,8 +9,8 @@ import check.StateChecks;
 
 import androidx.media3.common.util.C_2;
 import androidx.media3.exoplayer.O;
-import androidx.media3.exoplayer.k0;
-import androidx.media3.exoplayer.m0_2;
+import androidx.media3.exoplayer.Renderer;
+import androidx.media3.exoplayer.RendererCapabilities;
 import androidx.media3.exoplayer.n0_2;
 
 import source.MediaStream;
@@ -18,15 +18,15 @@ import source.PeriodId;
 
 import tasks.DispatchRunnable;
 
-/** A {@link k0} that watches the playback position it is asked to render. */
-public final class VideoRecorderHolder implements k0, m0_2 {
+/** A {@link Renderer} that watches the playback position it is asked to render. */
+public final class VideoRecorderHolder implements Renderer, RendererCapabilities {
     
     public final VideoRecorderController owner;
     public long lastPositionUs;
     public int repeatCount;
 
     /**
-     * 0, 1 or 2: x() moves 0→1, start() 1→2, stop() 2→1, f() 1→0. Any other order fails
+     * 0, 1 or 2: enable() moves 0→1, start() 1→2, stop() 2→1, disable() 1→0. Any other order fails
      * checkState.
      */
     public  int state;
@@ -46,7 +46,7 @@ public final class VideoRecorderHolder implements k0, m0_2 {
     }
 
     @Override
-    public void x(
+    public void enable(
             n0_2 configuration,
             TrackFormat[] formats,
             MediaStream stream,
@@ -57,25 +57,25 @@ public final class VideoRecorderHolder implements k0, m0_2 {
             PeriodId mediaPeriodId) {
         StateChecks.checkState(state == 0);
         state = 1;
-        r(formats, stream, positionUs, offsetUs, mediaPeriodId);
+        replaceStream(formats, stream, positionUs, offsetUs, mediaPeriodId);
     }
 
     @Override
-    public m0_2 s() {
+    public RendererCapabilities getCapabilities() {
         return this;
     }
 
     @Override
-    public O G() {
+    public O getMediaClock() {
         return null;
     }
 
     @Override
-    public void y(int messageType, Object message) {
+    public void handleMessage(int messageType, Object message) {
     }
 
     @Override
-    public boolean C() {
+    public boolean isCurrentStreamFinal() {
         return ended;
     }
 
@@ -90,19 +90,19 @@ public final class VideoRecorderHolder implements k0, m0_2 {
     }
 
     @Override
-    public void E(int index, PlayerHandle configuration, C_2 clock) {
+    public void init(int index, PlayerHandle configuration, C_2 clock) {
 
     }
 
     @Override
-    public int d(TrackFormat format) {
+    public int supportsFormat(TrackFormat format) {
         // Every format gets the same result.
-        return m0_2
+        return RendererCapabilities
                 .p(0, 0, 0, 0);
     }
 
     @Override
-    public void e(long positionUs, long elapsedRealtimeUs) {
+    public void render(long positionUs, long elapsedRealtimeUs) {
         // Counts consecutive calls at one position. E.g. four calls in a row at the same position
         // leave repeatCount 3, and the next different position posts DispatchRunnable kind 12 to
         // the owner's handler.
@@ -122,26 +122,26 @@ public final class VideoRecorderHolder implements k0, m0_2 {
     }
 
     @Override
-    public void f() {
+    public void disable() {
         StateChecks.checkState(
                 state
                         == 1);
         state = 0;
-        // Disabling drops the stream and clears ended, so the next x() starts fresh.
+        // Disabling drops the stream and clears ended, so the next enable() starts fresh.
         stream = null;
         ended = false;
     }
 
     @Override
-    public void r(
+    public void replaceStream(
             TrackFormat[] formats, MediaStream stream, long offsetUs, long startPositionUs, PeriodId mediaPeriodId) {
-        // Refused after n() marks the end, until o() clears it.
+        // Refused after setCurrentStreamFinal() marks the end, until resetPosition() clears it.
         StateChecks.checkState(!ended);
         this.stream = stream;
     }
 
     @Override
-    public MediaStream g() {
+    public MediaStream getStream() {
         return stream;
     }
 
@@ -156,17 +156,17 @@ public final class VideoRecorderHolder implements k0, m0_2 {
     }
 
     @Override
-    public int h() {
+    public int getTrackType() {
         return -2;
     }
 
     @Override
-    public int w() {
+    public int supportsMixedMimeTypeAdaptation() {
         return 0;
     }
 
     @Override
-    public long B() {
+    public long getReadingPositionUs() {
         return Long.MIN_VALUE;
     }
 
@@ -203,12 +203,12 @@ public final class VideoRecorderHolder implements k0, m0_2 {
     }
 
     @Override
-    public void o(long positionUs, boolean resetWallTiming) {
+    public void resetPosition(long positionUs, boolean resetWallTiming) {
         ended = false;
     }
 
     @Override
-    public void n() {
+    public void setCurrentStreamFinal() {
         ended = true;
     }
 }
