@@ -14,20 +14,20 @@ public final class EventSinkProxy implements EventChannel.EventSink {
     }
 
     @Override
-    public void success(Object o) {
+    public void success(Object event) {
         // Reads the field once, so a concurrent onCancel cannot null it between the check and the
         // call.
         final var sink = this.sink;
         if (sink != null) {
-            sink.success(o);
+            sink.success(event);
         }
     }
 
     @Override
-    public void error(String s, String s1, Object o) {
+    public void error(String errorCode, String errorMessage, Object errorDetails) {
         final var sink = this.sink;
         if (sink != null) {
-            sink.error(s, s1, o);
+            sink.error(errorCode, errorMessage, errorDetails);
         }
     }
  

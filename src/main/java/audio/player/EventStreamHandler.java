@@ -10,14 +10,14 @@ public final class EventStreamHandler implements EventChannel.StreamHandler {
     }
 
     @Override
-    public void onCancel(Object o) {
+    public void onCancel(Object arguments) {
         // Clearing the sink makes the proxy drop events until the next onListen.
         this.owner.sink = null;
     }
 
     @Override
-    public void onListen(Object o, EventChannel.EventSink eventSink) {
+    public void onListen(Object arguments, EventChannel.EventSink events) {
 
-        this.owner.sink = eventSink;
+        this.owner.sink = events;
     }
 }
