@@ -115,7 +115,7 @@ public final class CameraPipeComponentImpl implements CameraPipeComponent {
    * Reads the context from the module's config. requireNotNull fails on a null context rather than
    * passing it on.
    */
-  public final Context a() {
+  public final Context context() {
     CameraPipe.Config config = cameraPipeConfigModule.a;
     Context context = config.a;
     NullChecks.requireNotNull(context);
