@@ -20,7 +20,6 @@ public final class MultiInstanceInvalidationServiceProxy implements IMultiInstan
     public final int registerCallback(MultiInstanceInvalidationCallback callback, String name) throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
-        int result = 0;
         try {
             data.writeInterfaceToken(IMultiInstanceInvalidationService.DESCRIPTOR);
             data.writeStrongInterface(callback);
@@ -29,8 +28,7 @@ public final class MultiInstanceInvalidationServiceProxy implements IMultiInstan
             this.mRemote.transact(1, data, reply, 0);
             // Rethrows any exception the remote side wrote, before the result int is read.
             reply.readException();
-            result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             // Both parcels are recycled even when transact or readException throws.
             reply.recycle();

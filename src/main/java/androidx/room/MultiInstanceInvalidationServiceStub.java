@@ -21,15 +21,14 @@ public abstract class MultiInstanceInvalidationServiceStub extends Binder implem
 
     @Override
     public final boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        String str = IMultiInstanceInvalidationService.DESCRIPTOR;
         // Only user codes from FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION must carry the
         // descriptor. A mismatch throws SecurityException.
         if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
-            data.enforceInterface(str);
+            data.enforceInterface(DESCRIPTOR);
         }
         // INTERFACE_TRANSACTION: report the descriptor
         if (code == INTERFACE_TRANSACTION) {
-            reply.writeString(str);
+            reply.writeString(DESCRIPTOR);
             return true;
         }
         MultiInstanceInvalidationCallback multiInstanceInvalidationCallback = null;
