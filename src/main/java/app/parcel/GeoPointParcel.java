@@ -5,14 +5,14 @@ import android.os.Parcelable;
 import app.keyio.ParcelWriter;
 import safeparcel.ParcelableBase;
 
-public final class DoublePairParcel extends ParcelableBase {
-  public static final Parcelable.Creator<DoublePairParcel> CREATOR
+public final class GeoPointParcel extends ParcelableBase {
+  public static final Parcelable.Creator<GeoPointParcel> CREATOR
       = new ParcelCreator(21);
 
   public final double latitude;
   public final double longitude;
 
-  public DoublePairParcel(double latitude, double longitude) {
+  public GeoPointParcel(double latitude, double longitude) {
     this.latitude = latitude;
     this.longitude = longitude;
   }
