@@ -16,7 +16,7 @@ import asn1.DerTaggedObject;
 
 import util.BigIntegerUtil;
 
-public final class KeyStructure extends Asn1Object {
+public final class ECPrivateKeyStructure extends Asn1Object {
     public final Asn1Sequence encoded;
 
     @Override
@@ -24,25 +24,25 @@ public final class KeyStructure extends Asn1Object {
         return encoded;
     }
 
-    public KeyStructure(int keySizeBits, BigInteger v, Asn1BitString parameters, KeySpecParameters privateExponent) {
+    public ECPrivateKeyStructure(int orderBitLength, BigInteger key, Asn1BitString publicKey, KeySpecParameters parameters) {
         // Rounds the bit size up to whole bytes, so 2048 bits gives 256 bytes and 2047 bits also
         // gives 256.
-        int keySizeBytes = (keySizeBits + 7) / 8;
-        byte[] coeffCrtModP = BigIntegerUtil.toUnsignedBytes(keySizeBytes, v);
+        int keySizeBytes = (orderBitLength + 7) / 8;
+        byte[] keyBytes = BigIntegerUtil.toUnsignedBytes(keySizeBytes, key);
         Asn1EncodableVector sequence = new Asn1EncodableVector(4);
 
         // The order of the four entries is fixed: version 1, the octet string, then explicit tags
         // [0] and [1].
         sequence.add(Asn1Integer.ONE);
-        sequence.add(new DerOctetString(coeffCrtModP, 0));
-        sequence.add(new DerTaggedObject(true, 128, 0, privateExponent, 0));
-        sequence.add(new DerTaggedObject(true, 128, 1, parameters, 0));
+        sequence.add(new DerOctetString(keyBytes, 0));
+        sequence.add(new DerTaggedObject(true, 128, 0, parameters, 0));
+        sequence.add(new DerTaggedObject(true, 128, 1, publicKey, 0));
         DerSequence derSequence = new DerSequence(sequence, 0);
         derSequence.contentsLength = -1;
         encoded = derSequence;
     }
 
-    public KeyStructure(Asn1Sequence encoded) {
+    public ECPrivateKeyStructure(Asn1Sequence encoded) {
         this.encoded = encoded;
     }
 }
