@@ -4,22 +4,22 @@ import app.crypto.keys.DilithiumKeyBase;
 import r4.b5_2;
 
 /**
- * Dilithium key data held as a 32-byte leading part and the remaining bytes.
+ * Dilithium public key data: the 32-byte seed rho and, after it, the packed t1 vector.
  */
-public final class DilithiumKeyParameters extends DilithiumKeyBase {
-    public final byte[] trailingBytes;
+public final class DilithiumPublicKeyParameters extends DilithiumKeyBase {
+    public final byte[] t1;
 
-    public final byte[] leadingBytes;
+    public final byte[] rho;
 
-    public DilithiumKeyParameters(DilithiumParameters dilithiumParameters, byte[] encoded) {
+    public DilithiumPublicKeyParameters(DilithiumParameters dilithiumParameters, byte[] encoded) {
         super(dilithiumParameters, false);
-        this.leadingBytes = b5_2.h(encoded, 0, 32);
-        this.trailingBytes = b5_2.h(encoded, 32, encoded.length);
+        this.rho = b5_2.h(encoded, 0, 32);
+        this.t1 = b5_2.h(encoded, 32, encoded.length);
     }
 
-    public DilithiumKeyParameters(DilithiumParameters dilithiumParameters, byte[] leadingBytes, byte[] trailingBytes) {
+    public DilithiumPublicKeyParameters(DilithiumParameters dilithiumParameters, byte[] rho, byte[] t1) {
         super(dilithiumParameters, false);
-        this.leadingBytes = b5_2.b(leadingBytes);
-        this.trailingBytes = b5_2.b(trailingBytes);
+        this.rho = b5_2.b(rho);
+        this.t1 = b5_2.b(t1);
     }
 }
