@@ -21,11 +21,11 @@ public final class SolutionEvent extends E5.z_2 {
               l.f,
               "eventName_",
               l.a,
-              F_2.class,
-              A_2.class,
-              D_2.class,
-              u_2.class,
-              B_2.class
+              SolutionSessionStart.class,
+              SolutionInvocationReport.class,
+              SolutionSessionEnd.class,
+              SolutionError.class,
+              SolutionSessionClone.class
             };
         return new c0_2(DEFAULT_INSTANCE, "", objects);
       case GET_DEFAULT_INSTANCE:

@@ -10,7 +10,7 @@ public final class SolutionInvocationReportBuilder extends E5.u_2 implements T_2
 
     public final void addInvocationCount(SolutionInvocationCount value) {
         f();
-        A_2 instance = (A_2) N;
+        SolutionInvocationReport instance = (SolutionInvocationReport) N;
         instance.getClass();
         E5.C_2 protoList = instance.X;
         // copy the list first when it is not mutable
