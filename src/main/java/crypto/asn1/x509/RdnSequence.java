@@ -4,9 +4,8 @@ import java.util.Hashtable;
 
 import naming.NameStyle;
 
-import org.slf4j.helpers.j;
-
 import style.DefaultNameStyle;
+import style.IETFUtils;
 
 import util.ByteArrays;
 
@@ -127,12 +126,12 @@ public final class RdnSequence extends EncodableObject implements Choice {
 				var pairs = rdn.getPairs();
 				for (int k = 0; k != pairs.length; k++) {
 					// XOR makes the hash independent of the order of pairs and RDNs.
-					hash = hash ^ ByteArrays.hash(pairs[k].type.contents) ^ j.b(pairs[k].value).hashCode();
+					hash = hash ^ ByteArrays.hash(pairs[k].type.contents) ^ IETFUtils.canonicalString(pairs[k].value).hashCode();
 				}
 			} else {
 				var pair = rdn.getFirstPair();
 				if (pair != null) {
-					hash = hash ^ ByteArrays.hash(pair.type.contents) ^ j.b(pair.value).hashCode();
+					hash = hash ^ ByteArrays.hash(pair.type.contents) ^ IETFUtils.canonicalString(pair.value).hashCode();
 				}
 			}
 		}
@@ -166,12 +165,12 @@ public final class RdnSequence extends EncodableObject implements Choice {
 						// Within a multi-valued RDN, pairs are joined with '+'.
 						builder.append('+');
 					}
-					j.a(builder, pairs[k], symbols);
+					IETFUtils.appendTypeAndValue(builder, pairs[k], symbols);
 				}
 			} else {
 				var pair = rdn.getFirstPair();
 				if (pair != null) {
-					j.a(builder, pair, symbols);
+					IETFUtils.appendTypeAndValue(builder, pair, symbols);
 				}
 			}
 		}
