@@ -15,7 +15,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.work.OperationKt;
 import androidx.work.Tracer;
 
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.v5_2;
+import com.baseflow.geolocator.location.LocationMapper;
 
 import io.flutter.plugin.common.MethodChannel;
 
@@ -53,7 +53,7 @@ public final class LocationRequestCallback implements PositionChangedCallback, E
         handler.geolocationManager.locationClients.remove(client);
         client.stopPositionUpdates();
         handler.pendingRequests.remove(this.requestKey);
-        result.success(v5_2.a(location));
+        result.success(LocationMapper.toHashMap(location));
     }
 
     @Override

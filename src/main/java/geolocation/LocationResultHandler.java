@@ -9,7 +9,7 @@ import tasks.FailureListener;
 
 import android.location.Location;
 
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.v5_2;
+import com.baseflow.geolocator.location.LocationMapper;
 import com.google_mlkit_text_recognition.TextRecognizer;
 
 import io.flutter.plugin.common.MethodChannel;
@@ -31,7 +31,7 @@ public final class LocationResultHandler implements ErrorCallback, FailureListen
 
     @Override
     public void onPositionChanged(Location location) {
-        this.result.success(v5_2.a(location));
+        this.result.success(LocationMapper.toHashMap(location));
     }
 
     @Override

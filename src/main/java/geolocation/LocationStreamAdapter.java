@@ -8,7 +8,7 @@ import location.PositionChangedCallback;
 import android.location.Location;
 
 import com.baseflow.geolocator.GeolocatorLocationService;
-import com.google.android.gms.internal.mlkit_vision_text_bundled_common.v5_2;
+import com.baseflow.geolocator.location.LocationMapper;
 
 import io.flutter.plugin.common.EventChannel;
 
@@ -26,7 +26,7 @@ public final class LocationStreamAdapter implements PositionChangedCallback, Err
                 GeolocatorLocationService.b(this.eventSink, location);
                 return;
             default:
-                this.eventSink.success(v5_2.a(location));
+                this.eventSink.success(LocationMapper.toHashMap(location));
                 return;
         }
     }
