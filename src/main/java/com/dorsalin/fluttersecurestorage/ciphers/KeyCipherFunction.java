@@ -5,5 +5,5 @@ import android.content.Context;
 import config.KeyStorageConfig;
 
 public interface KeyCipherFunction {
-    KeyCipher a(Context context, KeyStorageConfig config) throws Exception;
+    KeyCipher apply(Context context, KeyStorageConfig config) throws Exception;
 }
