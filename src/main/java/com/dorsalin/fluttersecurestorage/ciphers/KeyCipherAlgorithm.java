@@ -13,7 +13,7 @@ public enum KeyCipherAlgorithm {
     /**
      * RSA algorithm with ECB mode and PKCS1 padding.
      */
-    RSA_ECB_PKCS1Padding(new CipherFactory(7), 1),
+    RSA_ECB_PKCS1Padding(new CipherFactory(7), Build.VERSION_CODES.BASE),
 
     /**
      * RSA algorithm with ECB mode, OAEP padding and SHA256 and MGF1Padding.

@@ -12,7 +12,7 @@ public enum StorageCipherAlgorithm {
     /**
      * The AES algorithm with CBC mode and PKCS7 padding.
      */
-    AES_CBC_PKCS7Padding(new CipherFactory(10), 1),
+    AES_CBC_PKCS7Padding(new CipherFactory(10), Build.VERSION_CODES.BASE),
 
     /**
      * The AES algorithm with GCM mode and no padding.
