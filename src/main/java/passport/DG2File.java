@@ -51,7 +51,7 @@ extends BiometricDataGroupFile {
         for (int i = 0, len = allImages.size(); i < len; i++) {
             BiometricRecord nextImage = (BiometricRecord) allImages.get(i);
             if (nextImage instanceof FaceImage) {
-                faceImages.add((FaceImage) nextImage);
+                faceImages.add(nextImage);
             }
         }
         return faceImages;

@@ -36,9 +36,8 @@ public final class SlhDsaEngineProvider implements t_2, n4.b_2 {
 
     @Override
     public u_2 b(u_2 existing) {
-        boolean canCast = existing instanceof y;
         y info = null;
-        if (canCast) {
+        if (existing instanceof y) {
             info = (y) existing;
         }
 

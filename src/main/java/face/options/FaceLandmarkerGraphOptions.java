@@ -44,7 +44,7 @@ public final class FaceLandmarkerGraphOptions extends z_2 {
                 return parser;
             }
             case GET_MEMOIZED_IS_INITIALIZED:
-                return Byte.valueOf((byte) 1);
+                return (byte) 1;
             case SET_MEMOIZED_IS_INITIALIZED:
                 break;
             default:

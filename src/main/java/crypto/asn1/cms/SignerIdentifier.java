@@ -8,8 +8,7 @@ public final class SignerIdentifier extends m_2 implements r7.e_2 {
 
     @Override
     public final t_2 f() {
-        t_2 result = id;
-        result.getClass();
-        return result;
+        id.getClass();
+        return id;
     }
 }
