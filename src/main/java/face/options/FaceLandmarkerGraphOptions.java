@@ -62,7 +62,7 @@ public final class FaceLandmarkerGraphOptions extends z_2 {
     static {
         z_2.q(FaceLandmarkerGraphOptions.class, DEFAULT_INSTANCE);
         ext = z_2.p(
-                com.google.mediapipe.proto.c_2.Z,
+                com.google.mediapipe.proto.CalculatorOptions.DEFAULT_INSTANCE,
                 DEFAULT_INSTANCE,
                 DEFAULT_INSTANCE,
                 508968150,

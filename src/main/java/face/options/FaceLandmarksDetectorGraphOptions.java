@@ -55,7 +55,7 @@ public final class FaceLandmarksDetectorGraphOptions extends z_2 {
     static {
         z_2.q(FaceLandmarksDetectorGraphOptions.class, DEFAULT_INSTANCE);
         z_2.p(
-                com.google.mediapipe.proto.c_2.Z,
+                com.google.mediapipe.proto.CalculatorOptions.DEFAULT_INSTANCE,
                 DEFAULT_INSTANCE,
                 DEFAULT_INSTANCE,
                 508968149,

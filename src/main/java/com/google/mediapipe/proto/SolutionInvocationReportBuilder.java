@@ -12,12 +12,12 @@ public final class SolutionInvocationReportBuilder extends E5.u_2 implements T_2
         f();
         SolutionInvocationReport instance = (SolutionInvocationReport) N;
         instance.getClass();
-        E5.C_2 protoList = instance.X;
+        E5.C_2 protoList = instance.invocationCount_;
         // copy the list first when it is not mutable
         if (!((E5.b_2) protoList).G) {
             protoList = E5.z_2.n(protoList);
         }
-        instance.X = protoList;
+        instance.invocationCount_ = protoList;
         protoList.add(value);
     }
 
