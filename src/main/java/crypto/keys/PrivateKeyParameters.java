@@ -5,8 +5,8 @@ import C8.a_2;
 import r4.b5_2;
 
 public final class PrivateKeyParameters extends A8.a_2 {
-    public final a_2 firstPart;
-    public final a_2 secondPart;
+    public final a_2 sk;
+    public final a_2 pk;
 
     public PrivateKeyParameters(SlhDsaParameters params, byte[] encoded) {
         super(params, true);
@@ -18,12 +18,12 @@ public final class PrivateKeyParameters extends A8.a_2 {
             throw new IllegalArgumentException("private key encoding does not match parameters");
         }
 
-        this.firstPart = new a_2(
+        this.sk = new a_2(
                 b5_2.h(encoded, 0, keySize),
                 b5_2.h(encoded, keySize, keySize * 2)
         );
 
-        this.secondPart = new a_2(
+        this.pk = new a_2(
                 b5_2.h(encoded, keySize * 2, keySize * 3),
                 b5_2.h(encoded, keySize * 3, keySize * 4)
         );

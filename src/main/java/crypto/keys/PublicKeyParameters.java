@@ -5,7 +5,7 @@ import C8.a_2;
 import r4.b5_2;
 
 public final class PublicKeyParameters extends A8.a_2 {
-    public final a_2 value;
+    public final a_2 pk;
 
     public PublicKeyParameters(SlhDsaParameters params, byte[] encoded) {
         super(params, false);
@@ -17,7 +17,7 @@ public final class PublicKeyParameters extends A8.a_2 {
             throw new IllegalArgumentException("public key encoding does not match parameters");
         }
 
-        this.value = new a_2(
+        this.pk = new a_2(
                 b5_2.h(encoded, 0, keySize),
                 b5_2.h(encoded, keySize, keySize * 2)
         );
