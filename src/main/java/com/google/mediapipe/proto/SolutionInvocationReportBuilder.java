@@ -10,14 +10,14 @@ public final class SolutionInvocationReportBuilder extends E5.u_2 implements T_2
 
     public final void addInvocationCount(SolutionInvocationCount value) {
         f();
-        A_2 instance = (A_2) N;
+        SolutionInvocationReport instance = (SolutionInvocationReport) N;
         instance.getClass();
-        E5.C_2 protoList = instance.X;
+        E5.C_2 protoList = instance.invocationCount_;
         // copy the list first when it is not mutable
         if (!((E5.b_2) protoList).G) {
             protoList = E5.z_2.n(protoList);
         }
-        instance.X = protoList;
+        instance.invocationCount_ = protoList;
         protoList.add(value);
     }
 
