@@ -23,7 +23,7 @@ public final class SchemaRegistrarTwo implements FieldVisitor {
 
     // Registers field tags 1 to 11 with the default encoding.
     static {
-        // The blocks differ only in the tag number. Keep each tag distinct and in step with the
+        // The calls differ only in the tag number. Keep each tag distinct and in step with the
         // range named above.
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(1, IntEncoding.DEFAULT)));
         e_2.A(e_2.q(Protobuf.class, new ProtobufImpl(2, IntEncoding.DEFAULT)));
