@@ -342,7 +342,7 @@ class Session {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private fun component(name: String): ComponentName =
-        if (name.contains('/')) ComponentName.unflattenFromString(name)!! else ComponentName(app.packageName, name)
+        if (name.contains('/')) ComponentName.unflattenFromString(name)!! else ComponentName.createRelative(app.packageName, name)
 
     /** The words before the JSON argument, and the JSON argument as codec values. */
     private fun split(line: String): Pair<List<String>, Any?> {
